@@ -32,16 +32,18 @@ for root in src/main/java stubs; do
   [ -d "$root" ] || continue
   (cd "$root" && find . \( -name '*.java' -o -name '*.kt' \) -print) | while read -r f; do
     f="${f#./}"; skip=
+    set -f
     for ex in $excludes; do
       case "$root/$f" in $ex) skip=1; break;; esac
     done
+    set +f
     [ -n "$skip" ] || { mkdir -p "$t/build-src/$(dirname "$f")"; cp "$root/$f" "$t/build-src/$f"; }
   done
 done
 
 extra=$(printf '%s:' "${pkgs[@]}" com.obraren.base com.to.tosdk); extra="${extra%:}"
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A src/main/assets \
   -I "$frameworkres" -J $t/build-src -F $t/app.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -153,11 +153,11 @@ public class RequestUtil {
         // 设置 OKHTTP 拦截器
         httpClient = new OkHttpClient.Builder()
                 .addInterceptor(chain -> proceedRequest(chain))
-                .addInterceptor(new bsx.a_2()
-                        .a("SongMaster_HttpLog")
-                        .b(false)
-                        .a(Level.BASIC)
-                        .a(4).h())
+                .addInterceptor(new bsx.Builder()
+                        .tag("SongMaster_HttpLog")
+                        .loggable(false)
+                        .setLevel(Level.BASIC)
+                        .log(4).build())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
     }
@@ -222,6 +222,10 @@ public class RequestUtil {
                            @Nullable ResultConsumer<Map<String, Object>> paramsConsumer,
                            @Nullable ResultConsumer<ApiResponse<T>> callback) {
         request(path, Method.POST, clazz, paramsConsumer, callback);
+    }
+
+    public static <T extends BaseModel> void request(String path, @Nullable Class<T> clazz, @Nullable ResultConsumer<Map<String, Object>> paramsConsumer, @Nullable ResultConsumer<ApiResponse<T>> callback) {
+        post(path, clazz, paramsConsumer, callback);
     }
 
     /**
@@ -573,6 +577,10 @@ public class RequestUtil {
                 }
             }
         });
+    }
+
+    public static void download(String url, final String path, final ResultConsumer<File> consumer) {
+        fetchFile(url, path, consumer);
     }
 
     /**

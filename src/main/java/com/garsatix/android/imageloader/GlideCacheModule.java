@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.annotation.GlideModule;
 
-import unnamed.BaseGlideModule;
-import unnamed.ExternalCacheFactory;
-import unnamed.GlideBuilder;
-import unnamed.InternalCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 @GlideModule
-public class GlideCacheModule extends BaseGlideModule {
+public class GlideCacheModule extends AppGlideModule {
 
 
     private static final String TAG = "GlideCacheModule";
@@ -24,12 +24,12 @@ public class GlideCacheModule extends BaseGlideModule {
      * internal cache.
      */
     @Override
-    public void configureDiskCache(@NonNull Context context, @NonNull GlideBuilder builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            builder.setDiskCache(new ExternalCacheFactory(context));
+            builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context));
         } else {
-            builder.setDiskCache(new InternalCacheFactory(context));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         }
     }
 }

@@ -71,10 +71,11 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
         releaseWakeLockIfIdle();
     }
 
-    private static void startPlayService(Context context, String action) {
+    private static void startPlayService(Context context, int cmd) {
         Intent intent = new Intent(context, PlayService.class);
-        // startWakefulService keeps the device awake while PlayService starts, until
-        // completeWakefulIntent is called with this intent.
+        intent.putExtra(PlayService.EXTRA_CMD, cmd);
+        // startWakefulService keeps the device awake while PlayService starts, until its
+        // onStartCommand calls completeWakefulIntent with this intent.
         startWakefulService(context, intent);
     }
 
@@ -133,6 +134,8 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
             switch (keycode) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    // One press toggles playback; the key-up and auto-repeats are ignored.
+                    if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) startPlayService(context, PlayService.CMD_PLAY_PAUSE);
                 default:
                     break;
             }

@@ -32,15 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BackgroundExecutor;
-import unnamed.BitmapRequestBuilder;
-import unnamed.BitmapTarget;
-import unnamed.EventBus;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.BaseTarget;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.MusicPlayer;
-import unnamed.RequestManager;
+import com.bumptech.glide.Glide;
 import unnamed.SimpleMusicPlayer;
-import unnamed.SizeReadyCallback;
-import unnamed.Transition;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Plays a playlist of rings and shows a notification with previous, play/pause and next buttons.
@@ -124,6 +124,7 @@ public class PlayService extends Service {
         // Only intents carrying EXTRA_CMD are acted on, as the notification buttons send. A
         // missing or unknown value reads as -1 and does nothing.
         if (intent != null && intent.hasExtra(EXTRA_CMD)) {
+            MediaButtonIntentReceiver.completeWakefulIntent(intent);
             int cmd = intent.getIntExtra(EXTRA_CMD, -1);
             switch (cmd) {
                 case CMD_NEXT:
@@ -197,8 +198,8 @@ public class PlayService extends Service {
 
         currentRing = item;
 
-        // Arguments are positional: the cover URL fills nickName and the tag fills headImgUrl.
-        startPlayback(item.getAudioUrl(), item.getName(), item.getCoverUrl(), item.getTag());
+        // The author is the notification's second line and the cover its picture.
+        startPlayback(item.getAudioUrl(), item.getName(), item.getAuthor(), item.getCoverUrl());
         EventBus.getDefault().post(new EventMessage(33, item.getAudioUrl()));
 
         // The index comes from the first entry with the same URL, so duplicate URLs resolve to the
@@ -295,7 +296,7 @@ public class PlayService extends Service {
     private void refreshPausedNotification() {
         if (currentRing != null) {
             EventBus.getDefault().post(new EventMessage(34, currentRing.getAudioUrl()));
-            showNotification(currentRing.getName(), currentRing.getCoverUrl(), currentRing.getTag());
+            showNotification(currentRing.getName(), currentRing.getAuthor(), currentRing.getCoverUrl());
         }
     }
 
@@ -315,7 +316,7 @@ public class PlayService extends Service {
     private void refreshPlayingNotification() {
         if (currentRing != null) {
             EventBus.getDefault().post(new EventMessage(33, currentRing.getAudioUrl()));
-            showNotification(currentRing.getName(), currentRing.getCoverUrl(), currentRing.getTag());
+            showNotification(currentRing.getName(), currentRing.getAuthor(), currentRing.getCoverUrl());
             EventBus.getDefault().post(new EventMessage(38, currentRing));
         }
     }
@@ -402,8 +403,8 @@ public class PlayService extends Service {
      */
     private Notification buildNotification(String name, String nickName, String headImgUrl, Bitmap bitmap) {
         if (!TextUtils.isEmpty(headImgUrl)) {
-            ((BitmapRequestBuilder) RequestManager.with(this).asBitmap().load(headImgUrl).placeholder(R.mipmap.ic_launcher))
-                    .into(new BitmapTarget<Bitmap>() {
+            ((RequestBuilder<Bitmap>) Glide.with(this).asBitmap().load(headImgUrl).placeholder(R.mipmap.ic_launcher))
+                    .into(new BaseTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             updateNotification(name, nickName, null, bitmap);
@@ -430,21 +431,21 @@ public class PlayService extends Service {
         Intent smsIntent = new Intent(this, StartActivity.class);
         smsIntent.putExtra("startSource", "启动页-通知栏播放器");
         smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent startMainPendingIntent = PendingIntent.getActivity(this, 0, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent startMainPendingIntent = PendingIntent.getActivity(this, 0, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent nextIntent = new Intent(this, PlayService.class);
         nextIntent.putExtra(EXTRA_CMD, CMD_NEXT);
         // Distinct request codes keep the three service PendingIntents apart, since they differ
         // only in extras. FLAG_UPDATE_CURRENT refreshes those extras.
-        PendingIntent nextPendingIntent = PendingIntent.getService(this, 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getService(this, 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent playPauseIntent = new Intent(this, PlayService.class);
         playPauseIntent.putExtra(EXTRA_CMD, CMD_PLAY_PAUSE);
-        PendingIntent playPausePendingIntent = PendingIntent.getService(this, 2, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playPausePendingIntent = PendingIntent.getService(this, 2, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent previousIntent = new Intent(this, PlayService.class);
         previousIntent.putExtra(EXTRA_CMD, CMD_PREVIOUS);
-        PendingIntent previousPendingIntent = PendingIntent.getService(this, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent previousPendingIntent = PendingIntent.getService(this, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_music_play_remote_view);
         remoteViews.setTextViewText(R.id.title, name);
         remoteViews.setTextViewText(R.id.name, nickName);
@@ -524,7 +525,7 @@ public class PlayService extends Service {
         mediaSession.setFlags(MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         mediaButtonIntent.setComponent(new ComponentName(this, MediaButtonIntentReceiver.class));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
         mediaSession.setMediaButtonReceiver(pendingIntent);
     }
 

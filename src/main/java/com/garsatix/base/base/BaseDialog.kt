@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDialog
 
 import com.obraren.base.R
 
-abstract class BaseDialog(private val activity: Activity) : AppCompatDialog(activity) {
+abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
 
     private var closeListener: View.OnClickListener? = null
     protected var cancelListener: View.OnClickListener? = null
@@ -53,6 +53,14 @@ abstract class BaseDialog(private val activity: Activity) : AppCompatDialog(acti
         return this
     }
 
+    fun setOnPositiveClick(listener: View.OnClickListener?): BaseDialog = withConfirmListener(listener)
+
+    fun setOnNegativeClick(listener: View.OnClickListener?): BaseDialog = withCancelListener(listener)
+
+    fun setOnCloseClick(listener: View.OnClickListener?): BaseDialog = withCloseListener(listener)
+
+    fun showDialog() = showSafely()
+
     fun withDismissListener(listener: DialogInterface.OnDismissListener?): BaseDialog {
         this.dismissListener = listener
         return this
@@ -74,9 +82,9 @@ abstract class BaseDialog(private val activity: Activity) : AppCompatDialog(acti
             bindButtons()
 
             // A Dialog keeps one dismiss listener. This one replaces the listener set at the end
-            // of bindButtons, so on dismissal only onDismissed runs.
+            // of bindButtons, so it hands on to that listener before onDismissed runs.
             setOnDismissListener {
-
+                dismissListener?.onDismiss(it)
                 onDismissed()
             }
         }

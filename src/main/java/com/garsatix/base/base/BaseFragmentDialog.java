@@ -122,6 +122,11 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
         return getView().findViewById(id);
     }
 
+    @Nullable
+    public final <T extends View> T findViewById(@IdRes int id) {
+        return findViewById2(id);
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {

@@ -14,13 +14,13 @@ import com.garsatix.android.R;
 import com.garsatix.android.ring.adapter.RingFragmentAdapter;
 import com.garsatix.android.ring.fragment.RingChildListFragment;
 import com.garsatix.android.ui.widget.CommonActionBar;
-import com.garsatix.android.ui.widget.LoadFailView;
+import com.garsatix.base.widget.LoadFailView;
 import com.garsatix.base.base.BaseActivity;
 import com.garsatix.base.base.BaseFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import unnamed.RingPlayManager;
+import unnamed.RingPlayer;
 import unnamed.StatusBarHelper;
 
 public class RingActivity extends BaseActivity implements View.OnClickListener {
@@ -111,7 +111,7 @@ public class RingActivity extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         //关闭可能存在的铃声
-        RingPlayManager.stopRing();
+        RingPlayer.stop();
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.garsatix.android.R;
 import com.garsatix.android.ui.widget.CommonActionBar;
-import com.garsatix.android.ui.widget.LoadFailView;
+import com.garsatix.base.widget.LoadFailView;
 
 public class RingActivity_ViewBinding implements Unbinder {
   private RingActivity target;

@@ -16,12 +16,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.garsatix.android.R;
 import com.garsatix.android.ring.bean.RingList;
 import com.obraren.outsidesdk.utils.DisplayUtils;
-import com.obraren.outsidesdk.utils.SpUtil;
 
 import java.util.List;
 
 import unnamed.ImageLoadUtils;
 import unnamed.ImageLoaderManager;
+import unnamed.Preferences;
 
 public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem, BaseViewHolder> {
 
@@ -58,15 +58,15 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
         ImageLoadUtils.loadRoundImage(ivCover.getContext(), item.getCoverUrl(), ivCover, DisplayUtils.dp2px(6.0F), 0, R.mipmap.ringsdk_ic_default_ring_cover,
                 R.mipmap.ringsdk_ic_default_ring_cover);
         //标题
-        helper.setText(R.id.tv_ring_title, item.getTitle());
+        helper.setText(R.id.tv_ring_title, item.getName());
         //作者
         helper.setText(R.id.tv_ring_author, item.getAuthor());
         //时长
-        helper.setText(R.id.tv_ring_time, formatDuration(item.getDuration()));
+        helper.setText(R.id.tv_ring_time, formatDuration(item.getDurationSeconds()));
         //听过次数
-        helper.setText(R.id.tv_ring_listen_count, item.getListenCount());
+        helper.setText(R.id.tv_ring_listen_count, String.valueOf(item.getPlayCount()));
         //简介
-        helper.setText(R.id.tv_ring_desc, item.getDesc());
+        helper.setText(R.id.tv_ring_desc, item.getDescription());
 
         //条目点击事件
         helper.addOnClickListener(R.id.cl_ring_item);
@@ -81,24 +81,24 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
         if(playingPosition == helper.getAdapterPosition()){
             helper.setImageResource(R.id.iv_more, R.mipmap.ic_item_ring_pause);
             ivRingPlay.setVisibility(View.VISIBLE);
-            helper.a(R.id.fl_ring_play,true);
+            helper.setGone(R.id.fl_ring_play,true);
             if(animationDrawable != null){
                 animationDrawable.start();
             }
         }else{
             helper.setImageResource(R.id.iv_more, R.mipmap.ic_item_ring_play);
             ivRingPlay.setVisibility(View.GONE);
-            helper.a(R.id.fl_ring_play,false);
+            helper.setGone(R.id.fl_ring_play,false);
             if(animationDrawable != null && animationDrawable.isRunning()){
                 animationDrawable.stop();
             }
         }
         if(expandedPosition == helper.getAdapterPosition()){
-            helper.a(R.id.cl_ring_options,true);
-            helper.b(R.id.line_bottom,false);
+            helper.setGone(R.id.cl_ring_options,true);
+            helper.setVisible(R.id.line_bottom,false);
         }else{
-            helper.a(R.id.cl_ring_options,false);
-            helper.b(R.id.line_bottom,true);
+            helper.setGone(R.id.cl_ring_options,false);
+            helper.setVisible(R.id.line_bottom,true);
         }
         // A position with no entry reads as STATUS_NONE.
         if(likeStates.get(helper.getAdapterPosition(), STATUS_NONE) == STATUS_LIKED){
@@ -114,19 +114,19 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
 
         // Read again for every bound row. setRingPosition is set only here, to the last bound row
         // whose crbt id matches the stored one.
-        String crbtId = SpUtil.readString("setRingCrbtId");
+        String crbtId = Preferences.getString("setRingCrbtId");
         if (!TextUtils.isEmpty(crbtId) && !TextUtils.isEmpty(item.getCrbtId()) && crbtId.equals(item.getCrbtId())) {
             setRingPosition = helper.getAdapterPosition();
-            helper.b(R.id.fl_set_ring_success, true);
+            helper.setVisible(R.id.fl_set_ring_success, true);
         } else {
-            helper.b(R.id.fl_set_ring_success, false);
+            helper.setVisible(R.id.fl_set_ring_success, false);
         }
     }
 
 
 
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull BaseViewHolder holder) {
         // super.onViewRecycled is reached through recycleCover, not called directly here.
         recycleCover((BaseViewHolder) holder);
     }
@@ -182,13 +182,14 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
     }
 
     /**
-     * ringIdStr must be non-null, because equals is called on it. The first matching row wins, and
-     * no match clears both playing and expanded.
+     * ringIdStr is the audio URL PlayService posts with event 33 and must be non-null, because
+     * equals is called on it. The first matching row wins, and no match clears both playing and
+     * expanded.
      */
     public void selectRingById(String ringIdStr) {
         List<RingList.PageData.RingItem> data = getData();
         for (int i = 0; i < data.size() ; i++) {
-            if(ringIdStr.equals(data.get(i).getRingId())){
+            if(ringIdStr.equals(data.get(i).getAudioUrl())){
                 this.playingPosition = i;
                 if(expandedPosition != playingPosition){
                     expandedPosition = playingPosition;

@@ -103,7 +103,7 @@ public class RingList extends BaseModel {
             private String artist;
             private String album;
             /**
-             * Kept as the string it arrives in. Nothing here parses it.
+             * Kept as the string it arrives in; getDurationSeconds reads it as seconds.
              */
             private String duration;
             private String previewUrl;
@@ -215,6 +215,17 @@ public class RingList extends BaseModel {
 
             public void setDuration(String duration) {
                 this.duration = duration;
+            }
+
+            /**
+             * duration read as whole seconds; 0 when it is missing or not a number.
+             */
+            public int getDurationSeconds() {
+                try {
+                    return (int) Double.parseDouble(duration);
+                } catch (NullPointerException | NumberFormatException e) {
+                    return 0;
+                }
             }
 
             public String getAuthor() {

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiResponse;
 import unnamed.BackgroundExecutor;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.FileUtil;
 import unnamed.NetworkUtil;
@@ -59,10 +59,10 @@ import unnamed.cqd;
 import unnamed.cqf;
 
 /**
- * Shows one classify's rings page by page. b(...) starts a load that replaces the rows, a(...) one
- * that appends, and a(adapter, view, position) handles row child clicks.
+ * Shows one classify's rings page by page. onRefresh starts a load that replaces the rows,
+ * onLoadMore one that appends, and onItemChildClick handles row child clicks.
  */
-public class RingChildListFragment extends BaseFragment implements BaseQuickAdapter.a_2, cqd, cqf {
+public class RingChildListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, cqd, cqf {
     public static final int REQUEST_CODE_RING_SETTING = 1002;
 
     @BindView(R.id.srl_ring_list)
@@ -178,17 +178,17 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
             return;
         }
 
-        mRefreshLayout.a((cqd) this);
-        mRefreshLayout.a((cqf) this);
-        mRefreshLayout.a(new SongRefreshHeader(getActivity()));
-        mRefreshLayout.a(new SongRefreshFooter(getActivity()));
-        mRefreshLayout.c(false);
-        mRefreshLayout.b(true);
-        mRefreshLayout.f(true);
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setRefreshHeader(new SongRefreshHeader(getActivity()));
+        mRefreshLayout.setRefreshFooter(new SongRefreshFooter(getActivity()));
+        mRefreshLayout.setEnableHeaderTranslationContent(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableOverScrollBounce(true);
         ringAdapter = new RingListAdapter(new ArrayList<>());
-        ringAdapter.a(this);
+        ringAdapter.setOnItemChildClickListener(this);
         rvRingList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        ringAdapter.a(rvRingList);
+        ringAdapter.bindToRecyclerView(rvRingList);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
      * 请求铃声页面
      */
     private void requestRingPage() {
-        if (isInvalid() || getArguments() == null) {
+        if (isPageDestroyed() || getArguments() == null) {
             return;
         }
 
@@ -236,7 +236,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
      */
     private void handleRingResponse(ApiResponse<RingList> response) {
         // The response can arrive after the fragment is gone or its views are unbound.
-        if (isInvalid() || mEmptyView == null) {
+        if (isPageDestroyed() || mEmptyView == null) {
             return;
         }
 
@@ -272,7 +272,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
 
         // Visibility follows the adapter's contents, not this response. After a failure, earlier
         // rows stay on screen.
-        if (ringAdapter.q() == null || ringAdapter.q().isEmpty()) {
+        if (ringAdapter.getData() == null || ringAdapter.getData().isEmpty()) {
             // 显示空布局
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
@@ -286,14 +286,14 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
         }
 
         if (isRefreshing) {
-            mRefreshLayout.e();//停止刷新
+            mRefreshLayout.finishRefresh();//停止刷新
             isRefreshing = false;
 
             loadedPage = page;
 
             // Replaces the rows and clears the selection, since positions no longer match.
-            ringAdapter.a(rings); //原数据替换
-            ringAdapter.b(-1);
+            ringAdapter.setNewData(rings); //原数据替换
+            ringAdapter.togglePlay(-1);
 
             if (rvRingList != null) {
                 // A bare View carrying the row id fakes a play click on row 0 after one second, so
@@ -307,18 +307,18 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
             }
         } else {
             // Load-more path: appends, then ends the footer loading state.
-            ringAdapter.a((Collection) rings);
-            mRefreshLayout.f();//停止加载
+            ringAdapter.addData(rings);
+            mRefreshLayout.finishLoadMore();//停止加载
         }
 
         // 设置空布局
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.ringsdk_layout_empty_ring, null);
-        ringAdapter.h(emptyView);
+        ringAdapter.setEmptyView(emptyView);
     }
 
     private void onPlayButtonClick(View view) {
         // 点击播放按钮
-        a(ringAdapter, view, 0);
+        onItemChildClick(ringAdapter, view, 0);
         RingState.userPlayed = true;
     }
 
@@ -488,7 +488,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
 
     private void onRingDownloaded(String crbtId, boolean setRingEnabled, File file) {
         // The download may finish after the fragment is gone. In that case nothing is recorded.
-        if (isInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
 
@@ -553,7 +553,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
             // Persists the ringtone's id and name under fixed keys.
             Preferences.putString("setRingCrbtId", ringItem.getCrbtId());
             Preferences.putString("currentRingName", ringItem.getName());
-            ringAdapter.p(position);
+            ringAdapter.refreshPosition(position);
         }
     }
 
@@ -561,17 +561,17 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
     public void onSunbscribe(EventMessage event) {
         // Types 29 and 34 both clear the selection.
         if (event.getType() == 29) {
-            ringAdapter.b(-1);
+            ringAdapter.togglePlay(-1);
         } else if (event.getType() == 34) {
-            ringAdapter.b(-1);
+            ringAdapter.togglePlay(-1);
         } else if (event.getType() == 33) {
             // String.valueOf turns a null payload into the text "null".
-            ringAdapter.a(String.valueOf((String) event.getData()));
+            ringAdapter.selectRingById(String.valueOf((String) event.getData()));
         }
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Rejects stale or out-of-range positions before any cast.
         if (adapter == null || position < 0 || position >= adapter.getItemCount() || view == null) {
             return;
@@ -579,27 +579,27 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
 
         // 播放按钮点击
         if (view.getId() == R.id.cl_ring_item) {
-            RingList.PageData.RingItem ring = (RingList.PageData.RingItem) ringAdapter.h(position);
+            RingList.PageData.RingItem ring = (RingList.PageData.RingItem) ringAdapter.getItem(position);
             if (ring != null && !TextUtils.isEmpty(ring.getAudioUrl())) {
                 // 保存先前播放的铃声
-                RingState.recordRings(ringAdapter.q());
+                RingState.recordRings(ringAdapter.getData());
                 // Marks this row as playing. Event 31 then carries its name and audio URL.
-                ringAdapter.b(position);
+                ringAdapter.togglePlay(position);
 
-                ChooseRingResult chooseRingResult = new ChooseRingResult(ringAdapter.a(), ring.getName(), ring.getAudioUrl());
+                ChooseRingResult chooseRingResult = new ChooseRingResult(ringAdapter.getPlayingPosition(), ring.getName(), ring.getAudioUrl());
                 EventBus.getDefault().post(new EventMessage(31, chooseRingResult));
             }
 
         // 点赞 + 1
         } else if (view.getId() == R.id.tv_like) {
             // The adapter receives +1 for a like and -1 for a dislike.
-            ringAdapter.a(position, +1);
+            ringAdapter.setLikeState(position, +1);
         // 点踩 - 1
         } else if (view.getId() == R.id.tv_unlike) {
-            ringAdapter.a(position, -1);
+            ringAdapter.setLikeState(position, -1);
         // 设置铃声
         } else if (view.getId() == R.id.tv_set_crbt) {
-            RingList.PageData.RingItem ring = (RingList.PageData.RingItem) ringAdapter.h(position);
+            RingList.PageData.RingItem ring = (RingList.PageData.RingItem) ringAdapter.getItem(position);
             if (ring == null || TextUtils.isEmpty(ring.getAudioUrl())
                     || TextUtils.isEmpty(ring.getName())
                     || TextUtils.isEmpty(ring.getCrbtId())) {
@@ -612,7 +612,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
             this.selectedRing = ring;
 
             // 设置铃声时取消选中状态
-            ringAdapter.b(-1);
+            ringAdapter.togglePlay(-1);
 
             // 权限校验
             onSetRingClick(ring);
@@ -620,7 +620,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void a(@NonNull cpv refreshLayout) {
+    public void onLoadMore(@NonNull cpv refreshLayout) {
         // Example: hasMore true and page 2 gives a request for page 3. hasMore false wraps to 1,
         // which is skipped when page 1 is already loaded.
         if (hasMore) {
@@ -636,7 +636,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void b(@NonNull cpv refreshLayout) {
+    public void onRefresh(@NonNull cpv refreshLayout) {
         // Refresh: the next non-empty page replaces the rows. The page advances as in load-more,
         // but without the duplicate check.
         isRefreshing = true;

@@ -212,13 +212,13 @@ public class AuditGuessSongActivity extends BaseActivity {
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         rvOptions.setLayoutAnimation(controller);
         optionAdapter = AuditGuessSongQuestionAdapter.newInstance(options);
-        optionAdapter.a((BaseQuickAdapter.c) (adapter, view, position) -> onOptionClick(adapter, view, position));
+        optionAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onOptionClick(adapter, view, position));
         rvOptions.setAdapter(optionAdapter);
         // -1 repeats the animation indefinitely.
         lavDisc.setRepeatCount(-1);
         lavDisc.setImageAssetsFolder("lottie/playing");
         lavDisc.setAnimation("lottie/playing.json");
-        lavDisc.d();
+        lavDisc.playAnimation();
     }
 
     @Override
@@ -243,8 +243,8 @@ public class AuditGuessSongActivity extends BaseActivity {
             mediaPlayer.release();
         }
         if (lavDisc != null) {
-            lavDisc.h();
-            lavDisc.j();
+            lavDisc.removeAllAnimatorListeners();
+            lavDisc.cancelAnimation();
         }
         gameTimer.cancel();
         questionTimer.cancel();
@@ -415,7 +415,7 @@ public class AuditGuessSongActivity extends BaseActivity {
         // Puts the answer at a random position among the distractors.
         int rightIndex = RandomHelper.nextInt(0, options.size());
         options.add(rightIndex, result);
-        optionAdapter.a(options);
+        optionAdapter.setNewData(options);
         // Re-enables the clicks that onOptionClick disabled for the previous question.
         canAnswer = true;
     }
@@ -455,7 +455,7 @@ public class AuditGuessSongActivity extends BaseActivity {
         }
         // Cleared first so a second tap before the next options are built is ignored.
         canAnswer = false;
-        QuestionItem option = (QuestionItem) adapter.h(position);
+        QuestionItem option = (QuestionItem) adapter.getItem(position);
         RingList.PageData.RingItem target = getCurrentSong();
         if (target == null || option == null) {
             return;

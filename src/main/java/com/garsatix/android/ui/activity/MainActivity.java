@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {//判断触发键为返回键的时候
             // The visible fragment gets the back key first. If it consumes the key, no exit dialog
             // or toast appears.
-            if (pagerAdapter != null && pagerAdapter.currentFragment != null &&
-                    pagerAdapter.currentFragment.onKeyDown(keyCode, event)) {
+            if (pagerAdapter != null && pagerAdapter.primaryFragment != null &&
+                    pagerAdapter.primaryFragment.onKeyDown(keyCode, event)) {
                 return true;
             }
             // Outside audit mode, back opens the exit dialog. Its confirm button routes by label,
@@ -257,12 +257,12 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
         }
-        EventTracker.trackClick("首页", dialog.bindButtons(), action);
+        EventTracker.trackClick("首页", dialog.getSceneName(), action);
     }
 
     private void onExitSceneSdkConfirm(ExitSceneSdkDialog dialog, View view) {
         String action = ((TextView) view).getText().toString();
-        EventTracker.trackClick("首页", dialog.bindButtons(), action);
+        EventTracker.trackClick("首页", dialog.getSceneName(), action);
         finish();
     }
 

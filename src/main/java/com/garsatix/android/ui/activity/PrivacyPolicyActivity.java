@@ -110,7 +110,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
      * h5执行脚本
      */
     @Override
-    public void executeScript(String sql) {
+    public void evaluateJs(String sql) {
         if (mWebView != null && !TextUtils.isEmpty(sql)) {
             try {
                 mWebView.loadUrl("javascript:" + sql);
@@ -129,7 +129,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void callJs(String methodName, Object value) {
         String cmd = UrlParamUtil.buildJsCall(methodName, value);
-        executeScript(cmd);
+        evaluateJs(cmd);
     }
 
     /**

@@ -111,7 +111,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
      * h5执行脚本
      */
     @Override
-    public void executeScript(String sql) {
+    public void evaluateJs(String sql) {
         if (mWebView != null && !TextUtils.isEmpty(sql)) {
             try {
                 mWebView.loadUrl("javascript:" + sql);
@@ -130,7 +130,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void callJs(String methodName, Object value) {
         String cmd = UrlParamUtil.buildJsCall(methodName, value);
-        executeScript(cmd);
+        evaluateJs(cmd);
     }
 
     /**

@@ -260,7 +260,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void closePage() {
+    public void close() {
         finish();
     }
 

@@ -33,20 +33,20 @@ public class AuditGuessSongQuestionAdapter extends BaseQuickAdapter<QuestionItem
         // Every branch sets the icon, background and colour, because reused holders keep the
         // previous row's look.
         if (item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_IDLE) {
-            helper.b(R.id.iv_result,false);
-            helper.d(R.id.view_item,R.drawable.bg_audit_guess_song_question_idle);
+            helper.setVisible(R.id.iv_result,false);
+            helper.setBackgroundRes(R.id.view_item,R.drawable.bg_audit_guess_song_question_idle);
             tvName.setTextColor(Color.parseColor("#646464"));
         }
         else if (item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_TIPS){
-            helper.b(R.id.iv_result,false);
-            helper.d(R.id.view_item,R.drawable.bg_audit_guess_song_question_tips);
+            helper.setVisible(R.id.iv_result,false);
+            helper.setBackgroundRes(R.id.view_item,R.drawable.bg_audit_guess_song_question_tips);
             tvName.setTextColor(Color.parseColor("#FD9107"));
         }
         else {
-            helper.b(R.id.iv_result,true);
-            helper.b(R.id.iv_result,item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_RIGHT
+            helper.setVisible(R.id.iv_result,true);
+            helper.setImageResource(R.id.iv_result,item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_RIGHT
                     ? R.mipmap.ic_audit_guess_song_right : R.mipmap.ic_audit_guess_song_wrong);
-            helper.d(R.id.view_item,item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_RIGHT
+            helper.setBackgroundRes(R.id.view_item,item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_RIGHT
                     ? R.drawable.bg_audit_guess_song_question_right : R.drawable.bg_audit_guess_song_question_wrong);
             tvName.setTextColor(Color.parseColor(item.getState()==AuditGuessSongQuestionAdapter.QuestionState.STATE_RIGHT?"#04B3F0":"#A20112"));
         }

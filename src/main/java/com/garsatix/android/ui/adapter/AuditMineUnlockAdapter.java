@@ -35,18 +35,18 @@ public class AuditMineUnlockAdapter extends BaseQuickAdapter<MineUnlockItem, Bas
         // higher.
         if (selectedPosition == position){
             mItemRankTv.setText("使用中");
-            helper.b(R.id.iv_unlock,item.getIcon());
+            helper.setImageResource(R.id.iv_unlock,item.getIcon());
             // Clears any lock drawable left on a reused holder.
             mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         else if (userLevel>=item.getLevel()){
             mItemRankTv.setText("可使用");
-            helper.b(R.id.iv_unlock,item.getIcon());
+            helper.setImageResource(R.id.iv_unlock,item.getIcon());
             mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         else {
             mItemRankTv.setText(String.valueOf(item.getLevel()));//等级
-            helper.b(R.id.iv_unlock,item.getLockedIcon());
+            helper.setImageResource(R.id.iv_unlock,item.getLockedIcon());
             mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_audit_mine_unlock_note, 0, 0, 0);
         }
     }

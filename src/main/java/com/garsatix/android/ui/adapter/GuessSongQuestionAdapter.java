@@ -39,26 +39,26 @@ public class GuessSongQuestionAdapter extends BaseQuickAdapter<QuestionItem, Bas
         // Each branch sets icon visibility, text colour and background, because holders are
         // reused.
         if (item.getState() == GuessQuestionState.STATE_IDLE) {
-            helper.b(R.id.iv_result, false);
-            helper.e(R.id.tv_name, Color.parseColor("#A15E00"));
-            helper.d(R.id.view_item, R.drawable.bg_guess_song_question_idle);
+            helper.setVisible(R.id.iv_result, false);
+            helper.setTextColor(R.id.tv_name, Color.parseColor("#A15E00"));
+            helper.setBackgroundRes(R.id.view_item, R.drawable.bg_guess_song_question_idle);
         } else if (item.getState() == GuessQuestionState.STATE_TIPS) {
-            helper.b(R.id.iv_result, false);
-            helper.e(R.id.tv_name, Color.parseColor("#FFFFFF"));
-            helper.d(R.id.view_item, R.drawable.bg_guess_song_question_tips);
+            helper.setVisible(R.id.iv_result, false);
+            helper.setTextColor(R.id.tv_name, Color.parseColor("#FFFFFF"));
+            helper.setBackgroundRes(R.id.view_item, R.drawable.bg_guess_song_question_tips);
         } else if (item.getState() == GuessQuestionState.STATE_WRONG_TIPS) {
-            helper.b(R.id.iv_result, false);
-            helper.e(R.id.tv_name, Color.parseColor("#66646464"));
-            helper.d(R.id.view_item, R.drawable.bg_guess_song_question_wrong_tips);
+            helper.setVisible(R.id.iv_result, false);
+            helper.setTextColor(R.id.tv_name, Color.parseColor("#66646464"));
+            helper.setBackgroundRes(R.id.view_item, R.drawable.bg_guess_song_question_wrong_tips);
         } else {
-            helper.b(R.id.iv_result, true);
-            helper.b(R.id.iv_result, item.getState() == GuessQuestionState.STATE_RIGHT
+            helper.setVisible(R.id.iv_result, true);
+            helper.setImageResource(R.id.iv_result, item.getState() == GuessQuestionState.STATE_RIGHT
                     ? R.mipmap.ic_guess_song_right : R.mipmap.ic_guess_song_wrong);
-            helper.e(R.id.tv_name, Color.parseColor("#FFFFFF"));
-            helper.d(R.id.view_item, item.getState() == GuessQuestionState.STATE_RIGHT
+            helper.setTextColor(R.id.tv_name, Color.parseColor("#FFFFFF"));
+            helper.setBackgroundRes(R.id.view_item, item.getState() == GuessQuestionState.STATE_RIGHT
                     ? R.drawable.bg_guess_song_question_right : R.drawable.bg_guess_song_question_wrong);
         }
-        helper.a(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
 
         if (helper.getPosition() == 0 && Preferences.isAutoFocus()) {
             firstItemView = v;

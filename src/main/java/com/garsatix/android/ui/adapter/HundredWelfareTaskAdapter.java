@@ -27,14 +27,14 @@ public class HundredWelfareTaskAdapter extends BaseQuickAdapter<HundredWelfareTa
 
     @Override
     protected void convert(BaseViewHolder helper, HundredWelfareTaskData.HundredWelfareTaskInfo item) {
-        TextView tvTitle = helper.e(R.id.tv_title);
+        TextView tvTitle = helper.getView(R.id.tv_title);
 
         // Html.fromHtml parses the whole string, so the type name is read as markup too. Only the
         // completed count gets the colored font tag, inside full-width parentheses.
         tvTitle.setText(Html.fromHtml(item.getTypeName() + "（<font color=\"#C84CDE\">" + item.getCompletedNum()+ "</font>/" + item.getTargetNum() + "）"));
 
-        helper.<TextView>e(R.id.tv_point).setText("x" + item.getCoin());
-        TextView tvState = helper.e(R.id.tv_state);
+        helper.<TextView>getView(R.id.tv_point).setText("x" + item.getCoin());
+        TextView tvState = helper.getView(R.id.tv_state);
         // Only state 2 gets the received background; states 0 and 1 share the normal one.
         tvState.setBackgroundResource(item.getState() == 2 ? R.drawable.bg_item_hundred_task_btn_received : R.drawable.bg_item_hundred_task_btn_normal);
         tvState.setAlpha(item.getState() == 0 ? 0.5f : 1);

@@ -41,8 +41,8 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
 
     @Override
     protected void convert(BaseViewHolder holder, MultiRedEnvelopeData.MultiRedEnvelopeInfo item) {
-        TextView tvTitle = holder.e(R.id.tv_title);
-        LottieAnimationView lottieView = holder.e(R.id.lottie_red);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        LottieAnimationView lottieView = holder.getView(R.id.lottie_red);
         if (item.isWaiting()) {
             //冷却期
             holder.itemView.setAlpha(0.5f);
@@ -93,7 +93,7 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
     public void releaseHolder(@NonNull BaseViewHolder holder) {
 
         super.onViewRecycled(holder);
-        View title = holder.e(R.id.tv_title);
+        View title = holder.getView(R.id.tv_title);
         if (title != null) {
             CountDownTimer2 countDownTimer = (CountDownTimer2) title.getTag();
             if (countDownTimer != null) {
@@ -101,10 +101,10 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
             }
         }
         //释放动画对象
-        LottieAnimationView lottieView = holder.e(R.id.lottie_red);
+        LottieAnimationView lottieView = holder.getView(R.id.lottie_red);
         if (lottieView != null) {
-            lottieView.h();
-            lottieView.j();
+            lottieView.removeAllAnimatorListeners();
+            lottieView.cancelAnimation();
         }
     }
 

@@ -38,19 +38,19 @@ public class RedLotteryAdapter extends BaseQuickAdapter<RedLotteryData.RedLotter
         helper.itemView.setBackgroundResource(item.getType() == -1 ? R.mipmap.ic_item_red_lottery_bg_buttom : R.drawable.bg_item_red_lottery);
         helper.itemView.setSelected(item.isSelect());
 
-        ImageView redIcon = helper.e(R.id.iv_red);
+        ImageView redIcon = helper.getView(R.id.iv_red);
         // Type 1 gets the cash icon, type 3 the big-cash icon, and anything else the normal icon.
         redIcon.setImageResource(item.getType() == 1 ? R.mipmap.ic_item_red_lottery_red_cash :
                 item.getType() == 3 ? R.mipmap.ic_item_red_lottery_red_bigcash :
                         R.mipmap.ic_item_red_lottery_red_normal);
 
-        helper.<TextView>e(R.id.tv_title).setText(item.getRewardName() == null ? "" : item.getRewardName());
+        helper.<TextView>getView(R.id.tv_title).setText(item.getRewardName() == null ? "" : item.getRewardName());
 
-        helper.b(R.id.tv_buttom, item.isButtom());
-        helper.b(R.id.group_red, !item.isButtom());
+        helper.setVisible(R.id.tv_buttom, item.isButtom());
+        helper.setVisible(R.id.group_red, !item.isButtom());
         if (item.isButtom()) {
             //底部
-            mTvButtomView = helper.e(R.id.tv_buttom);
+            mTvButtomView = helper.getView(R.id.tv_buttom);
             startAnimation();
         }
     }

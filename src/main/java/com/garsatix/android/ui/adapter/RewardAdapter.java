@@ -21,14 +21,14 @@ public class RewardAdapter extends BaseQuickAdapter<RewardData.RewardInfo,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, RewardData.RewardInfo item) {
-        TextView tvAmount = helper.e(R.id.tv_amount);
+        TextView tvAmount = helper.getView(R.id.tv_amount);
         // A new Typeface is created on every bind. The font file must exist in assets under
         // exactly this name, or createFromAsset fails.
         Typeface mTypeface = Typeface.createFromAsset(tvAmount.getContext().getAssets(), "DIN Alternate Bold.ttf");
         tvAmount.setTypeface(mTypeface);
         tvAmount.setText(item.getAmount());
-        helper.<TextView>e(R.id.tv_point).setText(item.getPoint() + " 金币");
-        TextView textPlus = helper.e(R.id.tv_tag);
+        helper.<TextView>getView(R.id.tv_point).setText(item.getPoint() + " 金币");
+        TextView textPlus = helper.getView(R.id.tv_tag);
 
         // A null or empty tag hides the tag view; recycled rows are set either way.
         if (TextUtils.isEmpty(item.getTag())) {
@@ -38,7 +38,7 @@ public class RewardAdapter extends BaseQuickAdapter<RewardData.RewardInfo,BaseVi
             textPlus.setText(item.getTag());
         }
         // Both the container and the amount follow the selection so they switch together.
-        helper.e(R.id.item_reward).setSelected(item.isSelected());
-        helper.e(R.id.tv_amount).setSelected(item.isSelected());
+        helper.getView(R.id.item_reward).setSelected(item.isSelected());
+        helper.getView(R.id.tv_amount).setSelected(item.isSelected());
     }
 }

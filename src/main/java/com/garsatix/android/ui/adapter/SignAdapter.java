@@ -32,16 +32,16 @@ public class SignAdapter extends BaseQuickAdapter<SignStateData.SignItem, BaseVi
     public void updateSignInfo(SignStateData.SignStateInfo signStateInfo) {
         if (signStateInfo != null) {
             this.signInfo = signStateInfo;
-            a(signStateInfo.getSignList());
+            setNewData(signStateInfo.getSignList());
         }
     }
 
     @Override
     protected void convert(BaseViewHolder holder, SignStateData.SignItem item) {
-        ImageView ivSignIcon = holder.e(R.id.iv_sign_icon);
-        TextView tvSignTitle = holder.e(R.id.tv_sign_title);
-        View lineLeft = holder.e(R.id.line_left);
-        View lineRight = holder.e(R.id.line_right);
+        ImageView ivSignIcon = holder.getView(R.id.iv_sign_icon);
+        TextView tvSignTitle = holder.getView(R.id.tv_sign_title);
+        View lineLeft = holder.getView(R.id.line_left);
+        View lineRight = holder.getView(R.id.line_right);
 
         final int adapterPosition = holder.getAdapterPosition();
         // The first column hides its left connector and the last column hides its right one. For

@@ -43,7 +43,7 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
     public void updateSignInfo(SignStateData.SignStateInfo signStateInfo) {
         if (signStateInfo != null) {
             this.signInfo = signStateInfo;
-            a(signStateInfo.getSignList());
+            setNewData(signStateInfo.getSignList());
         }
     }
 
@@ -52,16 +52,16 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
     protected void convert(BaseViewHolder holder, SignStateData.SignItem item) {
         ImageView signRedImg,signBottomState,signItemRedBg;//信封图片,底部状态,签到领取背景
         TextView redGetState,redMoney,moneyMark,signItemDays;
-        signRedImg = holder.e(R.id.sign_red_img);
-        redGetState = holder.e(R.id.red_get_state);
-        redMoney = holder.e(R.id.red_money);
-        moneyMark = holder.e(R.id.money_mark);
-        signBottomState = holder.e(R.id.sign_bottom_state);
-        signItemDays = holder.e(R.id.item_sign_days);
+        signRedImg = holder.getView(R.id.sign_red_img);
+        redGetState = holder.getView(R.id.red_get_state);
+        redMoney = holder.getView(R.id.red_money);
+        moneyMark = holder.getView(R.id.money_mark);
+        signBottomState = holder.getView(R.id.sign_bottom_state);
+        signItemDays = holder.getView(R.id.item_sign_days);
 
-        signItemRedBg = holder.e(R.id.item_red_bg);
+        signItemRedBg = holder.getView(R.id.item_red_bg);
         //设置顶部间距
-        final Space spaceTop = holder.e(R.id.top_view);
+        final Space spaceTop = holder.getView(R.id.top_view);
         ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) spaceTop.getLayoutParams();
         topLayoutParams.topMargin = SizeUtils.dp2px(8.3f);
         spaceTop.setLayoutParams(topLayoutParams);

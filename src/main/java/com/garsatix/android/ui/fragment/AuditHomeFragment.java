@@ -216,8 +216,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             mediaPlayer.release();
         }
         if (lavDisc != null) {
-            lavDisc.h();
-            lavDisc.j();
+            lavDisc.removeAllAnimatorListeners();
+            lavDisc.cancelAnimation();
         }
     }
 
@@ -252,7 +252,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         rvOptions.setLayoutAnimation(controller);
         optionAdapter = AuditGuessSongQuestionAdapter.newInstance(optionList);
-        optionAdapter.a((adapter, view, position) -> onOptionClick(adapter, view, position));
+        optionAdapter.setOnItemClickListener((adapter, view, position) -> onOptionClick(adapter, view, position));
         rvOptions.setAdapter(optionAdapter);
         //检查是否获得奖励
         if (AuditDataManager.a().b()) {
@@ -265,7 +265,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         lavDisc.setRepeatCount(ValueAnimator.INFINITE);
         lavDisc.setImageAssetsFolder("lottie/playing");
         lavDisc.setAnimation("lottie/playing.json");
-        lavDisc.d();
+        lavDisc.playAnimation();
 
         // 设置铃声引导
         maskSetRingGuide.setOnClickListener(this);
@@ -322,12 +322,12 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void onClassifyListResult(ApiResponse<RingClassifyList> result) {
         if (isOutsideLimit()) return;
-        if (result == null || result.d() || result.a(BaseModel::isFailure).b(false)) {
+        if (result == null || result.isEmpty() || result.mapToBoolean(BaseModel::isFailure).orElse(false)) {
             return;
         }
-        List<RingClassifyList.ClassifyData.ClassifyItem> list = result.b(RingClassifyList::getData)
-                .b(RingClassifyList.ClassifyData::getItems)
-                .c(Collections.emptyList());
+        List<RingClassifyList.ClassifyData.ClassifyItem> list = result.map(RingClassifyList::getData)
+                .map(RingClassifyList.ClassifyData::getItems)
+                .orElse(Collections.emptyList());
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -419,15 +419,15 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
 
     private void onRingListResult(ApiResponse<RingList> result) {
         if (isOutsideLimit()) return;
-        if (result == null || result.d() || result.a(BaseModel::isFailure).b(false)) {
+        if (result == null || result.isEmpty() || result.mapToBoolean(BaseModel::isFailure).orElse(false)) {
             return;
         }
         // The cursor moves on even when this page holds no rings, so an empty page is not
         // requested again. When the last page of the last category is done, the cursor wraps to
         // category 0, page 1.
-        hasMoreRings = result.b(RingList::getData)
-                .a(RingList.PageData::isHasNext)
-                .b(false);
+        hasMoreRings = result.map(RingList::getData)
+                .mapToBoolean(RingList.PageData::isHasNext)
+                .orElse(false);
         if (!hasMoreRings) {
             classifyIndex++;
             if (classifyIndex >= classifyList.size()) {
@@ -440,9 +440,9 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // Both values are saved so the next launch continues from the same category and page.
         Preferences.f(classifyIndex);
         Preferences.g(ringPage);
-        List<RingList.PageData.RingItem> list = result.b(RingList::getData)
-                .b(RingList.PageData::getRings)
-                .c(Collections.emptyList());
+        List<RingList.PageData.RingItem> list = result.map(RingList::getData)
+                .map(RingList.PageData::getRings)
+                .orElse(Collections.emptyList());
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -581,7 +581,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // 插入到随机位置
         optionList.add(RandomHelper.a(0, optionList.size()), questionItem);
         // 通知适配器更新选项列表
-        optionAdapter.a(optionList);
+        optionAdapter.setNewData(optionList);
         // Answers are accepted again only after fresh options are shown. onOptionClick clears this
         // flag.
         answerEnabled = true;
@@ -623,7 +623,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             // 下载
-            String fileName = FileUtil.a() + File.separator + AppUtil.getAppName(getActivity(), getActivity().getPackageName()) + "-" + toFileNamePart(ringName) + ".aac";
+            String fileName = FileUtil.getRingDir() + File.separator + AppUtil.getAppName(getActivity(), getActivity().getPackageName()) + "-" + toFileNamePart(ringName) + ".aac";
             RequestUtil.downloadFile(ringUrl, fileName, file -> onRingDownloaded(ringId, showToast, file));
         }
     }
@@ -730,7 +730,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         for (QuestionItem questionItem : optionList) {
             questionItem.a(0);
         }
-        optionAdapter.a(optionList);
+        optionAdapter.setNewData(optionList);
         answerEnabled = true;
     }
 
@@ -774,7 +774,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
                     boolean correct = TextUtils.equals(currentRing.getName(), questionItem.a());
                     questionItem.a(correct ? 3 : 0);
                 }
-                optionAdapter.a(optionList);
+                optionAdapter.setNewData(optionList);
             }
         } else {
             Toast.makeText(requireContext(), "音符不足", Toast.LENGTH_SHORT).show();
@@ -819,7 +819,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // until buildOptions or resetOptionStates sets it again.
         answerEnabled = false;
         canUseTips = true;
-        QuestionItem option = (QuestionItem) adapter.h(position);
+        QuestionItem option = (QuestionItem) adapter.getItem(position);
         RingList.PageData.RingItem correctOption = getCurrentRing();
         if (correctOption == null || option == null) {
             return;

@@ -78,15 +78,15 @@ public class AuditRingFragment extends BaseFragment implements pb {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with fse.a().c(this) in onDestroy. Move both together if either moves.
-    fse.a().a(this);
+    // Paired with fse.getDefault().unregister(this) in onDestroy. Move both together if either moves.
+    fse.getDefault().register(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    // Paired with homeBanner.e() in onPause.
-    homeBanner.d();
+    // Paired with homeBanner.stopTurning() in onPause.
+    homeBanner.startTurning();
   }
 
   @Override
@@ -94,13 +94,13 @@ public class AuditRingFragment extends BaseFragment implements pb {
     super.onPause();
     // Playback stops on every pause, even while this tab is the one showing.
     RingPlayer.stop();
-    homeBanner.e();
+    homeBanner.stopTurning();
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    fse.a().c(this);
+    fse.getDefault().unregister(this);
   }
 
   private void initBannerImages() {
@@ -112,25 +112,25 @@ public class AuditRingFragment extends BaseFragment implements pb {
       bannerImages.add(R.mipmap.banner_ring_3);
     }
 
-    mRefreshLayout.c(false);
+    mRefreshLayout.setEnableHeaderTranslationContent(false);
   }
 
   private void initBanner() {
-    homeBanner.a(new oz() {
+    homeBanner.setPages(new oz() {
       @Override
-      public Holder a(View itemView) {
+      public Holder createHolder(View itemView) {
         return new AdLocalBannerHolderView(itemView);
       }
 
       @Override
-      public int a() {
+      public int getLayoutId() {
         return R.layout.item_ad_banner;
       }
     }, bannerImages)
-        .a(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused})
-        .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-        .b(true)
-        .a(this);
+        .setPageIndicator(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused})
+        .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+        .setPointViewVisible(true)
+        .setOnItemClickListener(this);
   }
 
   private void initViewPager() {
@@ -158,7 +158,7 @@ public class AuditRingFragment extends BaseFragment implements pb {
     switch (view.getId()) {
       case R.id.leaderboard_item1:
         // The leaderboard shortcuts pass fixed positions 3 and 4, the same start parameter that
-        // a(int) forwards.
+        // onItemClick(int) forwards.
         RingActivity.start(getActivity() , 3);
         break;
       case R.id.leaderboard_item2:
@@ -172,7 +172,7 @@ public class AuditRingFragment extends BaseFragment implements pb {
   }
 
   @Override
-  public void a(int position) {
+  public void onItemClick(int position) {
     RingActivity.start(getActivity() , position);
   }
 

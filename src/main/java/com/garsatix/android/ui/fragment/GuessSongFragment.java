@@ -510,23 +510,23 @@ public class GuessSongFragment extends BaseFragment {
             mLottieDish.setAnimation("lottie/dish.json");
             mLottieDish.setRepeatCount(LottieDrawable.INFINITE);
             mLottieDish.setRepeatMode(LottieDrawable.RESTART);
-            mLottieDish.d();
+            mLottieDish.playAnimation();
             isDishStarted = true;
         } else {
-            mLottieDish.e();
+            mLottieDish.resumeAnimation();
         }
     }
     // 取消餐具动画
     private void cancelDishAnimation() {
         if (mLottieDish != null) {
-            mLottieDish.h();
-            mLottieDish.j();
+            mLottieDish.removeAllAnimatorListeners();
+            mLottieDish.cancelAnimation();
         }
     }
     // 暂停餐具动画
     private void pauseDishAnimation() {
         if (mLottieDish != null) {
-            mLottieDish.k();
+            mLottieDish.pauseAnimation();
         }
     }
     //签到动画的播放
@@ -534,7 +534,7 @@ public class GuessSongFragment extends BaseFragment {
         if (isPageDestroyed() || mLottieSign == null ){
             return;
         }
-        if (mLottieSign.i()) {
+        if (mLottieSign.isAnimating()) {
             return;
         }
         stopSignAnimation(); // 先停止可能存在的动画
@@ -542,7 +542,7 @@ public class GuessSongFragment extends BaseFragment {
         mLottieSign.setAnimation("lottie/guess_sign.json");
         mLottieSign.setRepeatCount(LottieDrawable.INFINITE);
         mLottieSign.setRepeatMode(LottieDrawable.RESTART);
-        mLottieSign.a(new Animator.AnimatorListener() {
+        mLottieSign.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {}
             @Override
@@ -552,13 +552,13 @@ public class GuessSongFragment extends BaseFragment {
             @Override
             public void onAnimationRepeat(Animator animation) {}
         });
-        mLottieSign.d();
+        mLottieSign.playAnimation();
     }
     // 停止签到动画
     private void stopSignAnimation() {
         if (mLottieSign != null) {
-            mLottieSign.h();
-            mLottieSign.j();
+            mLottieSign.removeAllAnimatorListeners();
+            mLottieSign.cancelAnimation();
         }
     }
     // 播放红包获取成功的动画
@@ -571,9 +571,9 @@ public class GuessSongFragment extends BaseFragment {
         getCoinSuccAnim.setRepeatCount(0);
         mLottieSign.setRepeatMode(LottieDrawable.RESTART);
         getCoinSuccAnim.setAnimation("lottie/ruzhang.json");
-        getCoinSuccAnim.d();
+        getCoinSuccAnim.playAnimation();
         // 动画播放完成后隐藏
-        getCoinSuccAnim.a(new AnimatorListenerAdapter() {
+        getCoinSuccAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -597,8 +597,8 @@ public class GuessSongFragment extends BaseFragment {
     // 停止金币成功动画
     private void stopCoinSuccessAnimation() {
         if (getCoinSuccAnim != null) {
-            getCoinSuccAnim.h();
-            getCoinSuccAnim.j();
+            getCoinSuccAnim.removeAllAnimatorListeners();
+            getCoinSuccAnim.cancelAnimation();
         }
     }
     //红包动画的播放
@@ -610,13 +610,13 @@ public class GuessSongFragment extends BaseFragment {
         mLottieRed.setAnimation("lottie/guess_red.json");
         mLottieRed.setRepeatCount(LottieDrawable.INFINITE);
         mLottieRed.setRepeatMode(LottieDrawable.RESTART);
-        mLottieRed.d();
+        mLottieRed.playAnimation();
     }
     // 停止红包动画
     private void stopRedAnimation() {
         if (mLottieRed != null) {
-            mLottieRed.h();
-            mLottieRed.j();
+            mLottieRed.removeAllAnimatorListeners();
+            mLottieRed.cancelAnimation();
         }
     }
     //现金红包的动画播放
@@ -818,7 +818,7 @@ public class GuessSongFragment extends BaseFragment {
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 动画顺序
         mRcyQuestion.setLayoutAnimation(controller);
         questionAdapter = GuessSongQuestionAdapter.newInstance();
-        questionAdapter.a((BaseQuickAdapter.c) this::onQuestionItemClick);
+        questionAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this::onQuestionItemClick);
         mRcyQuestion.setAdapter(questionAdapter);
 
         //猜对了可领的多红包
@@ -826,7 +826,7 @@ public class GuessSongFragment extends BaseFragment {
         mRcyRedEnvelope.addItemDecoration(
                 new GridItemDecoration(DimenUtil.dp2px(getContext(), 11), DimenUtil.dp2px(getContext(), 9)));
         redEnvelopeAdapter = MultiRedEnvelopeAdapter.create(null);
-        redEnvelopeAdapter.a((BaseQuickAdapter.c) this::onRedEnvelopeItemClick);
+        redEnvelopeAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this::onRedEnvelopeItemClick);
         // A finished cooldown reloads the list so the envelope becomes claimable.
         redEnvelopeAdapter.setCountDownFinishListener(this::reloadRedEnvelopes);
         mRcyRedEnvelope.setAdapter(redEnvelopeAdapter);
@@ -917,7 +917,7 @@ public class GuessSongFragment extends BaseFragment {
         if (boxPage != null) {
             // Restores the category and page reached in an earlier session. With no cache it
             // starts at the first category, page 1.
-            classifyIndex = boxPage.getClassifyIndex();
+            classifyIndex = boxPage.getPosition();
             pageIndex = boxPage.getPage();
         } else {
             classifyIndex = 0;
@@ -1022,6 +1022,9 @@ public class GuessSongFragment extends BaseFragment {
         }
         return Collections.emptyList();
     }
+    //The list HundredWelfareTaskFragment loads, under the names its readers call
+    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskList(int type) { return HundredWelfareTaskFragment.getTasksByTab(type); }
+    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskInfos(int type) { return HundredWelfareTaskFragment.getTasksByTab(type); }
     /******************************** 金币网络请求 *********************************/
     //多红包list
     private void loadMultiRedEnvelopes() {
@@ -1038,7 +1041,7 @@ public class GuessSongFragment extends BaseFragment {
             if (dataList != null && !dataList.isEmpty()) {
                 // An empty list leaves the adapter's previous items in place, but the badge below
                 // is still recomputed from it.
-                redEnvelopeAdapter.a(dataList);
+                redEnvelopeAdapter.setNewData(dataList);
             }
             // 更新小红包点信息
             updateRedEnvelopePoint(dataList);
@@ -1257,7 +1260,7 @@ public class GuessSongFragment extends BaseFragment {
                 }
                 Preferences.setNewUserRewardPending(false);
                 EventTracker.trackDialogClick("趣猜歌", "新人红包待领取弹窗", "领取奖励");
-                VideoAdPreDialog.getInstance(requireActivity()).showLoading();
+                VideoAdPreDialog.getInstance(requireActivity()).bindButtons();
                 AdManager.getInstance().showRewardVideo("742", requireActivity(), this::onNewAwardAdResult, this::onVideoClosed);
                 BackgroundExecutor.postDelayed(this::showAwardTip, 500);
             }
@@ -1358,11 +1361,11 @@ public class GuessSongFragment extends BaseFragment {
                     // Dismissing the guide reopens the sign-dialog permit, clears the guide flag,
                     // posts event 50 and plays the options' hint animation.
                     guideDialog.setOnDismissListener(() -> {
-                        MainActivity.canShowSignDialog = true;
+                        MainActivity.sStoreCheckPending = true;
                         Preferences.setGuidePending(false);
                         EventBusUtil.post(50);
                         if (questionAdapter != null) {
-                            questionAdapter.playHintAnimation();
+                            questionAdapter.focusFirstItem();
                         }
                     });
                 }
@@ -1398,7 +1401,7 @@ public class GuessSongFragment extends BaseFragment {
         if (AppConfig.isSignDialogB()) {
             // && binds tighter than ||: auto-show needs sign state not done today and the global
             // sign-dialog permit, while a manual tap (isAutoShow false) always qualifies.
-            if (signStateInfo != null && (!signStateInfo.isSignToday() && MainActivity.canShowSignDialog || !isAutoShow)) {
+            if (signStateInfo != null && (!signStateInfo.isSignToday() && MainActivity.sStoreCheckPending || !isAutoShow)) {
                 if (AppConfig.isAdCacheEnabled()) {
                     AdPreloader.getInstance().preload(requireActivity(), "1062");
                     DebugLog.log("ad_cache", "缓存广告位1062");
@@ -1408,7 +1411,7 @@ public class GuessSongFragment extends BaseFragment {
                 }
                 // Auto-showing spends the shared permit. Dismissing the guide dialog sets it back
                 // to true.
-                MainActivity.canShowSignDialog = false;
+                MainActivity.sStoreCheckPending = false;
                 signDialogB = new SignDialogB(requireActivity(), signStateInfo, () -> {
                     if (isPageDestroyed() || mLottieSign == null) {
                         return;
@@ -1534,10 +1537,10 @@ public class GuessSongFragment extends BaseFragment {
                         EventTracker.trackCalendarPermission("日历权限设置成功", "", "趣猜歌");
                         if (GuessSongFragment.this.signDialog != null && GuessSongFragment.this.signDialog.isShowing()) {
 
-                            GuessSongFragment.this.signDialog.onCalendarRemindEnabled();
+                            GuessSongFragment.this.signDialog.bindButtons();
                         }
                         else if (GuessSongFragment.this.signDialogB != null && GuessSongFragment.this.signDialogB.isShowing()) {
-                            GuessSongFragment.this.signDialogB.onCalendarRemindEnabled();
+                            GuessSongFragment.this.signDialogB.hideBottomText();
                         }
                     }
                 }
@@ -1587,7 +1590,7 @@ public class GuessSongFragment extends BaseFragment {
             return;
         }
         hasMorePages =
-                apiResponse.map((ResponseMapper<RingList, RingList.PageData>) RingList::getData).mapToBoolean((ResponseFilter<RingList.PageData>) RingList.PageData::hasMore).orElse(false);
+                apiResponse.map((ResponseMapper<RingList, RingList.PageData>) RingList::getData).mapToBoolean((ResponseFilter<RingList.PageData>) RingList.PageData::isHasNext).orElse(false);
         // An exhausted category moves to the next one, wrapping to the first. Example: index 2 of
         // 3 categories with hasMore false gives 3, which wraps to 0 and restarts at page 1.
         if (!hasMorePages) {//没有更多时切换到下一个分类
@@ -1602,12 +1605,12 @@ public class GuessSongFragment extends BaseFragment {
         // The position of the next page to fetch is cached before the songs are checked. A later
         // launch resumes from there even if this page came back empty.
         BoxGuessSongPage boxPage = new BoxGuessSongPage();
-        boxPage.setClassifyIndex(classifyIndex);
+        boxPage.setPosition(classifyIndex);
         boxPage.setPage(pageIndex);
-        boxPage.setHasMore(hasMorePages);
+        boxPage.setHasNext(hasMorePages);
         GuessSongCache.savePage(boxPage);
         List<RingList.PageData.RingItem> rings = (List)
-                apiResponse.map((ResponseMapper<RingList, RingList.PageData>) RingList::getData).map((ResponseMapper<RingList.PageData, List>) RingList.PageData::getList).orElse(Collections.emptyList());
+                apiResponse.map((ResponseMapper<RingList, RingList.PageData>) RingList::getData).map((ResponseMapper<RingList.PageData, List>) RingList.PageData::getRings).orElse(Collections.emptyList());
         if (rings == null || rings.isEmpty()) {
             return;
         }
@@ -1719,7 +1722,7 @@ public class GuessSongFragment extends BaseFragment {
                     ext.put("song_name", currentSong.getName());
                     ext.put("gold_num", addCoinInfo.getPoint());//奖励
                     ext.put("select_state", true);//正确答案
-                    ext.put("song_name_id", currentSong.getId());
+                    ext.put("song_name_id", currentSong.getRingId());
                     EventTracker.trackGuessSongEvent(ext);
                 }
                 // 金币数累加
@@ -1837,7 +1840,7 @@ public class GuessSongFragment extends BaseFragment {
             ext.put("activity_state", "选择歌名");
             ext.put("song_name", currentSong.getName());
             ext.put("select_state", false);//错误答案
-            ext.put("song_name_id", currentSong.getId());
+            ext.put("song_name_id", currentSong.getRingId());
             EventTracker.trackGuessSongEvent(ext);
         }
         RequestUtil.request("/callshow-account/api/activity/progress/record", BaseModel.class, map -> putAnswerProgress(progress, map), this::onSubmitAnswerResponse);
@@ -2064,7 +2067,7 @@ public class GuessSongFragment extends BaseFragment {
             ext.put("song_name", currentSong.getName());
             ext.put("gold_num", coin);
             ext.put("select_state", true);
-            ext.put("song_name_id", currentSong.getId());
+            ext.put("song_name_id", currentSong.getRingId());
             EventTracker.trackGuessSongEvent(ext);
 
             Map<String, Object> ext2 = new HashMap<>();
@@ -2258,7 +2261,7 @@ public class GuessSongFragment extends BaseFragment {
 
             QuestionItem questionItem = new QuestionItem();
             questionItem.setName(randomItem.getName());
-            questionItem.setUrl(randomItem.getUrl());
+            questionItem.setUrl(randomItem.getAudioUrl());
             questionItem.setState(0);
 
             // Duplicate names are filtered through QuestionItem's equals, so a repeated draw is
@@ -2270,14 +2273,14 @@ public class GuessSongFragment extends BaseFragment {
         // 插入正确项（引导时放在第一位，否则随机位置）
         QuestionItem correctItem = new QuestionItem();
         correctItem.setName(songItem.getName());
-        correctItem.setUrl(songItem.getUrl());
+        correctItem.setUrl(songItem.getAudioUrl());
         correctItem.setState(0);
         // While the guide is pending, the correct answer goes first. The guide dialog reads
         // questionOptions.get(0) as the answer to point at.
         int insertIndex = Preferences.isGuidePending() ? 0 : RandomHelper.nextInt(0, 3);
         questionOptions.add(insertIndex, correctItem);
         // 更新数据
-        questionAdapter.a(questionOptions);
+        questionAdapter.setNewData(questionOptions);
         playQuestionLayoutAnimation();
         // 设置可以回答
         canAnswer = true;
@@ -2300,7 +2303,7 @@ public class GuessSongFragment extends BaseFragment {
         }
 
         RingList.PageData.RingItem songItem = songList.get(index);
-        if (songItem == null || TextUtils.isEmpty(songItem.getUrl())) {
+        if (songItem == null || TextUtils.isEmpty(songItem.getAudioUrl())) {
             return;
         }
 
@@ -2310,7 +2313,7 @@ public class GuessSongFragment extends BaseFragment {
         this.songIndex = index;
         musicPlayer.reset();
 
-        String localPath = resolveLocalPath(songItem.getUrl());
+        String localPath = resolveLocalPath(songItem.getAudioUrl());
         musicPlayer.play(localPath);
         musicPlayer.setVolume(1.0f, 1.0f);
 
@@ -2501,8 +2504,8 @@ public class GuessSongFragment extends BaseFragment {
             // The previous song's cached file is deleted so the cache holds about one played song
             // and one upcoming song.
             RingList.PageData.RingItem preSongItem = songList.get(currentIndex - 1);
-            if (preSongItem != null && !TextUtils.isEmpty(preSongItem.getUrl())) {
-                File deleteFile = new File(getPreloadFilePath(preSongItem.getUrl()));
+            if (preSongItem != null && !TextUtils.isEmpty(preSongItem.getAudioUrl())) {
+                File deleteFile = new File(getPreloadFilePath(preSongItem.getAudioUrl()));
                 if (deleteFile.exists()) {
                     boolean isDeleted = deleteFile.delete();
                     DebugLog.log(TAG, "delete result = " + isDeleted);
@@ -2511,19 +2514,19 @@ public class GuessSongFragment extends BaseFragment {
         }
         // 缓存下一首歌曲
         RingList.PageData.RingItem nextSong = songList.get(currentIndex + 1);
-        if (nextSong == null || TextUtils.isEmpty(nextSong.getUrl())) {
+        if (nextSong == null || TextUtils.isEmpty(nextSong.getAudioUrl())) {
             return;
         }
         // Downloads to a file named by the current time and is renamed to the song's name only
         // when done. resolveLocalPath therefore sees a cached file only after it is complete.
-        RequestUtil.download(nextSong.getUrl(), getPreloadFilePath(String.valueOf(System.currentTimeMillis())), file -> {
+        RequestUtil.download(nextSong.getAudioUrl(), getPreloadFilePath(String.valueOf(System.currentTimeMillis())), file -> {
             renameDownloadedFile(nextSong, file);
         });
     }
 
     private void renameDownloadedFile(RingList.PageData.RingItem nextSong, File file) {
         if (file == null) return;
-        boolean isRename = file.renameTo(new File(getPreloadFilePath(nextSong.getUrl())));
+        boolean isRename = file.renameTo(new File(getPreloadFilePath(nextSong.getAudioUrl())));
         DebugLog.log(TAG, "renameTo result = " + isRename);
     }
 

@@ -96,21 +96,21 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
         // The adapter starts with no rows, and loadTasks fills it.
         this.adapter = HundredWelfareTaskAdapter.create((List) null);
         this.mRcyTask.setAdapter(this.adapter);
-        this.adapter.a((BaseQuickAdapter.c) (baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
+        this.adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
     }
 
     private void loadTasks() {
         List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getTaskList(this.taskType);
         // A null list leaves the rows already in the adapter as they are.
         if (infoList != null) {
-            this.adapter.a(infoList);
+            this.adapter.setNewData(infoList);
         }
     }
 
     public void refreshTasks() {
         List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getTaskList(this.taskType);
         if (infoList != null) {
-            this.adapter.a(infoList);
+            this.adapter.setNewData(infoList);
         }
     }
 
@@ -305,7 +305,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        HundredWelfareTaskData.HundredWelfareTaskInfo info = (HundredWelfareTaskData.HundredWelfareTaskInfo) adapter.h(position);
+        HundredWelfareTaskData.HundredWelfareTaskInfo info = (HundredWelfareTaskData.HundredWelfareTaskInfo) adapter.getItem(position);
         // A null item, or a state other than 0 or 1, is ignored.
         if (info != null && info.getState() == 1) {
             requestReward(info);

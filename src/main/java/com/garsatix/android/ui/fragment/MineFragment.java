@@ -227,7 +227,7 @@ public class MineFragment extends BaseFragment {
         // Starts empty; loadRewardList fills it.
         rewardAdapter = new RewardAdapter(null);
         rvCash.setAdapter(rewardAdapter);
-        rewardAdapter.a(this::onRewardItemClick);
+        rewardAdapter.setOnItemClickListener(this::onRewardItemClick);
 
         //提现规则展示
         withdrawStatelayout.setVisibility(AppConfig.isShowWithdrawRule() ? View.VISIBLE : View.GONE);
@@ -470,7 +470,7 @@ public class MineFragment extends BaseFragment {
                         // same as loadRewardList does when the server stops sending that item.
                         boolean isFreshUser = (this.selectedReward.getForNewUser() == 1);
                         if (isFreshUser) {
-                            rewardAdapter.c(0);
+                            rewardAdapter.remove(0);
                             AppConfig.setNewUserRewardEnabled(false);
                             EventCenter.getInstance().post(new EventMessage(35));
                         }
@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment {
                         selectedReward = l.get(0);
                     }
                     updateWithdrawState();
-                    rewardAdapter.a(rewardList);
+                    rewardAdapter.setNewData(rewardList);
 
                 });
     }

@@ -127,7 +127,7 @@ public class SceneSdkWebFragment extends BaseFragment {
             htmlUrl = paramObj.optString("htmlUrl");
 
             // 跳转
-            webFragment.c(htmlUrl);
+            webFragment.loadUrl(htmlUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class SceneSdkWebFragment extends BaseFragment {
         // Adds the child lazily, and only while attached. commitAllowingStateLoss avoids a throw
         // if state was already saved.
         if (isVisibleToUser && !webAdded && isAdded()) {
-            webFragment = SceneWebFragment.a();
+            webFragment = SceneWebFragment.newInstance();
             loadRedirectParams();
             getChildFragmentManager().beginTransaction().add(R.id.fragment_scenesdk_web_container, webFragment, "scenesdkweb").commitAllowingStateLoss();
             webAdded = true;

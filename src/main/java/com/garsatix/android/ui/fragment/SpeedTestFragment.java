@@ -100,7 +100,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        initData();
+        initDefaultState();
     }
 
 
@@ -113,7 +113,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void initData() {
+    private void initDefaultState() {
         // 默认的设置
         clSpeedTest.setVisibility(View.VISIBLE);
         clSpeedTestResult.setVisibility(View.GONE);

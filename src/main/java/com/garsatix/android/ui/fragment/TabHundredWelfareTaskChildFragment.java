@@ -138,7 +138,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
                 if (AppConfig.isAdEnabled()&& isDouble)
                     {
                         // 领取奖励时预加载广告位1135
-                        AdPreloader.getInstance().preloadAd(getActivity(), "1135");
+                        AdPreloader.getInstance().preload(getActivity(), "1135");
                         DebugLog.log("ad_cache", "缓存广告位1135");
                     }
                 RequestUtil
@@ -208,7 +208,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
          */
         private void showDoubleAd(CommonAddCoinData.CommonAddCoinInfo info, HundredWelfareTaskData.HundredWelfareTaskInfo taskInfo, View view) {
             // 广告位1114为奖励翻倍广告位
-            AdManager.getInstance().showAd("1114", getActivity(), (reward) -> onAdRewarded(info, taskInfo, reward));
+            AdManager.getInstance().showRewardVideo("1114", getActivity(), (reward) -> onAdRewarded(info, taskInfo, reward));
             // Checks again after 500 ms, and the toast appears only if slot 1114 is still loading
             // then.
             BackgroundExecutor.postDelayed(this::showVideoLoading, 500);
@@ -239,12 +239,12 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         }
 
         /**
-         * Releases slot 1135 only when the earlier roll was even.
+         * Shows the ad cached for slot 1135 only when the earlier roll was even.
          */
         private void onGiveUpDouble(boolean isDouble, View view) {
             if (isDouble)
                 {
-                    AdManager.getInstance().release("1135", getActivity());
+                    AdManager.getInstance().showCachedAd("1135", getActivity());
                 }
             String pageName = taskType == 0?"每日任务奖励领取弹窗":"成就奖励领取弹窗";
             EventTracker.trackClick(moduleName,pageName,"放弃翻倍");
@@ -253,7 +253,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         private void onKnowClick(boolean isDouble, View view) {
             if (isDouble)
                 {
-                    AdManager.getInstance().release("1135", getActivity());
+                    AdManager.getInstance().showCachedAd("1135", getActivity());
                 }
             String pageName = taskType == 0?"每日任务奖励领取弹窗":"成就奖励领取弹窗";
             EventTracker.trackClick(moduleName,pageName,"我知道了");
@@ -361,7 +361,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
                             break;
                         case 5:
                             TaskEvent event = new TaskEvent(51, "抽现金");
-                            fse.a().d(event);
+                            fse.getDefault().post(event);
                             requestLotteryDraw();
                             break;
                         case 7:

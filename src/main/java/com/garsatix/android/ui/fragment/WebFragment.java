@@ -86,7 +86,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
         hideBackButton();
 
-        mLoadFailView.setOnRefreshListener(new LoadFailView.RefreshListener() {
+        mLoadFailView.setOnRefreshListener(new LoadFailView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // 重试

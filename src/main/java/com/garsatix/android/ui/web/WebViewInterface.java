@@ -323,7 +323,7 @@ public class WebViewInterface {
 
 	private void evaluateJs(String callback, Object data) {
 		if (host != null && callback != null) {
-			host.evaluateJs(callback, data);
+			host.callJs(callback, data);
 		}
 	}
 

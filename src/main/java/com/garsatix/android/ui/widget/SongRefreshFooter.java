@@ -74,7 +74,7 @@ public class SongRefreshFooter extends ConstraintLayout implements RefreshFooter
 
     @Override
     public void onStartAnimator(RefreshLayoutHandle layout, int height, int extendHeight) {
-        lottieView.d();
+        lottieView.playAnimation();
     }
 
     @Override

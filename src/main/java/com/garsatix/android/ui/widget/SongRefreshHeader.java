@@ -102,7 +102,7 @@ public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader
 
     @Override
     public void onStartAnimator(RefreshLayoutHandle layout, int height, int extendHeight) {
-        loadingView.d();
+        loadingView.playAnimation();
     }
 
     @Override

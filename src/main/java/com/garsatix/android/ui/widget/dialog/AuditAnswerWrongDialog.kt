@@ -15,7 +15,7 @@ import unnamed.DimenUtil
 /**
  * Description: 猜歌听音答题错误弹窗
  */
-open class AuditAnswerWrongDialog(val activity: Activity, private val isNoteEnough: Boolean) :
+open class AuditAnswerWrongDialog(activity: Activity, private val isNoteEnough: Boolean) :
     BaseDialog(
         activity
     ) {

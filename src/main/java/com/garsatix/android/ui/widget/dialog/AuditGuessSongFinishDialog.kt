@@ -11,7 +11,7 @@ import unnamed.RateUtil
  * Description: 猜歌听音完成弹窗
  */
 open class AuditGuessSongFinishDialog(
-    val activity: Activity,
+    activity: Activity,
     private val totalCount: Int,
     private val rightCount: Int
 ) :

@@ -9,7 +9,7 @@ import com.garsatix.base.base.BaseDialog
 /**
  * Description: 等级升级弹框
  */
-open class AuditLevelUpgradeDialog(val activity: Activity, private val rewardNote: String) :
+open class AuditLevelUpgradeDialog(activity: Activity, private val rewardNote: String) :
     BaseDialog(
         activity
     ) {

@@ -13,7 +13,7 @@ import unnamed.UnlockData
  * Description: 切换/解锁 弹框
  */
 open class AuditMineUnlockDialog(
-    val activity: Activity,
+    activity: Activity,
     private val unlockData: UnlockData
 ) :
     BaseDialog(

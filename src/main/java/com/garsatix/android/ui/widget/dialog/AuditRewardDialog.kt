@@ -10,7 +10,7 @@ import com.garsatix.base.base.BaseDialog
  * Description: 奖励弹框
  */
 open class AuditRewardDialog(
-    val activity: Activity,
+    activity: Activity,
     private val title: String,
     private val rewardNote: String,
     private val confirmBtnText: String

@@ -8,7 +8,7 @@ import com.garsatix.android.R
 import com.garsatix.base.base.BaseDialog
 
 open class CheckUpdateDialog(
-    val activity: Activity,
+    activity: Activity,
     private val versionName: String,
     private val versionDesc: String,
     private val isForceUpdate: Boolean

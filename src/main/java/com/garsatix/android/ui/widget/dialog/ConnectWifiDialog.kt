@@ -18,7 +18,7 @@ import unnamed.DimenUtil
  * Shows progress for connecting to one SSID. The state starts at CONNECTING and changes at most
  * once, to SUCCESS, FAILED or TIMEOUT. Any later result is ignored.
  */
-class ConnectWifiDialog(val activity: Activity, private val ssid: String) : BaseDialog(activity) {
+class ConnectWifiDialog(activity: Activity, private val ssid: String) : BaseDialog(activity) {
 
     private var animation: AnimationDrawable? = null
 
@@ -44,7 +44,7 @@ class ConnectWifiDialog(val activity: Activity, private val ssid: String) : Base
     private val handler = Handler(Handler.Callback {
         when (it.what) {
             MSG_TIMEOUT -> {
-                updateState(STATE_TIMEOUT)
+                setStatus(STATE_TIMEOUT)
             }
         }
         true
@@ -77,13 +77,13 @@ class ConnectWifiDialog(val activity: Activity, private val ssid: String) : Base
         // on.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        updateState(STATE_CONNECTING)
+        setStatus(STATE_CONNECTING)
         // Scheduled only once. If a result arrives first, this message still fires but the state
         // guard discards it.
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_MILLIS)
     }
 
-    fun updateState(state: Int) {
+    fun setStatus(state: Int) {
         // Only a move away from CONNECTING is applied. The first call from initView passes because
         // the field starts at CONNECTING.
         if (this.state != STATE_CONNECTING) {

@@ -19,7 +19,7 @@ import unnamed.EventTracker
 import unnamed.NativeAdLoader
 import unnamed.SpUtil
 
-class ExitSceneSdkDialog(val activity: Activity) : BaseDialog(activity) {
+class ExitSceneSdkDialog(activity: Activity) : BaseDialog(activity) {
 
     var tipText = ""
 

@@ -17,7 +17,7 @@ import unnamed.DimenUtil
 /**
  * The listener may be null. Confirm then only dismisses the dialog.
  */
-class InputWifiPasswordDialog(val activity: Activity, private val ssid: String, private val listener: WifiConnectListener?) : BaseDialog(activity) {
+class InputWifiPasswordDialog(activity: Activity, private val ssid: String, private val listener: WifiConnectListener?) : BaseDialog(activity) {
     interface WifiConnectListener {
         fun onWifiConnect(ssid: String, password: String)
     }

@@ -102,7 +102,7 @@ public class NewUserRewardDialog extends BaseDialog {
         // jump.
         animationView.setRepeatMode(ValueAnimator.REVERSE);
 
-        animationView.d();
+        animationView.playAnimation();
     }
 
     /**

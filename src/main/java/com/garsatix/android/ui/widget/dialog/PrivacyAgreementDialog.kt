@@ -27,7 +27,7 @@ import unnamed.EventTracker
  * Both links must stay in the tv_privacy_agreement text, because onClick only acts on the href
  * keys "user_protocol" and "privacy".
  */
-open class PrivacyAgreementDialog(val activity: Activity) : BaseDialog(activity) {
+open class PrivacyAgreementDialog(activity: Activity) : BaseDialog(activity) {
 
     private var privacyAgreementView : TextView? = null
     private var contentView: TextView? = null

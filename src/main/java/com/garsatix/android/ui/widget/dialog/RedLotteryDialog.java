@@ -115,7 +115,7 @@ public class RedLotteryDialog extends BaseDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.addItemDecoration(new GridItemDecoration(DimenUtil.dpToPx(getContext(), 3), DimenUtil.dpToPx(getContext(), 3)));
         adapter = RedLotteryAdapter.create(null);
-        adapter.a((BaseQuickAdapter adapter, View view, int position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             onItemClick(adapter, view, position);
         });
         recyclerView.setAdapter(adapter);
@@ -172,7 +172,7 @@ public class RedLotteryDialog extends BaseDialog {
                 RedLotteryData.RedLotteryInfo placeholder = new RedLotteryData.RedLotteryInfo();
                 placeholder.setType(-1);
                 prizeList.add(middleIndex, placeholder);
-                adapter.a(prizeList);
+                adapter.setNewData(prizeList);
             }
         }
     }
@@ -343,10 +343,10 @@ public class RedLotteryDialog extends BaseDialog {
                 // is selected. currentIndex starts at 0, an outer cell.
                 int orderIndex = (int) animation.getAnimatedValue();
                 int actualIndex = positionOrder.get(orderIndex % 8);
-                RedLotteryData.RedLotteryInfo previous = adapter.h(currentIndex);
+                RedLotteryData.RedLotteryInfo previous = adapter.getItem(currentIndex);
                 previous.setSelect(false);
                 adapter.notifyItemChanged(currentIndex);
-                RedLotteryData.RedLotteryInfo current = adapter.h(actualIndex);
+                RedLotteryData.RedLotteryInfo current = adapter.getItem(actualIndex);
                 current.setSelect(true);
                 adapter.notifyItemChanged(actualIndex);
                 currentIndex = actualIndex;
@@ -402,7 +402,7 @@ public class RedLotteryDialog extends BaseDialog {
         if (ClickGuard.isFastClick() || !canDraw) {
             return;
         }
-        RedLotteryData.RedLotteryInfo redLotteryInfo = (RedLotteryData.RedLotteryInfo) adapter.h(position);
+        RedLotteryData.RedLotteryInfo redLotteryInfo = (RedLotteryData.RedLotteryInfo) adapter.getItem(position);
         // Only the button cell starts a draw. Taps on prize cells do nothing.
         if (redLotteryInfo.isButtom()) {
             this.adapter.stopAnimation();

@@ -11,7 +11,7 @@ import unnamed.DimenUtil
 /**
  * The window is a fixed 305×338 dp.
  */
-open class RingPermissionDialog(val activity : Activity) : BaseDialog(activity) {
+open class RingPermissionDialog(activity : Activity) : BaseDialog(activity) {
 
     public override fun getDialogWidth(): Int {
         return DimenUtil.dpToPx(activity, 305)

@@ -147,7 +147,7 @@ public class SignDialog extends BaseDialog implements CompoundButton.OnCheckedCh
         signRecycler.addItemDecoration(new SignItemDecoration());
         adapter = SignAdapter.create(signState);
         signRecycler.setAdapter(adapter);
-        adapter.a(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         withCancelListener(this::onWithdrawClick);
 
         // 初始化广告
@@ -206,7 +206,7 @@ public class SignDialog extends BaseDialog implements CompoundButton.OnCheckedCh
             return;
         }
         adPreView.showReward(AppConfig.getVideoRewardCoin(), "观看完整视频即可完成签到");
-        AdManager.getInstance().showVideo("768", getActivity(), this::onAdWatched, this::onAdFailed);
+        AdManager.getInstance().showRewardVideo("768", getActivity(), this::onAdWatched, this::onAdFailed);
         // If the ad is still loading half a second later, a toast tells the user.
         BackgroundExecutor.postDelayed(this::showAdLoading, 500);
     }

@@ -228,7 +228,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
         adapter.cancelGuides();
         // The overlay is the shared VideoAdPreDialog, and onAdFailed hides it.
         VideoAdPreDialog.getInstance(getActivity()).showReward(AppConfig.getVideoRewardCoin());
-        AdManager.getInstance().showVideo("768", getActivity(), this::onAdWatched, this::onAdFailed);
+        AdManager.getInstance().showRewardVideo("768", getActivity(), this::onAdWatched, this::onAdFailed);
     }
 
     private void onAdWatched(boolean isOver) {

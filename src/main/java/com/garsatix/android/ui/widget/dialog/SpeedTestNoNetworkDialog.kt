@@ -12,7 +12,7 @@ import unnamed.DimenUtil
 /**
  * 网络测速 - 无网络提醒
  */
-open class SpeedTestNoNetworkDialog(val activity: Activity) : BaseDialog(activity) {
+open class SpeedTestNoNetworkDialog(activity: Activity) : BaseDialog(activity) {
 
     /**
      * The dialog leaves a 40 dp margin on each side. For example, a 1080 px screen at density 3

@@ -1,4 +1,4 @@
-package com.garsatix.android.ui.widget;
+package com.garsatix.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
