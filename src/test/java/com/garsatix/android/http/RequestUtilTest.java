@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garsatix.android.testing.Waits.await;
 
 import android.os.Looper;
 
@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.BackendStandIn;
 import unnamed.ApiResponse;
@@ -100,20 +99,5 @@ public class RequestUtilTest {
         try (InputStream in = new URL(urls.get(0)).openStream()) {
             assertEquals("not really a jpeg", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    /** Lets OkHttp's and the executors' threads run, then runs what they posted to the main looper. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
