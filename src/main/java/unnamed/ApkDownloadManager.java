@@ -41,7 +41,8 @@ public class ApkDownloadManager {
     }
 
     public static synchronized ApkDownloadManager getInstance(Context context) {
-        if (instance == null) {
+        // one per Application object
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ApkDownloadManager(context);
         }
         return instance;

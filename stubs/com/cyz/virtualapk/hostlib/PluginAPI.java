@@ -1,5 +1,5 @@
 // Stand-in for the VirtualAPK host library (com.cyz.virtualapk.hostlib.PluginAPI), not served. No plugin
-// engine runs here: initPlugins only records that it ran (isPluginsInitialized).
+// engine runs here: initPlugins only records the application it ran for (isPluginsInitialized).
 package com.cyz.virtualapk.hostlib;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public final class PluginAPI {
     /** Version of the host interface plugins are built against. */
     private static final int HOST_VERSION = 1;
 
-    private static volatile boolean pluginsInitialized;
+    private static volatile Context pluginsContext;
 
     private PluginAPI() {
     }
@@ -20,11 +20,11 @@ public final class PluginAPI {
     }
 
     public static void initPlugins(Context context) {
-        pluginsInitialized = true;
+        pluginsContext = context.getApplicationContext();
         Log.i("PluginAPI", "plugins initialised for " + context.getPackageName());
     }
 
-    public static boolean isPluginsInitialized() {
-        return pluginsInitialized;
+    public static boolean isPluginsInitialized(Context context) {
+        return pluginsContext != null && pluginsContext == context.getApplicationContext();
     }
 }

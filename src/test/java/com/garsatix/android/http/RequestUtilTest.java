@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +33,6 @@ import server.BackendStandIn;
 import unnamed.ApiResponse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class RequestUtilTest {
 
     private static final String LIST = "/callshow-account/api/cooling/redEnvelope/list";

@@ -18,7 +18,12 @@ public final class Waits {
      * until done holds or 20 s have passed.
      */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
+        await(done, 20_000);
+    }
+
+    /** As await(done), giving up after millis of real time. */
+    public static void await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {

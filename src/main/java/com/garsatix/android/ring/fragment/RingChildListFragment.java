@@ -139,8 +139,9 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
         super.lazyLoad();
 
         // hasLoaded turns true only after a non-empty page, so every lazyLoad retries until one
-        // arrives.
-        if (!hasLoaded) {
+        // arrives; a request still on its way is not sent twice.
+        if (!hasLoaded && !hasPendingLoad) {
+            hasPendingLoad = true;
             requestRingPage();
         }
     }
@@ -235,6 +236,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
      * 处理铃声请求响应
      */
     private void handleRingResponse(ApiResponse<RingList> response) {
+        hasPendingLoad = false;
         // The response can arrive after the fragment is gone or its views are unbound.
         if (isPageDestroyed() || mEmptyView == null) {
             return;
@@ -252,10 +254,14 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
         ringPage.setHasNext(hasMore);
         RingPageCache.savePage(ringPage);
 
-        // Empty or failed pages leave the previous rows and isRefreshing as they were.
+        // Empty or failed pages leave the previous rows and isRefreshing as they were; only the
+        // pull spinners close.
         if (pageData != null && pageData.getRings() != null && pageData.getRings().size() > 0) {
             showRings(pageData.getRings());
             hasLoaded = true;
+        } else {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
         }
 
         // The tip text only shows while the empty view is visible, which is decided below.
@@ -632,6 +638,8 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
         // 重复请求检测
         if (page != loadedPage) {
             requestRingPage();
+        } else {
+            mRefreshLayout.finishLoadMore();
         }
     }
 

@@ -347,7 +347,7 @@ public class AuditGuessSongActivity extends BaseActivity {
             tvRight.setText(String.valueOf(rightCount));
         }
         if (tvRightRate != null) {
-            int ans = (int) (RateCalculator.divide(rightCount, answerCount, 2) * 100);
+            int ans = (int) Math.round(RateCalculator.divide(rightCount, answerCount, 2) * 100);
             String rate = ans + "%";
             tvRightRate.setText(rate);
         }

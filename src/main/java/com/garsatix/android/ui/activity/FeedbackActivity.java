@@ -185,9 +185,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 hideLoading();
-                // A null response, or one the filter marks as failure, shows the error and keeps
-                // the form open.
-                if (response == null || response.filter((ResponseFilter<BaseModel>) BaseModel::isFailure).orDefault(false)) {
+                // No answer (an empty response), or one the filter marks as failure, shows the
+                // error and keeps the form open.
+                if (response == null || response.filter((ResponseFilter<BaseModel>) BaseModel::isFailure).orDefault(true)) {
                     Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     return;
                 }

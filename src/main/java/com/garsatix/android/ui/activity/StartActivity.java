@@ -690,9 +690,7 @@ public class StartActivity extends BaseActivity {
         permissionIsDone = false;
         if (!fromNotification) {
             EventTracker.trackEnd();
-            // isFree is forced to true just before the hand-off, so MainActivity always receives
-            // true from this path, whatever the server decided.
-            isFree = true;
+            // MainActivity receives what the server decided: free users get the store-check tabs.
             AppContext.getInstance().setLockScreenShown(isFree);
             MainActivity.start(this, isFree, getIntent());
             if (isFirstLoading) {

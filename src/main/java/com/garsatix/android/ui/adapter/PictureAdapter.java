@@ -23,8 +23,8 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 
 /**
- * Picture grid of at most 8 rows. While fewer than 8 rows are shown, the last row is the add tile,
- * not a picture.
+ * Picture grid of at most 8 rows. The list's final entry is the add tile, not a picture; it shows
+ * while fewer than 8 pictures were added.
  */
 public class PictureAdapter extends RecyclerView.Adapter {
 
@@ -124,9 +124,9 @@ public class PictureAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // With 5 entries, position 4 is the add tile. With 8 or more, there is no add tile and
-        // every row binds as a picture.
-        if (position == getItemCount() - 1 && getItemCount() < 8) {
+        // The final entry is the add tile: with 7 pictures it is the 8th row; with 8 pictures it
+        // falls past the 8 rows shown and every row binds as a picture.
+        if (position == pictures.size() - 1) {
             //如果是最后一项且角标未超过7张时
             return VIEW_TYPE_ADD;
         }

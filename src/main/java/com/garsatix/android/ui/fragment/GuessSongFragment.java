@@ -129,7 +129,6 @@ public class GuessSongFragment extends BaseFragment {
     private static final String TAG = "GuessSongFragment";
     private static final int PAGE_SIZE = 20;
     private static final String PAGE_NAME = "趣猜歌";
-    private static HundredWelfareTaskData.Data welfareTaskData;
 
     @BindView(R.id.ad_pre_view)
     VideoAdPreView mAdPreView;
@@ -1009,22 +1008,12 @@ public class GuessSongFragment extends BaseFragment {
             stopRedLotteryGuideRotation();
         }
     }
-    //福利任务列表，0：每日任务，1：我的成就
+    //福利任务列表，0：每日任务，1：我的成就 (the one list, loaded by the task tab HundredWelfareTaskFragment)
     public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getWelfareTasks(int type) {
-        if (welfareTaskData == null) {
-            return Collections.emptyList();
-        }
-        if (type == 0) {
-            return welfareTaskData.getDailyTasksList();
-        }
-        if (type == 1) {
-            return welfareTaskData.getMyAchievementsList();
-        }
-        return Collections.emptyList();
+        return HundredWelfareTaskFragment.getTasksByTab(type);
     }
-    //The list HundredWelfareTaskFragment loads, under the names its readers call
-    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskList(int type) { return HundredWelfareTaskFragment.getTasksByTab(type); }
-    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskInfos(int type) { return HundredWelfareTaskFragment.getTasksByTab(type); }
+    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskList(int type) { return getWelfareTasks(type); }
+    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskInfos(int type) { return getWelfareTasks(type); }
     /******************************** 金币网络请求 *********************************/
     //多红包list
     private void loadMultiRedEnvelopes() {
@@ -1391,7 +1380,7 @@ public class GuessSongFragment extends BaseFragment {
         if (!signStateInfo.isSignToday()) {
             signStateInfo.getWithdrawalAndSignState().intValue();
         }
-        if (Preferences.isGuidePending() && userInfo.isNewUser()) {
+        if (Preferences.isGuidePending() && (userInfo == null || userInfo.isNewUser())) {
             return;
         }
         showSignDialog(true);

@@ -468,7 +468,7 @@ public class MineFragment extends BaseFragment {
 
                         // For a new-user reward the flag is turned off and event 35 is posted, the
                         // same as loadRewardList does when the server stops sending that item.
-                        boolean isFreshUser = (this.selectedReward.getForNewUser() == 1);
+                        boolean isFreshUser = (selectedReward.getForNewUser() == 1);
                         if (isFreshUser) {
                             rewardAdapter.remove(0);
                             AppConfig.setNewUserRewardEnabled(false);
@@ -994,6 +994,7 @@ public class MineFragment extends BaseFragment {
                 EventTracker.trackClick(PAGE_NAME, "提现记录");
                 break;
             case R.id.btn_withdraw_rule:
+                AgreementNavigator.openWithdrawRules(getContext());
                 break;
             case R.id.btn_withdraw:
                 tryWithdraw(selectedReward);

@@ -28,13 +28,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.garsatix.android.ui.web.WebViewInterface;
+
+import unnamed.WebPageHost;
 import unnamed.WebSessionManager;
 import unnamed.UrlParamUtil;
 
 /**
  * 描述： 用于显示网页的Fragment
  */
-public class WebFragment extends BaseFragment implements View.OnClickListener {
+public class WebFragment extends BaseFragment implements View.OnClickListener, WebPageHost {
 
     @BindView(R.id.web_view)
     WebView mWebView;
@@ -165,6 +168,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
+        mWebView.addJavascriptInterface(new WebViewInterface(this), WebViewInterface.BRIDGE_NAME);
     }
 
     /**
@@ -249,7 +253,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                             boolean argsShowNav = arguments.getBoolean("shownav", true);
                             String isShowNav = UrlParamUtil.getParam(url, "shownav");
                             setActionBarVisible((TextUtils.isEmpty(isShowNav) || TextUtils.equals("1", isShowNav)) && argsShowNav);
-                            mWebView.loadUrl(url);
+                            loadUrlWithHeaders(url, true);
                             startLoading(); // 添加loading
                         }
                     }
@@ -267,6 +271,28 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     startLoading(); // 添加loading
                 }
             }
+        }
+    }
+
+    @Override
+    public void evaluateJs(String js) {
+        if (mWebView != null && !TextUtils.isEmpty(js)) {
+            mWebView.loadUrl("javascript:" + js);
+        }
+    }
+
+    @Override
+    public void callJs(String callback, Object data) {
+        evaluateJs(UrlParamUtil.buildJsCall(callback, data));
+    }
+
+    /**
+     * The page's close: the screen that holds the tab closes.
+     */
+    @Override
+    public void close() {
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

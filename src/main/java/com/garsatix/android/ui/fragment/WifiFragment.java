@@ -189,7 +189,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
             PermissionHelper.requestPermission((AppCompatActivity) requireActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-
+                    if (clNetworkInfo != null) initView(savedInstanceState);
                 }
 
                 @Override

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -163,6 +166,7 @@ public class WebViewInterface {
 
 				}
 			});
+			this.adWorker.load();
 		}
 
 	}
@@ -307,9 +311,17 @@ public class WebViewInterface {
 		}
 	}
 
+	/**
+	 * 打开本应用的权限设置页
+	 */
 	@JavascriptInterface
 	public void jumpToPermission() {
-		host.getContext();
+		Context context = host.getContext();
+		if (context != null) {
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	/**

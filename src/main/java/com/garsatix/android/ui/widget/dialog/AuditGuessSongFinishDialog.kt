@@ -27,9 +27,8 @@ open class AuditGuessSongFinishDialog(
         val tvRewardNote = v.findViewById<TextView>(R.id.tv_reward_note)
         tvSongCount?.text = "$totalCount"
         tvRightCount?.text = "$rightCount"
-        // The ratio from RateUtil with scale 2 becomes a percentage truncated by toInt, so 0.78
-        // shows "78%".
-        val rate = (RateUtil.rate(rightCount, totalCount, 2) * 100).toInt()
+        // The ratio from RateUtil with scale 2 becomes a rounded percentage, so 0.29 shows "29%".
+        val rate = Math.round(RateUtil.rate(rightCount, totalCount, 2) * 100).toInt()
         tvRightRate?.text = "$rate%"
         // Each right answer is worth 10, e.g. 7 right shows "70".
         tvRewardNote?.text = "${rightCount * 10}"

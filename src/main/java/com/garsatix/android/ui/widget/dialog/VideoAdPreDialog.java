@@ -29,9 +29,8 @@ public class VideoAdPreDialog extends BaseDialog{
     private TextView tipsText;//观看完整视频即可获得奖励
     private ViewGroup myCoinGroup;
     /**
-     * One instance per process. The Activity passed on first use is kept and later getInstance
-     * arguments are ignored, so once that Activity finishes, showReward and bindButtons do
-     * nothing.
+     * One instance per host Activity: a getInstance call from another Activity replaces it, so the
+     * overlay keeps showing after the page's Activity is recreated.
      */
     private static VideoAdPreDialog instance;
     private Activity hostActivity;
@@ -48,7 +47,7 @@ public class VideoAdPreDialog extends BaseDialog{
     }
 
     private static void ensureInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.hostActivity != context) {
             instance = new VideoAdPreDialog(context);
         }
     }
