@@ -55,7 +55,18 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
                     }
                     break;
                 case MSG_RELEASE:
+                    // arg1 is the number of presses in a row: 1 play/pause, 2 next, 3 previous.
+                    hasPendingClick = false;
                     switch (msg.arg1) {
+                        case 1:
+                            startPlayService((Context) msg.obj, PlayService.CMD_PLAY_PAUSE);
+                            break;
+                        case 2:
+                            startPlayService((Context) msg.obj, PlayService.CMD_NEXT);
+                            break;
+                        case 3:
+                            startPlayService((Context) msg.obj, PlayService.CMD_PREVIOUS);
+                            break;
                         default:
                             tryReleaseWakeLock();
                             return;
@@ -134,8 +145,24 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
             switch (keycode) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    // One press toggles playback; the key-up and auto-repeats are ignored.
-                    if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) startPlayService(context, PlayService.CMD_PLAY_PAUSE);
+                    if (action != KeyEvent.ACTION_DOWN) {
+                        break;
+                    }
+                    if (event.getRepeatCount() == 0) {
+                        // Presses less than SHORT_CLICK_TIMEOUT_MS apart count together; the count
+                        // is acted on once no further press follows.
+                        clickCount = eventTime - lastClickTime < SHORT_CLICK_TIMEOUT_MS ? clickCount + 1 : 1;
+                        lastClickTime = eventTime;
+                        hasPendingClick = true;
+                        handler.removeMessages(MSG_RELEASE);
+                        sendDelayedMessage(context, handler.obtainMessage(MSG_RELEASE, clickCount, 0, context.getApplicationContext()), SHORT_CLICK_TIMEOUT_MS);
+                    } else if (hasPendingClick && eventTime - event.getDownTime() >= LONG_CLICK_TIMEOUT_MS) {
+                        // Holding the button opens the app instead.
+                        hasPendingClick = false;
+                        handler.removeMessages(MSG_RELEASE);
+                        sendDelayedMessage(context, handler.obtainMessage(MSG_OPEN_MAIN, context.getApplicationContext()), 0);
+                    }
+                    break;
                 default:
                     break;
             }

@@ -86,8 +86,8 @@ public final class Rings {
 
     /**
      * Robolectric runs each test in the same class loader: what a new process would start afresh is
-     * reset here (the note store, the ring player's service, ButterKnife's one-click-per-frame latch,
-     * whose re-enabling post an earlier test's looper may have dropped).
+     * reset here, before and after each test (the note store, the ring player's service, ButterKnife's
+     * one-click-per-frame latch, whose re-enabling post the reset main looper drops).
      */
     public static void newProcess() {
         ReflectionHelpers.setStaticField(unnamed.AuditDataManager.class, "instance", null);

@@ -258,7 +258,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         if (AuditDataManager.a().b()) {
             pausePlayer();
             AuditRewardDialog dialog = new AuditRewardDialog(requireActivity(), "新人奖励", "200", "确定");
-            dialog.setOnDismissListener(di -> onDialogDismiss(di));
+            dialog.withDismissListener(di -> onDialogDismiss(di));
             dialog.showSafely();
         }
         //唱片

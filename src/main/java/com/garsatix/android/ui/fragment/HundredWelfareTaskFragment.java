@@ -263,12 +263,15 @@ public class HundredWelfareTaskFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread, so views can be touched. Only code 46 triggers a reload.
+     * Runs on the main thread, so views can be touched. Only code 46 triggers a reload; 49 (coins
+     * credited) refreshes the balance.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEvent(TaskEvent event) {
         if (event.getCode() == 46) {
             loadTaskList();
+            refreshMoney();
+        } else if (event.getCode() == 49) {
             refreshMoney();
         }
     }

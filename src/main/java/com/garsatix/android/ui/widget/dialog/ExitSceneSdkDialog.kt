@@ -129,7 +129,7 @@ class ExitSceneSdkDialog(activity: Activity) : BaseDialog(activity) {
                 content = Html.fromHtml("即可兑换<font color=\"#FF9100\">华为P40</font>")
             }
             5 -> {
-                title = "趣猜歌"
+                title = "去猜歌"
                 cancelTxt = "残忍拒绝"
                 tip = Html.fromHtml("继续猜对<font color=\"#FF9100\">5首</font>")
                 content = Html.fromHtml("可获得<font color=\"#FF9100\">现金红包</font>")
