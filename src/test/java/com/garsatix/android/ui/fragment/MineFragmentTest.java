@@ -1,0 +1,189 @@
+package com.garsatix.android.ui.fragment;
+
+import static com.garsatix.android.testing.RewardTabs.click;
+import static com.garsatix.android.testing.RewardTabs.dialog;
+import static com.garsatix.android.testing.RewardTabs.text;
+import static com.garsatix.android.testing.Waits.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garsatix.android.R;
+import com.garsatix.android.testing.RewardTabs;
+import com.garsatix.android.ui.activity.MainActivity;
+import com.garsatix.android.ui.activity.WechatBindActivity;
+import com.garsatix.android.ui.activity.WithdrawRecordActivity;
+import com.garsatix.android.ui.activity.WithdrawRulesActivity;
+import com.garsatix.android.ui.widget.dialog.AbanRewardDialog;
+import com.garsatix.android.ui.widget.dialog.NewUserRewardTimmerDialog;
+import com.garsatix.android.ui.widget.dialog.RedLotteryWithdrawResultDialog;
+import com.garsatix.android.ui.widget.dialog.RewardDialog;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendStandIn;
+import unnamed.AppConfig;
+
+/** The withdraw tab (MineFragment, tab type 9) in MainActivity's normal tab set. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private static final String EXCHANGE = "/callshow-account/api/redEnvelope/exchange";
+
+    private MainActivity main;
+
+    @Before
+    public void startStandIn() {
+        BackendStandIn.start(80);
+    }
+
+    @After
+    public void stopStandIn() {
+        BackendStandIn.stop();
+    }
+
+    /** Opens the withdraw tab once its options have arrived. */
+    private View openWithdrawTab() {
+        main = RewardTabs.launch(RewardTabs.TABS).get();
+        MineFragment mine = RewardTabs.select(main, 2);
+        View page = mine.getView();
+        RecyclerView options = page.findViewById(R.id.rv_mine_cash);
+        await(() -> options.getAdapter().getItemCount() > 0);
+        return page;
+    }
+
+    private static void choose(View page, String amount) {
+        RecyclerView options = page.findViewById(R.id.rv_mine_cash);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (text(row, R.id.tv_amount).equals(amount)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + amount);
+    }
+
+    @Test
+    public void confirmedOptionIsExchangedAndBalanceDrops() {
+        RewardTabs.giveCoins(600000);
+        View page = openWithdrawTab();
+        await(() -> text(page, R.id.tv_mine_gold).equals("60.00"));
+        assertEquals("600000金币", text(page, R.id.tv_exchange));
+        assertEquals(6, ((RecyclerView) page.findViewById(R.id.rv_mine_cash)).getAdapter().getItemCount());
+
+        choose(page, "50");
+        click(page, R.id.btn_withdraw);
+        RewardDialog confirm = dialog(RewardDialog.class);
+        assertEquals("需消耗500000金币", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        click(confirm.getWindow().getDecorView(), R.id.btn_dialog_confirm);
+
+        await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", BackendStandIn.received(EXCHANGE).get(0).get("rewardDetailId").getAsString());
+        await(() -> text(page, R.id.tv_mine_gold).equals("10.00"));
+    }
+
+    @Test
+    public void tooFewCoinsOpensAbanRewardDialog() {
+        View page = openWithdrawTab();
+        choose(page, "100");
+        click(page, R.id.btn_withdraw);
+        AbanRewardDialog dialog = dialog(AbanRewardDialog.class);
+        assertEquals("金币不足", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        assertTrue(BackendStandIn.received(EXCHANGE).isEmpty());
+    }
+
+    @Test
+    public void refusedExchangeShowsServersReason() {
+        RewardTabs.giveCoins(600000);
+        BackendStandIn.setRule("withdrawDailyQuota", 0);
+        View page = openWithdrawTab();
+        choose(page, "50");
+        click(page, R.id.btn_withdraw);
+        click(dialog(RewardDialog.class).getWindow().getDecorView(), R.id.btn_dialog_confirm);
+
+        RedLotteryWithdrawResultDialog result = dialog(RedLotteryWithdrawResultDialog.class);
+        assertEquals("今日提现名额已满，明天再来吧", text(result.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals(1, BackendStandIn.received(EXCHANGE).size());
+    }
+
+    @Test
+    public void withoutWechatBindingWithdrawGoesThroughBindScreenFirst() {
+        RewardTabs.giveCoins(600000);
+        BackendStandIn.setRule("wechatBound", false);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        View page = openWithdrawTab();
+        choose(page, "50");
+        click(page, R.id.btn_withdraw);
+
+        Intent bind = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(WechatBindActivity.class.getName(), bind.getComponent().getClassName());
+        shadowOf(main).receiveResult(bind, Activity.RESULT_OK, null);
+        RewardDialog confirm = dialog(RewardDialog.class);
+        assertEquals("需消耗500000金币", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void recordAndRulesOpenTheirScreens() {
+        View page = openWithdrawTab();
+        click(page, R.id.btn_withdraw_record);
+        assertEquals(WithdrawRecordActivity.class.getName(), RewardTabs.nextStarted(main).getComponent().getClassName());
+        click(page, R.id.btn_withdraw_rule);
+        assertEquals(WithdrawRulesActivity.class.getName(), RewardTabs.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void newUserOptionInTrialShowsCountdown() {
+        AppConfig.setNewUser(true);
+        AppConfig.setNewUserRewardCountdown(2 * 3600_000L);
+        View page = openWithdrawTab();
+        click(page, R.id.view_new_user_reward);
+        NewUserRewardTimmerDialog timer = dialog(NewUserRewardTimmerDialog.class);
+        await(() -> text(timer.getWindow().getDecorView(), R.id.tv_timmer_hours).equals("01"));
+        assertEquals("59", text(timer.getWindow().getDecorView(), R.id.tv_timmer_minutes));
+    }
+
+    @Test
+    public void activeCashEnvelopeShowsItsCountdownAndSongProgress() {
+        AppConfig.setRedLottery(true);
+        BackendStandIn.setRule("cashRedEnvelopeNode", 0);
+        RewardTabs.call("/callshow-account/api/cashRedEnvelope/click", null);
+        View page = openWithdrawTab();
+        await(() -> page.findViewById(R.id.view_red_lottery).getVisibility() == View.VISIBLE);
+        assertEquals("抽取现金", text(page, R.id.btn_red_lottery));
+        await(() -> text(page, R.id.tv_time_hour).equals("23"));
+        assertEquals("距离下次提现，还差0首歌曲", text(page, R.id.tv_song_progress));
+    }
+
+    @Test
+    public void emptyOptionListLeavesNothingToWithdraw() {
+        BackendStandIn.setData("withdraw_options.json", new JsonArray());
+        main = RewardTabs.launch(RewardTabs.TABS).get();
+        View page = RewardTabs.<MineFragment>select(main, 2).getView();
+        await(() -> !BackendStandIn.received("/callshow-account/api/redEnvelope/rewardList").isEmpty());
+        RewardTabs.settle();
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_mine_cash)).getAdapter().getItemCount());
+
+        click(page, R.id.btn_withdraw);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(BackendStandIn.received(EXCHANGE).isEmpty());
+    }
+}
