@@ -56,7 +56,7 @@ public final class Rings {
         BackendStandIn.setData("rings.json", all);
     }
 
-    public static String url(String prefix, int i, boolean broken) {
+    private static String url(String prefix, int i, boolean broken) {
         return "http://h5.example/media/" + (broken ? "missing-" : "") + Math.abs(prefix.hashCode()) + "-" + i + (broken ? ".aac" : ".wav");
     }
 
