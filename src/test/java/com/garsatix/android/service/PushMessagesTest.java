@@ -1,5 +1,6 @@
 package com.garsatix.android.service;
 
+import static android.os.Looper.getMainLooper;
 import static com.garsatix.android.testing.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,8 +68,10 @@ public class PushMessagesTest {
                 .putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L));
         assertPushHead("mi-reg-id", 2);
 
-        new HuaweiPushRevicer().onReceive(app, new Intent(PushReceiver.ACTION_TOKEN)
+        // as the SDK sends it: an action broadcast to the app's package, found by the manifest's filter
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).setPackage(app.getPackageName())
                 .putExtra(PushReceiver.EXTRA_TOKEN, "hw-token"));
+        shadowOf(getMainLooper()).idle();
         assertPushHead("hw-token", 3);
 
         new MeiZuPushMsgReceiver().onReceive(app, new Intent(MzPushMessageReceiver.ACTION_REGISTER)
