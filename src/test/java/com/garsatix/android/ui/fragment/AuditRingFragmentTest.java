@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,8 +67,9 @@ public class AuditRingFragmentTest {
 
     @Test
     public void bannerAndLeaderboardsOpenTheirChannels() {
-        Rings.serve("310253", Rings.make("热门", 3, false));
-        open();
+        open(); // the stand-in's own rings
+        assertEquals("许言", text(row(3), R.id.tv_ring_author));
+        assertEquals("1分15秒", text(row(3), R.id.tv_ring_time));
         ViewPager banner = (ViewPager) ((ViewGroup) fragment.getView().findViewById(R.id.home_banner)).getChildAt(0);
         banner.getChildAt(0).performClick();
         assertEquals(0, started().getIntExtra("type", -1));
@@ -115,6 +117,10 @@ public class AuditRingFragmentTest {
 
     private RecyclerView list() {
         return fragment.getView().findViewById(R.id.rv_ring_list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private View row(int position) {

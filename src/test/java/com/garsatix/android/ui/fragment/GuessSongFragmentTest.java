@@ -349,10 +349,12 @@ public class GuessSongFragmentTest {
         Dialog sign = until(GuessSongFragmentTest::latestDialog, "sign dialog B");
         TextView button = sign.findViewById(R.id.btn_sign);
         assertEquals("立即签到", button.getText().toString());
+        assertEquals(0, receivedDays(sign));
 
         tap(button);
         until(() -> "去提现".equals(button.getText().toString()) ? true : null, "withdraw button");
         assertEquals(1, BackendStandIn.received(API + "/checkin").size());
+        assertEquals(1, receivedDays(sign));
         assertEquals("连续签到可提现", ((TextView) sign.findViewById(R.id.signdays_num)).getText().toString());
 
         tap(button);
@@ -467,6 +469,16 @@ public class GuessSongFragmentTest {
     }
 
     // ------------------------------------------------------------------ the user's phone and the server
+
+    /** The days of sign dialog B's grid marked received (已领取). */
+    private static int receivedDays(Dialog sign) {
+        RecyclerView grid = sign.findViewById(R.id.rcy_sign);
+        int received = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            received += grid.getChildAt(i).findViewById(R.id.red_get_state).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return received;
+    }
 
     /** Today's check-in done on the server, so no sign dialog opens by itself. */
     private void signedInToday() {

@@ -126,10 +126,10 @@ public class HundredWelfareTaskFragmentTest {
         assertEquals(25, BackendStandIn.received(DOUBLE).get(0).get("type").getAsInt());
         await(() -> ((CommonCoinDialog) dialog(CommonCoinDialog.class)) != reward);
         CommonCoinDialog doubled = dialog(CommonCoinDialog.class);
-        assertEquals("600", text(doubled.getWindow().getDecorView(), R.id.tv_coin));
+        assertEquals("3000", text(doubled.getWindow().getDecorView(), R.id.tv_coin));
         assertEquals("看视频辛苦啦！共获得", text(doubled.getWindow().getDecorView(), R.id.tv_title));
         await(() -> "已领取".equals(text(row(page, "抽现金1次"), R.id.tv_state)));
-        assertEquals("0.06元", text(page, R.id.tv_money));
+        assertEquals("0.30元", text(page, R.id.tv_money));
     }
 
     @Test
