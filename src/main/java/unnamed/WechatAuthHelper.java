@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.garsatix.android.http.RequestUtil;
+import com.garsatix.base.base.BaseModel;
+
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -9,9 +12,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 /**
- * WeChat sign-in through Umeng: the user authorizes the app and Umeng returns the WeChat profile.
+ * WeChat sign-in through Umeng: the user authorizes the app and Umeng returns the WeChat profile,
+ * which is sent to the account service to bind it to the user.
  */
 public final class WechatAuthHelper {
+
+    private static final String BIND_PATH = "/callshow-account/api/user/bindWechat";
 
     private WechatAuthHelper() {
     }
@@ -24,11 +30,19 @@ public final class WechatAuthHelper {
 
             @Override
             public void onComplete(SHARE_MEDIA media, int action, Map<String, String> data) {
-                if (data != null && !data.isEmpty()) {
-                    callback.onSuccess();
-                } else {
+                if (data == null || data.isEmpty()) {
                     callback.onFailure();
+                    return;
                 }
+                // The account service keeps the binding; it succeeds only when the server accepts.
+                RequestUtil.post(BIND_PATH, BaseModel.class, params -> params.putAll(data), response -> {
+                    BaseModel answer = response.orElse(null);
+                    if (answer != null && !answer.isFailure()) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure();
+                    }
+                });
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import server.BackendStandIn;
+
 /** The WeChat bind screen the withdraw tab opens for a user without a binding. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatBindActivityTest {
 
+    @Before
+    public void startStandIn() {
+        BackendStandIn.start(80);
+    }
+
     @After
     public void forgetSignIn() {
         UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, null);
+        BackendStandIn.stop();
     }
 
     private static WechatBindActivity open() {
@@ -45,8 +54,9 @@ public class WechatBindActivityTest {
         UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, Collections.singletonMap("uid", "wx-user-1"));
         WechatBindActivity screen = open();
         screen.findViewById(R.id.btn_login).performClick();
-        Waits.idle();
+        Waits.await(screen::isFinishing);
         assertEquals("微信绑定成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("wx-user-1", BackendStandIn.received("/callshow-account/api/user/bindWechat").get(0).get("uid").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }

@@ -5,6 +5,7 @@ import static com.garsatix.android.testing.RewardTabs.dialog;
 import static com.garsatix.android.testing.RewardTabs.text;
 import static com.garsatix.android.testing.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,15 +28,20 @@ import com.garsatix.android.ui.widget.dialog.NewUserRewardTimmerDialog;
 import com.garsatix.android.ui.widget.dialog.RedLotteryWithdrawResultDialog;
 import com.garsatix.android.ui.widget.dialog.RewardDialog;
 import com.google.gson.JsonArray;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import server.BackendStandIn;
 import unnamed.AppConfig;
@@ -55,6 +61,7 @@ public class MineFragmentTest {
 
     @After
     public void stopStandIn() {
+        UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, null);
         BackendStandIn.stop();
     }
 
@@ -66,6 +73,11 @@ public class MineFragmentTest {
         RecyclerView options = page.findViewById(R.id.rv_mine_cash);
         await(() -> options.getAdapter().getItemCount() > 0);
         return page;
+    }
+
+    /** The user has bound WeChat on this device, as the bind screen does. */
+    private static void wechatBound() {
+        RewardTabs.call("/callshow-account/api/user/bindWechat", Collections.singletonMap("uid", "wx-user-1"));
     }
 
     private static void choose(View page, String amount) {
@@ -83,6 +95,7 @@ public class MineFragmentTest {
     @Test
     public void confirmedOptionIsExchangedAndBalanceDrops() {
         RewardTabs.giveCoins(600000);
+        wechatBound();
         View page = openWithdrawTab();
         await(() -> text(page, R.id.tv_mine_gold).equals("60.00"));
         assertEquals("600000金币", text(page, R.id.tv_exchange));
@@ -112,6 +125,7 @@ public class MineFragmentTest {
     @Test
     public void refusedExchangeShowsServersReason() {
         RewardTabs.giveCoins(600000);
+        wechatBound();
         BackendStandIn.setRule("withdrawDailyQuota", 0);
         View page = openWithdrawTab();
         choose(page, "50");
@@ -125,8 +139,7 @@ public class MineFragmentTest {
 
     @Test
     public void withoutWechatBindingWithdrawGoesThroughBindScreenFirst() {
-        RewardTabs.giveCoins(600000);
-        BackendStandIn.setRule("wechatBound", false);
+        RewardTabs.giveCoins(1000000);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -136,9 +149,28 @@ public class MineFragmentTest {
 
         Intent bind = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(WechatBindActivity.class.getName(), bind.getComponent().getClassName());
+        WechatBindActivity screen = Robolectric.buildActivity(WechatBindActivity.class, bind).setup().get();
+        // a profile without its uid: the server refuses the bind
+        UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, Collections.singletonMap("name", "微信用户"));
+        click(screen.getWindow().getDecorView(), R.id.btn_login);
+        await(() -> "微信绑定失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, Collections.singletonMap("uid", "wx-user-1"));
+        click(screen.getWindow().getDecorView(), R.id.btn_login);
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(main).receiveResult(bind, Activity.RESULT_OK, null);
         RewardDialog confirm = dialog(RewardDialog.class);
         assertEquals("需消耗500000金币", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        click(confirm.getWindow().getDecorView(), R.id.btn_dialog_confirm);
+        await(() -> text(page, R.id.tv_mine_gold).equals("50.00"));
+
+        // the server keeps the binding: the next withdraw asks straight away
+        choose(page, "50");
+        click(page, R.id.btn_withdraw);
+        assertTrue(dialog(RewardDialog.class) != confirm);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test
