@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import unnamed.Preferences;
 
 /** The song-category page and the timed quiz it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuditGuessSongTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -87,11 +91,11 @@ public class AuditGuessSongTest {
         RecyclerView options = screen.findViewById(R.id.rv_options);
         await(() -> options.getAdapter().getItemCount() == 4 && Rings.playing(players, hot) != null);
 
-        row(options, Rings.playing(players, hot), true).performClick();
+        tap(row(options, Rings.playing(players, hot), true));
         assertEquals("1", text(screen, R.id.tv_right));
         assertEquals("100%", text(screen, R.id.tv_right_rate));
         idle();
-        row(options, Rings.playing(players, hot), true).performClick();
+        tap(row(options, Rings.playing(players, hot), true));
         assertEquals("2", text(screen, R.id.tv_right));
 
         // each unanswered song counts after 10 s, until the minute is up
@@ -109,11 +113,9 @@ public class AuditGuessSongTest {
         assertTrue(quiz.get().isFinishing());
     }
 
-    /** The option row showing the ring playing (right) or another one. */
+    /** The option row showing the ring playing (right) or another one, as laid out on the screen. */
     private static View row(RecyclerView list, String playing, boolean right) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        advance(20); // a frame, so the rows are laid out as shown
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (playing.equals(text(row, R.id.tv_name)) == right) {
@@ -121,6 +123,21 @@ public class AuditGuessSongTest {
             }
         }
         throw new AssertionError("no option");
+    }
+
+    /** A finger's tap at the row's centre, dispatched through the window. */
+    private static void tap(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            row.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private static String text(View root, int id) {

@@ -1,5 +1,6 @@
 package com.garsatix.android.ui.fragment;
 
+import static com.garsatix.android.testing.Waits.advance;
 import static com.garsatix.android.testing.Waits.await;
 import static com.garsatix.android.testing.Waits.idle;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +52,7 @@ import unnamed.Preferences;
 
 /** The note quiz, hosted as a page of its own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuditHomeFragmentTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -77,6 +82,7 @@ public class AuditHomeFragmentTest {
 
     @Test
     public void rightAnswerPaysNotesAfterTheNewUserReward() {
+        guideSeen();
         open(Rings.make("流行", 8, false), true);
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertEquals("新人奖励", text(welcome, R.id.tv_dialog_title));
@@ -85,7 +91,7 @@ public class AuditHomeFragmentTest {
         assertEquals("200", text(R.id.tv_my_note));
         String first = Rings.playing(players, rings);
 
-        option(first).performClick();
+        tap(option(first));
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("答对啦", text(reward, R.id.tv_dialog_title));
         assertEquals("20", text(reward, R.id.tv_reward_note));
@@ -106,13 +112,14 @@ public class AuditHomeFragmentTest {
     @Test
     public void lastQuestionOfTheLevelUpgradesAndUnlocksAnInstrument() {
         Preferences.putBoolean("auditNewUserRewardGiven", true);
+        guideSeen();
         Preferences.putString("auditUserInfo", "{\"note\":50,\"quLevel\":1,\"quCurrentIndex\":9,\"maxUnlockNote\":50,\"usedIndex\":2}");
         open(Rings.make("流行", 8, false), false);
         assertEquals("第1关   9/10", text(R.id.tv_level));
         assertEquals(R.mipmap.ic_audit_mine_unlock_big_3,
                 shadowOf(((ImageView) fragment.getView().findViewById(R.id.iv_disc)).getDrawable()).getCreatedFromResId());
 
-        option(Rings.playing(players, rings)).performClick();
+        tap(option(Rings.playing(players, rings)));
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertEquals("100", text(upgrade, R.id.tv_reward_note));
         upgrade.findViewById(R.id.btn_dialog_confirm).performClick();
@@ -126,17 +133,18 @@ public class AuditHomeFragmentTest {
     @Test
     public void wrongAnswerOffersARetryThatCostsNotes() {
         Preferences.putBoolean("auditNewUserRewardGiven", true);
+        guideSeen();
         Preferences.putString("auditUserInfo", "{\"note\":100,\"quLevel\":1}");
         open(Rings.make("流行", 8, false), false);
         String right = Rings.playing(players, rings);
 
-        option(wrongName(right)).performClick();
+        tap(option(wrongName(right)));
         Dialog wrong = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, wrong.findViewById(R.id.tv_note).getVisibility());
         wrong.findViewById(R.id.btn_dialog_cancel).performClick();
         assertEquals("80", text(R.id.tv_my_note));
 
-        option(right).performClick();
+        tap(option(right));
         assertEquals("答对啦", text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title));
     }
 
@@ -228,12 +236,10 @@ public class AuditHomeFragmentTest {
         return fragment.getView().findViewById(R.id.rv_options);
     }
 
-    /** The option row showing name. */
+    /** The option row showing name, as laid out on the screen. */
     private View option(String name) {
         RecyclerView list = options();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        advance(20); // a frame, so the rows are laid out as shown
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
@@ -241,6 +247,26 @@ public class AuditHomeFragmentTest {
             }
         }
         throw new AssertionError("no option " + name);
+    }
+
+    /** The set-ring guide, which covers the page on its first showing, was seen before. */
+    private static void guideSeen() {
+        Preferences.putBoolean("showSetRingGuide", false);
+    }
+
+    /** A finger's tap at the row's centre, dispatched through the window. */
+    private static void tap(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            row.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private String wrongName(String right) {
