@@ -64,6 +64,9 @@ public class AuditCleanFragment extends BaseFragment {
         cleanDoneView = findView(R.id.ll_clean_done);
         cleanDoneSizeText = (TextView) findView(R.id.tv_clean_done_size);
         storageProgressView = (RoundRectProgressView) findView(R.id.rrpv_storage);
+        // The bar's own colours put its white "used" text on white and its light "total" text on light blue.
+        storageProgressView.setFrontColor(Color.parseColor("#FF8A3200"));
+        storageProgressView.setBackColor(Color.parseColor("#66000000"));
         scanView.setListener(v -> clean());
         scanStarted = false;
         cleaning = false;
