@@ -2,12 +2,14 @@ package com.garsatix.android.tour;
 
 import static com.garsatix.android.testing.Waits.advance;
 import static com.garsatix.android.testing.Waits.await;
+import static com.garsatix.android.testing.Waits.idle;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.garsatix.android.R;
@@ -76,6 +78,7 @@ public class AppTour {
             File png = new File(dir, (i + 1) + "-" + tabs.getTabAt(i).getCustomView()
                     .<TextView>findViewById(R.id.view_main_tab_title).getText() + ".png");
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            endAnimations(screen, bitmap);
             screen.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -84,6 +87,36 @@ public class AppTour {
             collectTexts(screen, texts);
             System.out.println(png.getPath() + ": " + String.join(" | ", texts));
         }
+    }
+
+    /**
+     * A hand-made draw never moves the window's draw clock, so an animation that a draw starts (a
+     * layout animation's, say) would stay at its first frame: each one that ends is moved on to its
+     * end and the screen drawn again, until none runs (one that repeats for ever is left as it is).
+     */
+    private static void endAnimations(View screen, Bitmap scratch) {
+        for (int i = 0; i < 5; i++) {
+            screen.draw(new Canvas(scratch));
+            if (!moveToEnd(screen)) {
+                break;
+            }
+            idle();
+        }
+        scratch.eraseColor(0);
+    }
+
+    private static boolean moveToEnd(View view) {
+        Animation animation = view.getAnimation();
+        boolean moved = animation != null && !animation.hasEnded() && animation.computeDurationHint() >= 0;
+        if (moved) {
+            animation.setStartTime(view.getDrawingTime() - animation.computeDurationHint());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= moveToEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return moved;
     }
 
     private static void collectTexts(View view, List<String> texts) {
