@@ -1,5 +1,6 @@
 package com.garsatix.android.ui.activity;
 
+import static com.garsatix.android.testing.Touches.tap;
 import static com.garsatix.android.testing.Waits.advance;
 import static com.garsatix.android.testing.Waits.await;
 import static com.garsatix.android.testing.Waits.idle;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,21 +122,6 @@ public class AuditGuessSongTest {
             }
         }
         throw new AssertionError("no option");
-    }
-
-    /** A finger's tap at the row's centre, dispatched through the window. */
-    private static void tap(View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            row.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
     }
 
     private static String text(View root, int id) {

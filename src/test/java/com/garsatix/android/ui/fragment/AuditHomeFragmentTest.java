@@ -1,5 +1,6 @@
 package com.garsatix.android.ui.fragment;
 
+import static com.garsatix.android.testing.Touches.tap;
 import static com.garsatix.android.testing.Waits.advance;
 import static com.garsatix.android.testing.Waits.await;
 import static com.garsatix.android.testing.Waits.idle;
@@ -16,9 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -252,21 +251,6 @@ public class AuditHomeFragmentTest {
     /** The set-ring guide, which covers the page on its first showing, was seen before. */
     private static void guideSeen() {
         Preferences.putBoolean("showSetRingGuide", false);
-    }
-
-    /** A finger's tap at the row's centre, dispatched through the window. */
-    private static void tap(View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            row.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
     }
 
     private String wrongName(String right) {
