@@ -19,7 +19,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class StrokeTextView extends AppCompatTextView {
 
-    private final int strokeColor = Color.WHITE;
+    // Dark orange: white or yellow letters stand out from the picture behind them.
+    private final int strokeColor = Color.rgb(0x9C, 0x33, 0x00);
     private final float strokeWidth;
 
     public StrokeTextView(Context context) {

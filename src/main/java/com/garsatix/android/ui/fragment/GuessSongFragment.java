@@ -2121,6 +2121,10 @@ public class GuessSongFragment extends BaseFragment {
     }
 
     private void onExtraRewardGetClose(View v) {
+        if (isPageDestroyed()) {
+            return;
+        }
+        playSongAt(songIndex + 1);
     }
 
     private void showExtraAdTip() {

@@ -273,7 +273,7 @@ public class GuessSongFragmentTest {
         assertEquals(10, BackendStandIn.received(API + "/activity/progress/node/reward").get(0).get("node").getAsInt());
         assertEquals("答对10首", ((TextView) got.findViewById(R.id.tv_title)).getText().toString());
         String song = playingSong();
-        tap(got.findViewById(R.id.btn_dialog_confirm));
+        tap(got.findViewById(R.id.btn_dialog_cancel));
         Waits.idle();
         assertTrue(!song.equals(playingSong()));
     }
