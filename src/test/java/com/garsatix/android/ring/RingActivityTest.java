@@ -188,8 +188,11 @@ public class RingActivityTest {
         // the spinner closes after each empty answer, so the user can pull again
         assertTrue(refresh().autoRefresh());
         await(() -> received().size() == 2);
-        advance(2000);
-        assertTrue(refresh().autoRefresh());
+        // the answer comes on OkHttp's thread, and the spinner then closes on the main looper's clock
+        await(() -> {
+            advance(500);
+            return refresh().autoRefresh();
+        });
         await(() -> received().size() == 3);
     }
 

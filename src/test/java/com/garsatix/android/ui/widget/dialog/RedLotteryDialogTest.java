@@ -103,8 +103,11 @@ public class RedLotteryDialogTest {
         assertTrue(text(lottery.getWindow().getDecorView(), R.id.tv_tips).contains("后失效"));
 
         pressDraw(lottery);
-        await(() -> !BackendStandIn.received(DRAW).isEmpty());
-        Waits.advance(6000);
+        // the answer comes on OkHttp's thread, and the spin then runs on the main looper's clock
+        await(() -> {
+            Waits.advance(500);
+            return ShadowDialog.getLatestDialog() instanceof RedLotteryBigCashDialog;
+        });
         RedLotteryBigCashDialog won = dialog(RedLotteryBigCashDialog.class);
         assertEquals("现金0.5元", text(won.getWindow().getDecorView(), R.id.tv_tips));
 
