@@ -17,11 +17,11 @@ public class UploadImageData extends BaseModel {
 
     public static class UploadImageInfo implements Serializable {
         /**
-         * The key the image is stored under.
+         * The upload token.
          */
         private String thumbUrl;
         /**
-         * The upload token.
+         * The key the image is stored under.
          */
         private String fileName;
         /**

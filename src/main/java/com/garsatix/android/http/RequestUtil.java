@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ihsanbal.logging.Level;
 import com.garsatix.android.AppContext;
 import com.garsatix.android.bean.BannerData;
@@ -229,9 +230,9 @@ public class RequestUtil {
     }
 
     /**
-     * Asynchronous. The callback gets ApiResponse.empty() on a network failure or an empty body,
-     * and success with the parsed model otherwise. When callback or clazz is null, a received
-     * response produces no callback at all.
+     * Asynchronous. The callback gets ApiResponse.empty() on a network failure, an empty body or
+     * one that does not parse as the model, and success with the parsed model otherwise. When
+     * callback or clazz is null, a received response produces no callback at all.
      */
     public static <T extends BaseModel> void request(String path, Method method, @Nullable Class<T> clazz,
                          @Nullable ResultConsumer<Map<String, Object>> paramsConsumer,
@@ -258,7 +259,7 @@ public class RequestUtil {
                 }
 
                 // The catch only covers handing off the task. Gson runs later inside the
-                // main-thread task, so a parse error there does not turn into an empty result.
+                // main-thread task, which turns a body that does not parse into an empty result.
                 try {
                     BackgroundExecutor.execute(() -> parseAndAccept(callback, bodyStr, clazz));
                 } catch (Exception e) {
@@ -268,7 +269,13 @@ public class RequestUtil {
 
             private void parseAndAccept(ResultConsumer<ApiResponse<T>> callback, String bodyStr, Class<T> clazz) {
                 MainThreadExecutor.execute(() -> {
-                    T data = new Gson().fromJson(bodyStr, clazz);
+                    T data;
+                    try {
+                        data = new Gson().fromJson(bodyStr, clazz);
+                    } catch (JsonParseException e) {
+                        callback.accept(ApiResponse.empty());
+                        return;
+                    }
                     callback.accept(ApiResponse.success(data));
                 });
             }
@@ -280,7 +287,7 @@ public class RequestUtil {
      * carries the SignParams JSON. T is not used.
      */
     public static <T extends BaseModel> void fetchIndexGuide(@Nullable ResultConsumer<ApiResponse<JSONObject>> callback) {
-        String url = EnvConfig.isTest() ? "http://staging.rewards.example/scenead_core_service/api/welfareCenter/indexGuide" : "http://rewards.example/scenead_core_service/api/welfareCenter/indexGuide";
+        String url = EnvConfig.isTest() ? "http://staging.rewards.example/scenead_core_service/api/welfareCenter/indexGuide" : "https://rewards.example/scenead_core_service/api/welfareCenter/indexGuide";
         String jsonString = new Gson().toJson(new SignParams().build());
         Request request = new Request.Builder()
                 .url(url)
@@ -334,7 +341,7 @@ public class RequestUtil {
             return;
         }
 
-        String url = EnvConfig.isTest() ? "http://staging.rewards.example/scenead_core_service/thirdParty/signIn" : "http://rewards.example/scenead_core_service/thirdParty/signIn";
+        String url = EnvConfig.isTest() ? "http://staging.rewards.example/scenead_core_service/thirdParty/signIn" : "https://rewards.example/scenead_core_service/thirdParty/signIn";
         String jsonString = new Gson().toJson(new SignParams().build());
         HttpUrl.Builder httpBuilder = HttpUrl.parse(url).newBuilder();
         httpBuilder.addQueryParameter("prdId", "YOUR_PRODUCT_ID");
@@ -506,9 +513,9 @@ public class RequestUtil {
                 return;
             }
 
-            // Qiniu's put takes file path, key, token, handler and options in that order. Null
-            // options means default settings.
-            uploadManager.put(filePath, imageInfo.getThumbUrl(), imageInfo.getFileName(), new UpCompletionHandler() {
+            // Qiniu's put takes file path, key, token, handler and options in that order: the file
+            // is stored under its file name. Null options means default settings.
+            uploadManager.put(filePath, imageInfo.getFileName(), imageInfo.getThumbUrl(), new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {

@@ -190,9 +190,12 @@ public class PlayService extends Service {
      * @param item ，铃声信息
      */
     public void playRing(RingList.PageData.RingItem item) {
-        // A ring without an audio URL is skipped by moving to the next one.
-        if (item.getAudioUrl() == null) {
-            next();
+        // A ring without an audio URL is skipped by moving to the next one, while the playlist
+        // holds a ring that can play.
+        if (TextUtils.isEmpty(item.getAudioUrl())) {
+            if (hasPlayableRing()) {
+                next();
+            }
             return;
         }
 
@@ -213,6 +216,17 @@ public class PlayService extends Service {
             }
         }
         EventBus.getDefault().post(new EventMessage(38, item));
+    }
+
+    private boolean hasPlayableRing() {
+        if (playlist != null) {
+            for (RingList.PageData.RingItem ring : playlist) {
+                if (!TextUtils.isEmpty(ring.getAudioUrl())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -308,6 +322,8 @@ public class PlayService extends Service {
         if (player == null) {
             return;
         }
+        // Playing again ends a pause the user made, so a later focus gain resumes again.
+        pausedByUser = false;
         player.resume();
 
         BackgroundExecutor.executeDelayed(this::refreshPlayingNotification, 500L);
@@ -344,7 +360,7 @@ public class PlayService extends Service {
 
     /**
      * Steps back and wraps from index 0 to the last entry. Entries with an empty audio URL are
-     * passed over by stepping back again.
+     * passed over by stepping back again, while the playlist holds a ring that can play.
      */
     public void previous() {
         currentIndex = currentIndex - 1;
@@ -352,7 +368,8 @@ public class PlayService extends Service {
             currentIndex = playlist.size() - 1;
         }
 
-        if (playlist != null && currentIndex >= 0 && currentIndex < playlist.size() && TextUtils.isEmpty(playlist.get(currentIndex).getAudioUrl())) {
+        if (playlist != null && currentIndex >= 0 && currentIndex < playlist.size() && TextUtils.isEmpty(playlist.get(currentIndex).getAudioUrl())
+                && hasPlayableRing()) {
             previous();
         } else {
             playCurrent();

@@ -117,13 +117,14 @@ public class BoxIconInfo implements Serializable {
 
     /**
      * A locally set dto wins and is turned into JSON with Gson. Otherwise the related object's
-     * stored redirectDtoString is returned, so a relation target must exist then.
+     * stored redirectDtoString is returned, and null when there is no relation target either.
      */
     public String getRedirectDtoString() {
         if(redirectDto !=null){
             return new Gson().toJson(redirectDto);
         }
-        return getRedirectDto().redirectDtoString;
+        BoxRedirectDto target = getRedirectDto();
+        return target == null ? null : target.redirectDtoString;
     }
 
     public String getBeforeTabIcon() {

@@ -83,6 +83,16 @@ public class RequestUtilTest {
     }
 
     @Test
+    public void answerThatIsNotTheModelGivesEmptyResult() {
+        AtomicReference<ApiResponse<MultiRedEnvelopeData>> result = new AtomicReference<>();
+        // the server's answer is a web page, as an error page would be
+        RequestUtil.post("/callshow-front/agreements/privacy-policy-wifiwnb.html", MultiRedEnvelopeData.class, null, result::set);
+        await(() -> result.get() != null);
+
+        assertTrue(result.get().isEmpty());
+    }
+
+    @Test
     public void imageUploadYieldsUrlFromTokenBaseAndKey() throws Exception {
         File image = new File(AppContext.getInstance().getCacheDir(), "picture.jpg");
         Files.write(image.toPath(), "not really a jpeg".getBytes(StandardCharsets.UTF_8));

@@ -4,6 +4,7 @@ import static com.garsatix.android.testing.Waits.advance;
 import static com.garsatix.android.testing.Waits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -90,6 +91,20 @@ public class PlayServiceTest {
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void playlistWithoutAnyAudioPlaysNothingEitherWay() {
+        for (int i = 0; i < rings.size(); i++) {
+            rings.get(i).getAsJsonObject().remove("audioUrl");
+        }
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        service.setPlaylist(new Gson().fromJson(rings, new TypeToken<List<RingList.PageData.RingItem>>() { }.getType()));
+        service.playAt(0);
+        service.next();
+        service.previous();
+        idle();
+        assertTrue(players.stream().noneMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     /** Presses the headset button times in a row; the service gets what the receiver sends it. */

@@ -39,6 +39,7 @@ class JunkCleanScanView @JvmOverloads constructor(
     private var mMoveLayoutView: JunkCleanMoveLayoutView? = null
     private var mRadarView: RadarView? = null
 
+    @Volatile
     private var mStopped = false
     private var mTargetProgress = 0f
     var mHasChangeBg: Boolean
@@ -174,9 +175,11 @@ class JunkCleanScanView @JvmOverloads constructor(
 
     private fun startScanPathUpdates() {
         // Fills the path line with random text every 100 ms on a background thread until
-        // stopAnimations sets mStopped; nothing is read from storage. mStopped is never reset, so
-        // the loop of any later call exits at once.
-        Executors.newSingleThreadExecutor().execute {
+        // stopAnimations, or the view leaving the screen, sets mStopped; nothing is read from
+        // storage. mStopped is never reset, so the loop of any later call exits at once. The
+        // executor's thread ends with the loop.
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             while (!mStopped) {
                 // n is 2 to 4; the 32-char UUID hex keeps (n-1)/n of its length: 16, 20 or 24
                 // characters.
@@ -195,6 +198,13 @@ class JunkCleanScanView @JvmOverloads constructor(
                 }
             }
         }
+        executor.shutdown()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The screen is gone: the path loop stops with it.
+        mStopped = true
     }
 
     private fun stopAnimations() {

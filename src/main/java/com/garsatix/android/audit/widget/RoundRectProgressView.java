@@ -165,9 +165,9 @@ public class RoundRectProgressView extends View {
                     new int[]{frontColor, backColor},
                     new float[]{progress, progress + 0.001f}, Shader.TileMode.CLAMP);
         } else {
-            // At zero or negative progress no shader is set, so the fill comes from the reset
-            // paint's own colour.
+            // At zero or negative progress no shader is set, and the whole bar takes backColor.
             progressGradient = null;
+            bgPaint.setColor(backColor);
         }
 
         bgPaint.setShader(progressGradient);
@@ -177,8 +177,8 @@ public class RoundRectProgressView extends View {
     }
 
     /**
-     * The paint is shared. Size and colour set in one helper stay for the helpers after it, so
-     * reordering these calls changes how later text is measured and drawn.
+     * The paint is shared. The left text is drawn at 14sp, the right at 13sp and the centre at
+     * textSize; a colour set in one helper stays for the helpers after it.
      */
     private void drawTexts(Canvas canvas) {
         resetTextPaint();
@@ -212,6 +212,7 @@ public class RoundRectProgressView extends View {
         if (TextUtils.isEmpty(rightText)) {
             return;
         }
+        textPaint.setTextSize(DisplayUtils.sp2px(13.0f));
         float mRight = textPaint.measureText(rightText);
 
         // Right-aligned: the text ends rightTextMargin before the view's right edge.
@@ -220,7 +221,6 @@ public class RoundRectProgressView extends View {
         int viewW = getMeasuredWidth();
         float textW = viewW * progress;
 
-        textPaint.setTextSize(DisplayUtils.sp2px(13.0f));
         textPaint.setColor(Color.parseColor("#84CAFF"));
         canvas.drawText(rightText, px, py, textPaint);
     }
@@ -229,6 +229,8 @@ public class RoundRectProgressView extends View {
             return;
         }
 
+        // The centre text is drawn at textSize, whatever the side texts set before it.
+        textPaint.setTextSize(textSize);
         float textWidth = textPaint.measureText(centerText);
         float px = (getMeasuredWidth() - textWidth) / 2;
         float py = (canvas.getHeight() / 2 - (textPaint.descent() + textPaint.ascent()) / 2);

@@ -101,10 +101,10 @@ public class SideBar extends View {
     final int oldSelected = selectedIndex;
     final OnTouchingLetterChangedListener listener = this.listener;
     final float height = letters.length * letterHeight;
-    // Maps touch y to a letter index with the same letterTop and letterHeight as onDraw. y =
-    // letterTop + 2.5 slots gives 2. The cast truncates toward zero, so a touch less than one slot
-    // above letterTop also gives 0.
-    final int c = (int) ((y - letterTop) / (height) * letters.length);
+    // Maps touch y to a letter index with the same letterTop and letterHeight as onDraw. Each
+    // letter is drawn in the slot above its baseline, letterTop + i slots, so y = letterTop + 2.5
+    // slots gives 3, and a touch less than one slot above letterTop gives 0.
+    final int c = (int) Math.ceil((y - letterTop) / (height) * letters.length);
     switch (action) {
       case MotionEvent.ACTION_UP:
         setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -125,7 +125,7 @@ public class SideBar extends View {
             }
             if (hintView != null) {
               hintView.setText(letters[c]);
-              hintView.setVisibility(View.GONE);
+              hintView.setVisibility(View.VISIBLE);
             }
             selectedIndex = c;
             invalidate();

@@ -106,8 +106,9 @@ public class SpreadViewEx extends View {
             }
         }
 
-        // A new ring starts once the newest ring has grown past spreadLimit.
-        if (radii.get(radii.size() - 1) >  spreadLimit ) {
+        // A new ring starts once the newest ring has grown past spreadLimit, or to the end of its
+        // spread where that comes first (maxSpread is in pixels, spreadLimit as read).
+        if (radii.get(radii.size() - 1) >  Math.min(spreadLimit, maxSpread - step) ) {
             radii.add(0);
             alphas.add(initialAlpha);
         }

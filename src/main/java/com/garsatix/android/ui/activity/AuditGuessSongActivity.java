@@ -76,6 +76,11 @@ public class AuditGuessSongActivity extends BaseActivity {
     private boolean hasMore = false;
     private boolean questionLoaded = false;
     private boolean canAnswer = false;
+    /**
+     * What the game clock has left, kept so that a game the user leaves waits for the return.
+     */
+    private long gameMillisLeft = GAME_DURATION_MS;
+    private boolean clocksStopped;
 
     @BindView(R.id.tv_countdown)
     TextView tvCountdown;
@@ -105,46 +110,53 @@ public class AuditGuessSongActivity extends BaseActivity {
 
     /**
      * Started only once the first page holding at least four songs arrives; see onSongListLoaded.
+     * onResume replaces it with one for the time left when onPause stopped it.
      */
-    private CountDownTimer gameTimer = new CountDownTimer(GAME_DURATION_MS, TICK_INTERVAL_MS) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            if (tvCountdown == null || isDestroyed() || isFinishing()) {
-                return;
-            }
-            // Truncating division, so 59,400 ms left shows as "59s".
-            int second = (int) (millisUntilFinished / TICK_INTERVAL_MS);
-            tvCountdown.setText(String.format("%ds", second));
-        }
+    private CountDownTimer gameTimer = newGameTimer(GAME_DURATION_MS);
 
-        @Override
-        public void onFinish() {
-            pauseMusic();
-            // Stops the per-question clock so no further question is dealt while the result dialog
-            // is up.
-            questionTimer.cancel();
-            gameTimer.cancel();
-            playCompleteSound();
-            AuditGuessSongFinishDialog completeDialog = new AuditGuessSongFinishDialog(AuditGuessSongActivity.this, answerCount, rightCount);
-            completeDialog.withConfirmListener(v -> {
-                if (!isFinishing() && !AuditGuessSongActivity.this.isDestroyed()) {
-                    showUnlockToast();
-                    // Inside this lambda "this" is the timer, hence the finishActivity helper. The
-                    // activity finishes 200 ms after the toast is shown.
-                    BackgroundExecutor.postDelayed(this::finishActivity, 200L);
+    private CountDownTimer newGameTimer(long millisInFuture) {
+        return new CountDownTimer(millisInFuture, TICK_INTERVAL_MS) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                gameMillisLeft = millisUntilFinished;
+                if (tvCountdown == null || isDestroyed() || isFinishing()) {
+                    return;
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-            });
-            completeDialog.showSafely();
-            // Results are stored whether or not the dialog is confirmed.
-            AuditDataManager.getInstance().addRightCount(rightCount);
-            AuditDataManager.getInstance().recordGameResult(answerCount, rightCount);
-        }
+                // Truncating division, so 59,400 ms left shows as "59s".
+                int second = (int) (millisUntilFinished / TICK_INTERVAL_MS);
+                tvCountdown.setText(String.format("%ds", second));
+            }
 
-        private void finishActivity() {
-            finish();
-        }
-    };
+            @Override
+            public void onFinish() {
+                gameMillisLeft = 0;
+                pauseMusic();
+                // Stops the per-question clock so no further question is dealt while the result
+                // dialog is up.
+                questionTimer.cancel();
+                gameTimer.cancel();
+                playCompleteSound();
+                AuditGuessSongFinishDialog completeDialog = new AuditGuessSongFinishDialog(AuditGuessSongActivity.this, answerCount, rightCount);
+                completeDialog.withConfirmListener(v -> {
+                    if (!isFinishing() && !AuditGuessSongActivity.this.isDestroyed()) {
+                        showUnlockToast();
+                        // Inside this lambda "this" is the timer, hence the finishActivity helper.
+                        // The activity finishes 200 ms after the toast is shown.
+                        BackgroundExecutor.postDelayed(this::finishActivity, 200L);
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+                completeDialog.showSafely();
+                // Results are stored whether or not the dialog is confirmed.
+                AuditDataManager.getInstance().addRightCount(rightCount);
+                AuditDataManager.getInstance().recordGameResult(answerCount, rightCount);
+            }
+
+            private void finishActivity() {
+                finish();
+            }
+        };
+    }
 
     private CountDownTimer questionTimer = new CountDownTimer(QUESTION_DURATION_MS, TICK_INTERVAL_MS) {
         @Override
@@ -225,12 +237,25 @@ public class AuditGuessSongActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         resumeMusic();
+        // The game goes on where it stopped; the current song gets its full question time again.
+        if (clocksStopped) {
+            clocksStopped = false;
+            gameTimer = newGameTimer(gameMillisLeft);
+            gameTimer.start();
+            questionTimer.start();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         pauseMusic();
+        // Both clocks wait while the game is out of sight, so no song times out unheard.
+        if (questionLoaded && gameMillisLeft > 0) {
+            clocksStopped = true;
+            gameTimer.cancel();
+            questionTimer.cancel();
+        }
     }
 
     @Override
@@ -314,8 +339,8 @@ public class AuditGuessSongActivity extends BaseActivity {
     }
 
     private void playSong(int index) {
-        // An index past the end, or a song without an audio URL, leaves currentIndex and the
-        // options as they were.
+        // An index past the end leaves currentIndex and the options as they were; a song without
+        // an audio URL is passed over for the one after it.
         if (index < songs.size()) {
             RingList.PageData.RingItem curSong = songs.get(index);
             if (curSong != null && !TextUtils.isEmpty(curSong.getAudioUrl())) {
@@ -329,6 +354,8 @@ public class AuditGuessSongActivity extends BaseActivity {
                     requestSongList();
                 }
                 questionLoaded = true;
+            } else {
+                playSong(index + 1);
             }
         }
     }
@@ -412,8 +439,8 @@ public class AuditGuessSongActivity extends BaseActivity {
         result.setName(target.getName());
         result.setAudioUrl(target.getAudioUrl());
         result.setStatus(0);
-        // Puts the answer at a random position among the distractors.
-        int rightIndex = RandomHelper.nextInt(0, options.size());
+        // Puts the answer at a random position among the distractors, the last one included.
+        int rightIndex = RandomHelper.nextInt(0, options.size() + 1);
         options.add(rightIndex, result);
         optionAdapter.setNewData(options);
         // Re-enables the clicks that onOptionClick disabled for the previous question.

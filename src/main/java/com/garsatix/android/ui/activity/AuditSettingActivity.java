@@ -208,7 +208,7 @@ public class AuditSettingActivity extends BaseActivity implements View.OnClickLi
         // activity.
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) return;
         // Before Android 6.0 permissions are granted at install time, so the code only checks the
-        // current grant and opens the reminder.
+        // current grant and opens or closes the reminder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestCalendarPermission((AppCompatActivity) getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
@@ -229,7 +229,11 @@ public class AuditSettingActivity extends BaseActivity implements View.OnClickLi
             });
         } else {
             if (PermissionHelper.hasPermission("android.permission.WRITE_CALENDAR", getBaseContext())) {
-                CalendarHelper.openCalendarRemind(getBaseContext(), "设置页");
+                if (reopenCalendar) {
+                    CalendarHelper.openCalendarRemind(getBaseContext(), "设置页");
+                } else {
+                    CalendarHelper.closeCalendarRemind(getBaseContext(), CalendarHelper.DEFAULT_SOURCE, "设置页");
+                }
             }
         }
     }

@@ -61,7 +61,6 @@ import unnamed.RedirectHelper;
 import unnamed.AgreementNavigator;
 import unnamed.TabIconManager;
 import unnamed.AppDownloader;
-import unnamed.BackgroundExecutor;
 import unnamed.Preferences;
 import unnamed.EventMessage;
 import unnamed.EventBusUtil;
@@ -174,11 +173,12 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         EventBusUtil.unregister(this);
         ActivityHolder.release();
-        // Dismissed here so the popup window does not outlive the activity.
+        // Dismissed here so the popup windows do not outlive the activity.
         if (hintPopup != null) {
             hintPopup.dismiss();
             hintPopup = null;
         }
+        dismissClickGuide();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
         } else {
             if (nInfo.size() > 0) {
                 tabInfos = nInfo;
-                BackgroundExecutor.post(this::setupFragments);
+                setupFragments();
             } else {
                 buildDefaultTabs(false);
             }
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
             item.setGif(true);
             tabInfos.add(item);
         }
-        BackgroundExecutor.post(this::setupFragments);
+        setupFragments();
     }
 
     private void setupFragments() {

@@ -12,6 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.garsatix.android.R;
+import com.garsatix.android.ui.web.BridgeWebViewClient;
 import com.garsatix.android.ui.web.WebViewInterface;
 import com.garsatix.android.ui.widget.CommonActionBar;
 import com.garsatix.base.base.BaseActivity;
@@ -20,7 +21,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import unnamed.EventTracker;
 import unnamed.WebPageHost;
@@ -72,15 +72,15 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         webSetting.setDatabaseEnabled(true);
         webSetting.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 始终允许混合内容
-            webSetting.setMixedContentMode(0);
+            // 1: 从不加载混合内容
+            webSetting.setMixedContentMode(1);
         }
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new WebViewClient());
-
         jsBridge = new WebViewInterface(this);
+        mWebView.setWebViewClient(new BridgeWebViewClient(jsBridge));
+
         mWebView.addJavascriptInterface(jsBridge, "CALLSHOWBridge");
-        mWebView.loadUrl("http://h5.example/callshow-front/agreements/privacy-policy-wifiwnb.html");
+        mWebView.loadUrl("https://h5.example/callshow-front/agreements/privacy-policy-wifiwnb.html");
     }
 
     @Override

@@ -116,6 +116,8 @@ public class StartActivity extends BaseActivity {
         }
         EventTracker.setSource(source);
         EventTracker.trackPage("启动页");
+        // Cleared before either path posts its own timeouts (loadAd's 5000 ms among them).
+        mHandler.removeCallbacksAndMessages(null);
         if (!fromNotification) {
             initData();
             AppLaunchTracker.track();
@@ -127,10 +129,9 @@ public class StartActivity extends BaseActivity {
             permissionIsDone = true;
             loadAd("20", this);
         }
-        mHandler.removeCallbacksAndMessages(null);
         // This 8000 ms fallback marks the ad done and runs the whole ad-and-permission step, so
         // the screen moves on even if the device-info request or the privacy dialog never
-        // completes. The removal above leaves only this callback pending on mHandler.
+        // completes.
         mHandler.postDelayed(this::onTimeOut, 8000);
     }
 

@@ -83,7 +83,12 @@ public class TestSettingActivity extends BaseActivity {
         }
         Preferences.setDeviceId(mEdtDeviceId.getText().toString());
         Preferences.setChannel(mEdtChannelId.getText().toString().trim());
-        Preferences.setVersionCode(Integer.valueOf(mEdtVersionCode.getText().toString().trim()));
+        try {
+            Preferences.setVersionCode(Integer.valueOf(mEdtVersionCode.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric field goes back to the installed package's version code.
+            Preferences.setVersionCode(0);
+        }
         Preferences.setTestEnvironment(mItemSwitchEnvironment.isChecked());
         Toast.makeText(this, "修改成功，请自行杀死进程再重启", Toast.LENGTH_SHORT).show();
     }

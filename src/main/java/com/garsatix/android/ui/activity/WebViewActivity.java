@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.garsatix.android.R;
 import com.garsatix.android.http.RequestUtil;
+import com.garsatix.android.ui.web.BridgeWebViewClient;
 import com.garsatix.android.ui.web.WebViewInterface;
 import com.garsatix.android.ui.widget.CommonActionBar;
 import com.garsatix.base.base.BaseActivity;
@@ -25,7 +26,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +67,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadUrl(String url, boolean withCommonParam) {
+        // Only the app's own pages get the bridge.
+        bridge.attachFor(mWebView, url);
         if (withCommonParam) {
             Map<String, String> header = new HashMap<>();
             JSONObject commonJson = RequestUtil.buildCommonJson();
@@ -124,6 +126,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             bridge.onDetach();
         }
         hideLoading();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
     }
 
     private void setupViews() {
@@ -178,7 +183,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         settings.setDatabaseEnabled(true);
         settings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            // 1: 从不加载混合内容
+            settings.setMixedContentMode(1);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -196,7 +202,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 setActionBarTitle(title);
             }
         });
-        mWebView.setWebViewClient(new WebViewClient() {
+        bridge = new WebViewInterface(this);
+        mWebView.setWebViewClient(new BridgeWebViewClient(bridge) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -227,7 +234,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        bridge = new WebViewInterface(this);
         mWebView.addJavascriptInterface(bridge, "CALLSHOWBridge");
     }
 

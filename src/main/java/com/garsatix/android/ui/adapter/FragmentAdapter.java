@@ -28,7 +28,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     public FragmentAdapter(FragmentManager fm) {
         super(fm);
-        // One transaction is begun here and reused by destroyItem for every page removal.
+        // Begun here but never committed: destroyItem leaves page removal to
+        // FragmentStatePagerAdapter, which commits it in finishUpdate.
         transaction = fm.beginTransaction();
     }
 
@@ -74,8 +75,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
-        // Every page must be a BaseFragment, or this cast throws.
-        transaction.remove(((BaseFragment) object));
+        super.destroyItem(container, position, object);
     }
 
     public ArrayList<Fragment> getFragments() {

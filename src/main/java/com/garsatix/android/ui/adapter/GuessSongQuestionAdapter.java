@@ -62,6 +62,9 @@ public class GuessSongQuestionAdapter extends BaseQuickAdapter<QuestionItem, Bas
 
         if (helper.getPosition() == 0 && Preferences.isAutoFocus()) {
             firstItemView = v;
+        } else if (firstItemView == v) {
+            // The row's view now shows another question.
+            firstItemView = null;
         }
     }
 

@@ -43,6 +43,11 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
     protected void convert(BaseViewHolder holder, MultiRedEnvelopeData.MultiRedEnvelopeInfo item) {
         TextView tvTitle = holder.getView(R.id.tv_title);
         LottieAnimationView lottieView = holder.getView(R.id.lottie_red);
+        // A rebound holder's earlier countdown is cancelled, so only this item's writes the title.
+        if (tvTitle.getTag() != null) {
+            ((CountDownTimer2) tvTitle.getTag()).cancel();
+            tvTitle.setTag(null);
+        }
         if (item.isWaiting()) {
             //冷却期
             holder.itemView.setAlpha(0.5f);

@@ -142,8 +142,12 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
 
     private void addGuideAnimation(ImageView signRedImg,int days,int morePosition) {
         GuideAnimator animator = GuideAnimator.show(activity, signRedImg, days);
-        // Keyed by list index, so cancelGuides reaches at most one animator per index.
-        animators.put(morePosition,animator);
+        // Keyed by list index, so cancelGuides reaches at most one animator per index; the one a
+        // rebound cell started before is cancelled here.
+        GuideAnimator previous = animators.put(morePosition,animator);
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     private boolean isSigned(int adapterPosition) {

@@ -471,10 +471,13 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void showOption(int index) {
         // Past the end of the list nothing changes: the old question stays until more rings
-        // arrive.
+        // arrive. A ring without an audio address is passed over for the one after it.
         if (index >= ringList.size()) return;
         RingList.PageData.RingItem option = ringList.get(index);
-        if (option == null || TextUtils.isEmpty(option.getAudioUrl())) return;
+        if (option == null || TextUtils.isEmpty(option.getAudioUrl())) {
+            showOption(index + 1);
+            return;
+        }
         optionIndex = index;
         // 播放
         player.g();
@@ -578,8 +581,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         questionItem.a(correctOption.getName());
         questionItem.b(correctOption.getAudioUrl());
         questionItem.a(0);
-        // 插入到随机位置
-        optionList.add(RandomHelper.a(0, optionList.size()), questionItem);
+        // 插入到随机位置, the last one included
+        optionList.add(RandomHelper.a(0, optionList.size() + 1), questionItem);
         // 通知适配器更新选项列表
         optionAdapter.setNewData(optionList);
         // Answers are accepted again only after fresh options are shown. onOptionClick clears this
@@ -643,6 +646,10 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      * 铃声下载完成，回到主线程处理
      */
     private void onRingDownloaded(String ringId, boolean showToast, File file) {
+        // The download may finish after the page is gone. In that case nothing is recorded.
+        if (isOutsideLimit()) {
+            return;
+        }
         // Toasts and the ringtone call must run on the UI thread, whichever thread delivers the
         // download.
         getActivity().runOnUiThread(() -> applyDownloadedRing(file, ringId, showToast));

@@ -295,8 +295,9 @@ public class GuessSongFragment extends BaseFragment {
         isPaused = false; // 界面恢复，重置暂停标记
         //要判断该fragment当前是否是可见的
         if (getUserVisibleHint()) {
-            // A counter left at 5 or more means the ad path took over the "next" step. Resuming
-            // advances the song and clears the counter instead of resuming the old clip.
+            // A counter left at 5 or more means the ad path took over the "next" step and its
+            // result has not come. Resuming advances the song and clears the counter instead of
+            // resuming the old clip.
             if (consecutiveSongCount >= 5) {
                 skipToNextSong();//下一首
             } else {
@@ -976,6 +977,10 @@ public class GuessSongFragment extends BaseFragment {
     }
 
     private void onRedLotteryStateResponse(ApiResponse apiResponse) {
+        // 界面已销毁则不处理回调
+        if (isPageDestroyed()) {
+            return;
+        }
         if (apiResponse == null || apiResponse.isEmpty() || apiResponse.mapToBoolean((ResponseFilter<RedLotteryStateData>) BaseModel::isFailure).orElse(false)) {
             return;
         }
@@ -1275,10 +1280,9 @@ public class GuessSongFragment extends BaseFragment {
                 }
                 SignData.SignInfo signInfo = (SignData.SignInfo) response.map((ResponseMapper<SignData, SignData.SignInfo>) SignData::getData)
                         .orElse(null);
-                // The returned coin value replaces the stored balance rather than being added to
-                // it.
+                // The returned coin value is the award, added to the stored balance.
                 if (signInfo != null && signInfo.getCoin() > 0){
-                    AppConfig.setCoin(signInfo.getCoin());
+                    AppConfig.setCoin(AppConfig.getCoin() + signInfo.getCoin());
                     Preferences.setNewUserRewardPending(false);
                     EventTracker.trackCoinIncome(signInfo.getCoin(), "新人红包");
                     showDoubleCoinAnim(false, signInfo.getCoin());//显示领取动画
@@ -1790,8 +1794,8 @@ public class GuessSongFragment extends BaseFragment {
         }
         consecutiveSongCount++;//计数加1
         // The fifth consecutive "next" shows an ad instead of advancing. The counter stays at 5 or
-        // more, and onResume sees that when the fragment returns, skips to the next song and
-        // clears it.
+        // more until the ad's result clears it; onResume seeing it before then skips to the next
+        // song and clears it.
         if (consecutiveSongCount >= 5) {//满5次播放广告
             AdManager.getInstance().showRewardVideo("1058", requireActivity(), this::onNextAdResult);
             BackgroundExecutor.postDelayed(this::showNextAdTip, 500);
@@ -1812,6 +1816,8 @@ public class GuessSongFragment extends BaseFragment {
         if (isPageDestroyed()) {
             return;
         }
+        // The double that follows moves on to the next song, so onResume must not skip one too.
+        consecutiveSongCount = 0;//广告后计数清零
         requestDoubleCoin(addCoinInfo, true);
     }
 
@@ -2015,8 +2021,11 @@ public class GuessSongFragment extends BaseFragment {
                 doubleCoinLayout.setVisibility(View.GONE);
                 playCoinGetAnimation(); // 播放金币成功动画
 
-                // 延迟后播放下一首歌曲
-                BackgroundExecutor.postDelayed(this::playNextAfterHide, 1500);
+                // 延迟后播放下一首歌曲. After a double the next song was asked for when the animation
+                // began.
+                if (!showDoubleTip) {
+                    BackgroundExecutor.postDelayed(this::playNextAfterHide, 1500);
+                }
             }
 
             private void playNextAfterHide() {
@@ -2296,7 +2305,9 @@ public class GuessSongFragment extends BaseFragment {
         }
 
         RingList.PageData.RingItem songItem = songList.get(index);
+        // A song without an audio address is passed over for the one after it.
         if (songItem == null || TextUtils.isEmpty(songItem.getAudioUrl())) {
+            playSongAt(index + 1);
             return;
         }
 

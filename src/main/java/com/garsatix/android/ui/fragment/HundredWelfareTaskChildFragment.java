@@ -57,14 +57,17 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
     private int taskType;
 
     /**
-     * A fragment that the system recreates goes through this constructor. taskType then keeps its
-     * default of 0.
+     * A fragment that the system recreates goes through this constructor. taskType then comes back
+     * from the arguments in onFirstUserVisible.
      */
     public HundredWelfareTaskChildFragment() {
     }
 
     public HundredWelfareTaskChildFragment(int taskType) {
         this.taskType = taskType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("taskType", taskType);
+        setArguments(arguments);
     }
 
     /**
@@ -77,6 +80,9 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
 
     @Override
     public void onFirstUserVisible(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            taskType = getArguments().getInt("taskType", taskType);
+        }
         // The subscription starts only after initRecyclerView has run. So refreshTasks, reached
         // through event 47, always finds an adapter.
         EventBusUtil.register(this);

@@ -102,7 +102,7 @@ public class HundredWelfareTaskFragment extends BaseFragment {
     private void initViews() {
         initBaseLine(findView(R.id.base_line));
         addTabFragments();
-        pagerAdapter = new FragmentAdapter(requireActivity().getSupportFragmentManager());
+        pagerAdapter = new FragmentAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(tabFragments);
         mViewPager.setAdapter(pagerAdapter);
         // Title order must match tabFragments: index 0 is daily tasks and index 1 is achievements,

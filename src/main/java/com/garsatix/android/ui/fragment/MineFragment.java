@@ -126,6 +126,10 @@ public class MineFragment extends BaseFragment {
      * 用户选择的红包
      */
     private RewardData.RewardInfo selectedReward;
+    /**
+     * The reward the user asked to withdraw when the WeChat bind screen opened.
+     */
+    private RewardData.RewardInfo bindingReward;
     private static final int WECHAT_BIND_REQUEST_CODE = 1000;
 
     @Override
@@ -387,10 +391,11 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A current selection is required because the dialog reads its id and point cost.
-        if (requestCode == WECHAT_BIND_REQUEST_CODE && resultCode == Activity.RESULT_OK && this.selectedReward != null) {
+        // The reward chosen before binding is required because the dialog reads its id and point
+        // cost.
+        if (requestCode == WECHAT_BIND_REQUEST_CODE && resultCode == Activity.RESULT_OK && this.bindingReward != null) {
             // 绑定成功，进行提现
-            new RewardDialog(requireActivity(), selectedReward.getId(), selectedReward.getPoint(), false)
+            new RewardDialog(requireActivity(), bindingReward.getId(), bindingReward.getPoint(), false)
                     .withConfirmListener(this::onExchangeDialogConfirm)
                     .withCancelListener(this::onExchangeDialogCancel)
                     .showSafely();
@@ -399,13 +404,13 @@ public class MineFragment extends BaseFragment {
 
     @SensorsDataInstrumented
     private void onExchangeDialogConfirm(View v) {
-        exchangeReward(selectedReward);
+        exchangeReward(bindingReward);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onExchangeDialogCancel(View v) {
-        selectedReward.getForNewUser();
+        bindingReward.getForNewUser();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -521,7 +526,8 @@ public class MineFragment extends BaseFragment {
             ToastUtil.show("未安装微信");
         } else if (!userInfo.isWechatBound()) {
             // The last argument equals WECHAT_BIND_REQUEST_CODE. onActivityResult only goes on to
-            // the withdraw dialog for that code with RESULT_OK.
+            // the withdraw dialog for that code with RESULT_OK, for the reward kept here.
+            bindingReward = reward;
             WechatBindActivity.start(this, PAGE_NAME, 81, 1000);
         } else {
             new RewardDialog(requireActivity(), reward.getId(), reward.getPoint(), false)
@@ -594,10 +600,11 @@ public class MineFragment extends BaseFragment {
                         }
 
                         // Items are new objects on every load, so the previous choice is carried
-                        // over by matching amount.
+                        // over by matching amount, and the selection moves to the new object.
                         if (selectedReward != null) {
                             if (reward.getAmount().equals(selectedReward.getAmount())) {
                                 reward.setSelected(true);
+                                selectedReward = reward;
                             }
                         }
 

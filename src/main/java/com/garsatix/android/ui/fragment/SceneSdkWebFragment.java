@@ -12,8 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.garsatix.android.R;
 import com.garsatix.base.base.BaseFragment;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.web.SceneWebFragment;
 
 import java.util.Random;
@@ -54,7 +52,6 @@ public class SceneSdkWebFragment extends BaseFragment {
 
     }
 
-    @SensorsDataInstrumented
     private void setupContainer(View container) {
         if (getActivity() != null) {
             int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity().getResources());
@@ -66,7 +63,6 @@ public class SceneSdkWebFragment extends BaseFragment {
             container.setLayoutParams(layoutParams);
             container.setPadding(0, statusBarHeight, 0, 0);
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(container);
     }
 
     @Nullable
@@ -149,8 +145,8 @@ public class SceneSdkWebFragment extends BaseFragment {
                 EventTracker.trackPage(pageTitle);
             }
         }
-        // Only a true hint is forwarded here; hiding reaches the child through onHiddenChanged.
-        if (webFragment != null && isVisibleToUser) {
+        // Both hints are forwarded: in a pager the hint, not onHiddenChanged, tells of hiding.
+        if (webFragment != null) {
             webFragment.setUserVisibleHint(isVisibleToUser);
         }
     }

@@ -141,27 +141,26 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             mSpeedTestView.setPercent(0);
         } else {
             downUnits = SpeedFormatter.formatSpeed(downSpeed);
-            // This parses the displayed text, so downUnits[0] must be a plain decimal string or
-            // NumberFormatException is thrown.
-            downloadSpeedValue = Double.parseDouble(downUnits[0]);
+            // In MB/s whatever unit the text shows, so 500 KB/s rates as about 0.49.
+            downloadSpeedValue = downSpeed / 1024d / 1024d;
             tvDownloadSpeed.setText(downUnits[0]);
             tvResultDownloadSpeed.setText(downUnits[0]);
             // This is 8 * downSpeed / 131072, which equals downSpeed / 16384. For example, 163840
             // gives 10.0. The dial bands below use this value, not downloadSpeedValue.
             downloadSpeed = (8L * (downSpeed) / 1024.00 / 128.00);
 
-            // Each band scales onto the dial. 0.5263… is 10/19, so 0 maps to 0 and just under 10
-            // maps to about 19/39 ≈ 0.49. In the middle band, 10 maps to about 0.52 and 90 to
-            // 29/39. In the last band, 100 maps to about 1.03.
+            // Each band scales onto the dial from where the one before ends. 0.5263… is 10/19, so
+            // 0 maps to 0 and 10 to 19/39 ≈ 0.49. The middle band takes 10 to 19/39 and 100 to
+            // 29/39; the last band goes on from 29/39 and stays at the end of the dial from 190.
             if (downloadSpeed < 10) {
                 //0 ~ 10M
                 mSpeedTestView.setPercent((float) ((downloadSpeed / 0.5263157894736842) / 39));
             } else if (downloadSpeed < 100) {
                 //10 ~ 100M
-                mSpeedTestView.setPercent((float) (((downloadSpeed / 9) + 19) / 39));
+                mSpeedTestView.setPercent((float) ((((downloadSpeed - 10) / 9) + 19) / 39));
             } else {
                 //100M 以上
-                mSpeedTestView.setPercent((float) (((downloadSpeed / 9) + 29) / 39));
+                mSpeedTestView.setPercent((float) Math.min(1, (((downloadSpeed - 100) / 9) + 29) / 39));
             }
 
             upUnits = SpeedFormatter.formatSpeed(upSpeed);
@@ -259,9 +258,11 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
                     }
 
-                    //显示结果
+                    //显示结果; not after a stop or reset in the meantime
                     private void showResult() {
-                        showSpeedTestResult();
+                        if (mIsSpeedTesting) {
+                            showSpeedTestResult();
+                        }
                     }
                 })
                 .setCount(3)

@@ -53,8 +53,8 @@ import unnamed.ResponseFilter;
 public class TabHundredWelfareTaskChildFragment extends BaseFragment
     {
         /**
-         * The no-argument constructor leaves taskType at 0, so a fragment recreated this way shows
-         * the first tab's labels and dialog styles.
+         * The system recreates the page through this constructor; initData then takes taskType
+         * back from the arguments.
          */
         public TabHundredWelfareTaskChildFragment()
             {
@@ -64,11 +64,14 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         public TabHundredWelfareTaskChildFragment(int taskType)
             {
                 this.taskType = taskType;
+                Bundle arguments = new Bundle();
+                arguments.putInt("taskType", taskType);
+                setArguments(arguments);
             }
 
         /**
-         * taskType is kept only in this field and not in the arguments, so recreation resets it to
-         * 0. A value of 0 picks the daily texts, and any other value picks the achievement texts.
+         * Also kept in the arguments, so a recreated page keeps it. A value of 0 picks the daily
+         * texts, and any other value picks the achievement texts.
          */
         private int taskType;
         public static TabHundredWelfareTaskChildFragment newInstance(int taskType)
@@ -83,6 +86,9 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         @Override
         public void initData(Bundle savedInstanceState)
         {
+            if (getArguments() != null) {
+                taskType = getArguments().getInt("taskType", taskType);
+            }
             // The list starts empty and is filled only when event 47 arrives. Registration is
             // paired with the unregister in onDestroy.
             EventBusUtil.register(this);

@@ -18,7 +18,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.garsatix.android.ui.web.BridgeWebViewClient;
 import com.garsatix.android.ui.web.WebViewInterface;
 
 import unnamed.WebPageHost;
@@ -60,6 +60,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     private boolean resumed;
     private boolean userVisible = false;
     private String currentUrl;
+    private WebViewInterface bridge;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
     public void loadCurrentUrl() {
         // 加载失败后，点击重试按钮会调用该方法
         if (!TextUtils.isEmpty(currentUrl)) {
+            bridge.attachFor(mWebView, currentUrl);
             mWebView.loadUrl(currentUrl);
             mLoadFailView.hide();
             startLoading(); // 添加loading
@@ -159,7 +161,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                 setActionBarTitle(title);
             }
         });
-        mWebView.setWebViewClient(new WebViewClient() {
+        bridge = new WebViewInterface(this);
+        mWebView.setWebViewClient(new BridgeWebViewClient(bridge) {
             @Override
             public void onReceivedError(WebView tencentWebView, int i, String s, String s1) {
                 super.onReceivedError(tencentWebView, i, s, s1);
@@ -168,7 +171,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                 }
             }
         });
-        mWebView.addJavascriptInterface(new WebViewInterface(this), WebViewInterface.BRIDGE_NAME);
+        mWebView.addJavascriptInterface(bridge, WebViewInterface.BRIDGE_NAME);
     }
 
     /**
@@ -176,6 +179,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
      * buildCommonJson returns null.
      */
     private void loadUrlWithHeaders(String url, boolean isWeatherUrl) {
+        // Only the app's own pages get the bridge.
+        bridge.attachFor(mWebView, url);
         if (isWeatherUrl) {
             Map<String, String> extraHeaders = new HashMap<>();
             JSONObject commonJson = RequestUtil.buildCommonJson();
@@ -207,6 +212,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
             }
         }
         resumed = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Before super unbinds mWebView: the page's renderer goes with the view.
+        mWebView.destroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.garsatix.android.R;
 import com.garsatix.base.base.BaseFragment;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.obraren.sceneadsdk.core.SceneAdSdk;
 
 import unnamed.EventTracker;
@@ -53,7 +52,6 @@ public class WheelFragment extends BaseFragment {
 
                 container.setPadding(0, statusBarHeight, 0, 0);
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick(container);
         });
     }
 
@@ -71,11 +69,14 @@ public class WheelFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The child is added once and only while attached. commitAllowingStateLoss avoids an
-        // exception if state was already saved.
+        // The child is added once and only while attached; a wheel the child manager restored is
+        // taken up instead. commitAllowingStateLoss avoids an exception if state was already saved.
         if (isVisibleToUser && !wheelAdded && isAdded()) {
-            wheelFragment = SceneAdSdk.generateWheelFragment("WiFi万能宝底部tab", false);
-            getChildFragmentManager().beginTransaction().add(R.id.fragment_container, wheelFragment, "wheel").commitAllowingStateLoss();
+            wheelFragment = getChildFragmentManager().findFragmentByTag("wheel");
+            if (wheelFragment == null) {
+                wheelFragment = SceneAdSdk.generateWheelFragment("WiFi万能宝底部tab", false);
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_container, wheelFragment, "wheel").commitAllowingStateLoss();
+            }
             wheelAdded = true;
             EventTracker.track("大转盘");
         }

@@ -113,6 +113,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
             connectedSsid = "";
             pendingSsid = "";
             scanResults.clear();
+            refreshWifiList();
             refreshNetworkState();
         }
 
@@ -225,6 +226,9 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         unregisterWifiReceiver();
+        // The speed samples and the list adapter belong to this view; a new view starts both again.
+        stopSpeedMonitor();
+        wifiListAdapter = null;
         if (optimizeAnimator != null) {
             optimizeAnimator.cancel();
         }
@@ -246,10 +250,9 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 requireActivity().unregisterReceiver(wifiReceiver);
             } catch (IllegalArgumentException e) {
-                // the receiver is not registered when the permission was missing
+                // the receiver is not registered when the permission was missing, or no longer
             }
-            // A second call is then a no-op.
-            wifiReceiver = null;
+            // The receiver is kept: a new view registers it again.
         }
     }
 

@@ -16,6 +16,7 @@ import com.obraren.outsidesdk.utils.AppUtil;
 import com.obraren.sceneadsdk.core.AdWorkerParams;
 import com.obraren.sceneadsdk.core.IAdListener;
 import com.obraren.sceneadsdk.core.SceneAdSdk;
+import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +60,11 @@ public class WebViewInterface {
 	 */
 	public static final String JS_PRESS_BACK = "javascript:CALLSHOWBridgeCallback.onPressBack()";
 
+	/**
+	 * The host of the app's own pages, the only pages the bridge is handed to.
+	 */
+	private static final String PAGE_HOST = "h5.example";
+
 	private WebPageHost host;
 	private NativeAdLoader adWorker;
 
@@ -71,6 +77,19 @@ public class WebViewInterface {
 	 */
 	public void onDetach() {
 		releaseAd();
+	}
+
+	/**
+	 * Hands this bridge to webView when url is one of the app's own pages (https on PAGE_HOST) and
+	 * takes it away otherwise, before webView loads url, so no other page can call it.
+	 */
+	public void attachFor(WebView webView, String url) {
+		Uri uri = url == null ? null : Uri.parse(url);
+		if (uri != null && "https".equals(uri.getScheme()) && PAGE_HOST.equals(uri.getHost())) {
+			webView.addJavascriptInterface(this, BRIDGE_NAME);
+		} else {
+			webView.removeJavascriptInterface(BRIDGE_NAME);
+		}
 	}
 
 

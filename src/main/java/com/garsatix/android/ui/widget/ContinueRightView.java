@@ -100,12 +100,13 @@ public class ContinueRightView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
+        // Unspecified (in a scroll container) takes the full size the drawing needs.
         int measuredWidth = widthMode == MeasureSpec.AT_MOST
                 ? Math.min(maxWidth, widthSize)
-                : widthSize;
+                : widthMode == MeasureSpec.UNSPECIFIED ? maxWidth : widthSize;
         int measuredHeight = heightMode == MeasureSpec.AT_MOST
                 ? Math.min(maxHeight, heightSize)
-                : heightSize;
+                : heightMode == MeasureSpec.UNSPECIFIED ? maxHeight : heightSize;
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 

@@ -40,6 +40,8 @@ public class RoundRelativeLayout extends RelativeLayout {
 
     private void initPaints(Context context) {
         this.context = context;
+        // A view group without a background skips draw(); the clip lives there.
+        setWillNotDraw(false);
         xferPaint.setAntiAlias(true);
         xferPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
@@ -60,6 +62,8 @@ public class RoundRelativeLayout extends RelativeLayout {
         // over the mask.
         drawRoundClip(canvas);
         super.draw(canvas);
+        // One restore for each of the two layers drawRoundClip opens.
+        canvas.restore();
         canvas.restore();
     }
 

@@ -112,11 +112,8 @@ public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader
         } else {
             stateView.setText("刷新失败");
         }
-        // The time is saved whether or not the refresh succeeded. dateView and lastUpdateTime are
-        // not updated here, so the new time only shows in a header built later.
-        if (prefs != null) {
-            prefs.edit().putLong(lastUpdateKey, System.currentTimeMillis()).apply();
-        }
+        // The time is shown and saved whether or not the refresh succeeded.
+        setLastUpdateTime(new Date());
         // Returns 500 here, where the footer returns 0.
         return 500;
     }

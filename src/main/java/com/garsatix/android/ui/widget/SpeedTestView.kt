@@ -42,7 +42,7 @@ class SpeedTestView @JvmOverloads constructor(
     private var centerX = 0
     private var centerY = 0
     private var animator: ValueAnimator? = null
-    private var percent = -1f
+    private var percent = 0f
 
     // 画刻度
     private val scaleBitmap = BitmapFactory
@@ -104,13 +104,14 @@ class SpeedTestView @JvmOverloads constructor(
         viewHeight = measuredHeight.toFloat()
         setMeasuredDimension(measuredWidth, measuredHeight)
         // Arc is inset 29dp inside the dial square centred in the view, e.g. width 1080px,
-        // dialSize 870px, 29dp = 87px gives padding 105 + 87 = 192px.
-        val padding = (width - dialSize) / 2 + ConvertUtils.dp2px(29f)
-        val paddingTop = (height - dialSize) / 2 + ConvertUtils.dp2px(29f)
-        arcRect[padding.toFloat(), paddingTop.toFloat(), (width - padding).toFloat()] =
-            (height - paddingTop).toFloat()
-        centerX = width / 2
-        centerY = height / 2
+        // dialSize 870px, 29dp = 87px gives padding 105 + 87 = 192px. The measured size is used,
+        // since width and height are set only at layout.
+        val padding = (measuredWidth - dialSize) / 2 + ConvertUtils.dp2px(29f)
+        val paddingTop = (measuredHeight - dialSize) / 2 + ConvertUtils.dp2px(29f)
+        arcRect[padding.toFloat(), paddingTop.toFloat(), (measuredWidth - padding).toFloat()] =
+            (measuredHeight - paddingTop).toFloat()
+        centerX = measuredWidth / 2
+        centerY = measuredHeight / 2
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +111,51 @@ public class AuditGuessSongTest {
         assertEquals("恭喜解锁乐器【吉他】", ShadowToast.getTextOfLatestToast());
         advance(200);
         assertTrue(quiz.get().isFinishing());
+    }
+
+    @Test
+    public void quizLeftInTheBackgroundWaitsForTheReturn() {
+        JsonArray hot = Rings.make("热歌", 8, false);
+        View screen = openQuiz(hot).getRootView();
+        advance(2000);
+        String clock = text(screen, R.id.tv_countdown);
+        String song = Rings.playing(players, hot);
+
+        quiz.pause();
+        advance(30_000);
+        quiz.resume();
+        idle();
+        assertEquals(clock, text(screen, R.id.tv_countdown));
+        assertEquals(song, Rings.playing(players, hot));
+        // the game's minute runs on from where it stopped
+        advance(57_000);
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+        advance(2000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void songsWithoutSoundArePassedOver() {
+        // four songs with sound among ten
+        JsonArray hot = Rings.make("热歌", 10, false);
+        for (int i = 4; i < 10; i++) {
+            hot.get(i).getAsJsonObject().addProperty("audioUrl", "");
+        }
+        RecyclerView options = openQuiz(hot);
+        for (int round = 1; round <= 4; round++) {
+            tap(row(options, Rings.playing(players, hot), true));
+            assertEquals(String.valueOf(round), text(options.getRootView(), R.id.tv_right));
+        }
+    }
+
+    /** The quiz as the category page starts it, on the stand-in's hot list; its options once a song plays. */
+    private RecyclerView openQuiz(JsonArray hot) {
+        Rings.serve("hot", hot);
+        quiz = Robolectric.buildActivity(AuditGuessSongActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AuditGuessSongActivity.class).putExtra("auditSongType", AuditGuessSongActivity.TYPE_HOT)).setup();
+        RecyclerView options = quiz.get().findViewById(R.id.rv_options);
+        await(() -> options.getAdapter().getItemCount() == 4 && Rings.playing(players, hot) != null);
+        return options;
     }
 
     /** The option row showing the ring playing (right) or another one, as laid out on the screen. */

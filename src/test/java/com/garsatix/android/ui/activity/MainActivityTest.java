@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garsatix.android.R;
 import com.garsatix.android.bean.PushMessageInfo;
+import com.garsatix.android.testing.RewardTabs;
 import com.garsatix.android.ui.widget.dialog.CheckUpdateDialog;
 import com.garsatix.android.ui.widget.dialog.ExitSceneSdkDialog;
 import com.google.android.material.tabs.TabLayout;
@@ -72,6 +73,19 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void launchNamingATabOpensOnIt() {
+        MainActivity main = main(true, new Intent().putExtra("tab", 202));
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.tl_main_tab)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void webTabStoredWithoutItsRedirectStillStarts() {
+        MainActivity main = RewardTabs.launch("[" + RewardTabs.tab("2", "抽现金", 14, "[]")
+                + ",{\"id\":\"7\",\"tabName\":\"活动\",\"redirectType\":1,\"tabType\":\"1\"}]").get();
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabCount());
     }
 
     @Test

@@ -76,6 +76,17 @@ public class TestSettingActivityTest {
     }
 
     @Test
+    public void emptyVersionCodeSavesTheRestAndKeepsTheInstalledOne() {
+        int installed = DeviceInfo.getVersionCode(activity);
+        field(R.id.edt_channel_id).setText("2024");
+        field(R.id.edt_version_code).setText("");
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertEquals("修改成功，请自行杀死进程再重启", ShadowToast.getTextOfLatestToast());
+        assertEquals("2024", ChannelHelper.getChannel());
+        assertEquals(installed, DeviceInfo.getVersionCode(activity));
+    }
+
+    @Test
     public void unbindWechatToastsDeleteBinding() {
         UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-1"));
         activity.findViewById(R.id.item_unbind_wechat).performClick();

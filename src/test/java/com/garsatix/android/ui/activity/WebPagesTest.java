@@ -2,6 +2,7 @@ package com.garsatix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.garsatix.android.R;
@@ -31,7 +33,7 @@ import server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    private static final String AGREEMENTS = "http://h5.example/callshow-front/agreements/";
+    private static final String AGREEMENTS = "https://h5.example/callshow-front/agreements/";
 
     @Before
     public void startStandIn() {
@@ -67,6 +69,7 @@ public class WebPagesTest {
         assertEquals(title, title(activity));
         assertEquals(AGREEMENTS + page, webView.getLastLoadedUrl());
         assertTrue(webView.getJavascriptInterface(WebViewInterface.BRIDGE_NAME) instanceof WebViewInterface);
+        assertOnlyOwnPagesGetTheBridge(activity, AGREEMENTS + page);
 
         // back walks the page history first, then closes the screen
         webView.setCanGoBack(true);
@@ -76,6 +79,17 @@ public class WebPagesTest {
         webView.setCanGoBack(false);
         pressBack(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** No http content in the page; a link to another site takes the bridge away, a link back returns it. */
+    private static void assertOnlyOwnPagesGetTheBridge(Activity activity, String ownPage) {
+        android.webkit.WebView system = systemWebView(activity);
+        ShadowWebView webView = page(activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, system.getSettings().getMixedContentMode());
+        webView.getWebViewClient().shouldOverrideUrlLoading(system, "https://news.example/story");
+        assertNull(webView.getJavascriptInterface(WebViewInterface.BRIDGE_NAME));
+        webView.getWebViewClient().shouldOverrideUrlLoading(system, ownPage);
+        assertTrue(webView.getJavascriptInterface(WebViewInterface.BRIDGE_NAME) instanceof WebViewInterface);
     }
 
     @Test
@@ -101,7 +115,7 @@ public class WebPagesTest {
 
     @Test
     public void webViewLoadsUrlWithCommonHeaderAndThePageMayCloseIt() throws Exception {
-        String url = "http://h5.example/callshow-front/activity/sign.html";
+        String url = "https://h5.example/callshow-front/activity/sign.html";
         // the page as created, before its first onPageShow call
         WebViewActivity activity = webPage(url).create().get();
         ShadowWebView webView = page(activity);
@@ -116,14 +130,24 @@ public class WebPagesTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesGetTheBridge() {
+        assertNull(page(openWebPage("https://shop.example/item/1")).getJavascriptInterface(WebViewInterface.BRIDGE_NAME));
+        // the app's own host over plain http is not trusted either
+        assertNull(page(openWebPage("http://h5.example/callshow-front/activity/sign.html"))
+                .getJavascriptInterface(WebViewInterface.BRIDGE_NAME));
+        String own = "https://h5.example/callshow-front/activity/sign.html";
+        assertOnlyOwnPagesGetTheBridge(openWebPage(own), own);
+    }
+
+    @Test
     public void shownavZeroHidesTheBar() {
-        WebViewActivity activity = openWebPage("http://h5.example/callshow-front/activity/sign.html?shownav=0");
+        WebViewActivity activity = openWebPage("https://h5.example/callshow-front/activity/sign.html?shownav=0");
         assertEquals(View.GONE, activity.findViewById(R.id.action_bar).getVisibility());
     }
 
     @Test
     public void failedLoadShowsLoadFailViewWhoseRetryLoadsAgain() {
-        String url = "http://h5.example/callshow-front/activity/missing.html";
+        String url = "https://h5.example/callshow-front/activity/missing.html";
         WebViewActivity activity = openWebPage(url);
         ShadowWebView webView = page(activity);
         View failView = activity.findViewById(R.id.load_fail_view);

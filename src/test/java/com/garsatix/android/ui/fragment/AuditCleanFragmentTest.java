@@ -5,6 +5,7 @@ import static com.garsatix.android.testing.Waits.await;
 import static com.garsatix.android.testing.Waits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garsatix.android.R;
+import com.garsatix.android.audit.widget.JunkCleanScanView;
 import com.garsatix.android.ui.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Map;
 
 import server.BackendStandIn;
 
@@ -87,6 +91,33 @@ public class AuditCleanFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.jcsv_scan).getVisibility());
         assertFalse(appJunk.exists());
         assertFalse(storageJunk.exists());
+    }
+
+    @Test
+    public void leavingDuringTheScanEndsItsPathUpdates() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isStoreCheckHide", true);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        // the tab starts its scan; the clock then stands still, so the scan does not finish
+        ((TabLayout) controller.get().findViewById(R.id.tl_main_tab)).getTabAt(2).select();
+        Thread[] pathUpdates = new Thread[1];
+        await(() -> (pathUpdates[0] = scanPathUpdates()) != null, 2000);
+        assertNotNull(pathUpdates[0]);
+
+        controller.pause().stop().destroy();
+        controller = null;
+        await(() -> !pathUpdates[0].isAlive(), 2000);
+        assertFalse(pathUpdates[0].isAlive());
+    }
+
+    /** The thread running the scan view's path line loop, or null. */
+    private static Thread scanPathUpdates() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(JunkCleanScanView.class.getName()))) {
+                return thread.getKey();
+            }
+        }
+        return null;
     }
 
     private static String groupText(ExpandableListAdapter adapter, ExpandableListView list, int position) {

@@ -43,6 +43,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +134,22 @@ public class AuditHomeFragmentTest {
     }
 
     @Test
+    public void rightAnswerComesInEveryRowTheLastIncluded() {
+        Preferences.putBoolean("auditNewUserRewardGiven", true);
+        guideSeen();
+        open(Rings.make("流行", 40, false), false);
+        boolean lastRow = false;
+        for (int round = 0; round < 39 && !lastRow; round++) {
+            View row = option(Rings.playing(players, rings));
+            lastRow = options().indexOfChild(row) == 3;
+            tap(row);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+            idle();
+        }
+        assertTrue(lastRow);
+    }
+
+    @Test
     public void wrongAnswerOffersARetryThatCostsNotes() {
         Preferences.putBoolean("auditNewUserRewardGiven", true);
         guideSeen();
@@ -191,6 +211,37 @@ public class AuditHomeFragmentTest {
         idle();
         assertEquals("设置失败，请重试", ShadowToast.getTextOfLatestToast());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(host.get(), RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void leavingWhileTheRingDownloadsEndsQuietly() throws IOException {
+        Rings.allowWriteSettings(true);
+        Preferences.putBoolean("auditNewUserRewardGiven", true);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        // a server that takes the ring's download and holds it until the page is gone
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(10_000);
+            JsonArray given = Rings.make("流行", 8, false);
+            for (int i = 0; i < given.size(); i++) {
+                String url = "http://localhost:" + slow.getLocalPort() + "/ring-" + i + ".wav";
+                given.get(i).getAsJsonObject().addProperty("audioUrl", url);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+            }
+            open(given, false);
+            fragment.getView().findViewById(R.id.iv_set_ring).performClick();
+            Socket download = slow.accept();
+            host.pause().stop().destroy();
+            host = null;
+
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            download.close();
+            slow.close();
+            await(() -> !crashes.isEmpty(), 3000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

@@ -193,6 +193,10 @@ public class GuessSongFragmentTest {
         assertEquals(DataSource.toDataSource(preloaded.getAbsolutePath()), musicPlayer().getDataSource());
         until(() -> musicState() == ShadowMediaPlayer.State.STARTED ? true : null, "next song playing");
         assertTrue(options().contains(playingSong()));
+        // the double moves on by one song only
+        String next = playingSong();
+        Waits.advance(4500);
+        assertEquals(next, playingSong());
     }
 
     /**
@@ -205,24 +209,35 @@ public class GuessSongFragmentTest {
         launch();
 
         for (int i = 1; i <= 5; i++) {
-            String song = playingSong();
-            clickOption(song);
-            Dialog dialog = until(GuessSongFragmentTest::latestDialog, "right dialog " + i);
-            Waits.advance(3600);
-            assertEquals("下一首", ((TextView) dialog.findViewById(R.id.btn_multiply)).getText().toString());
-            tap(dialog.findViewById(R.id.btn_dialog_cancel));
-            assertTrue(!dialog.isShowing());
-            if (i < 5) {
-                assertTrue(!song.equals(playingSong()));
-            }
+            answerRightThenNext(i);
         }
         until(() -> BackendStandIn.received(API + "/activity/progress/double").isEmpty() ? null : true, "double request");
         assertEquals(5, BackendStandIn.received(API + "/activity/progress/record/issue").size());
         until(() -> "翻倍成功".equals(text(R.id.coin_get_anim_text)) ? true : null, "double shown");
 
         Waits.advance(4500);
+        // back from the video's screen the next song plays on: none is skipped
+        String next = playingSong();
+        controller.pause().resume();
+        Waits.idle();
+        assertEquals(next, playingSong());
+        answerRightThenNext(6);
         until(() -> BackendStandIn.received(API + "/ring/v2/ring_list").size() == 2 ? true : null, "next page");
         assertEquals("102", BackendStandIn.received(API + "/ring/v2/ring_list").get(1).get("classifyId").getAsString());
+    }
+
+    /** Answers the playing song rightly, then takes "next" in the right dialog (the fifth in a row plays a video). */
+    private void answerRightThenNext(int i) {
+        String song = playingSong();
+        clickOption(song);
+        Dialog dialog = until(GuessSongFragmentTest::latestDialog, "right dialog " + i);
+        Waits.advance(3600);
+        assertEquals("下一首", ((TextView) dialog.findViewById(R.id.btn_multiply)).getText().toString());
+        tap(dialog.findViewById(R.id.btn_dialog_cancel));
+        assertTrue(!dialog.isShowing());
+        if (i != 5) {
+            assertTrue(!song.equals(playingSong()));
+        }
     }
 
     /** Job 2: a wrong answer offers a retry by video (the wrong option is spent) or giving up for the next song. */

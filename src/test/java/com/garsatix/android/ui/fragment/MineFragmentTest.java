@@ -137,14 +137,20 @@ public class MineFragmentTest {
         assertEquals(1, BackendStandIn.received(EXCHANGE).size());
     }
 
-    @Test
-    public void withoutWechatBindingWithdrawGoesThroughBindScreenFirst() {
+    /** A million coins and WeChat on the phone, not bound; the withdraw tab with 50 chosen. */
+    private View unboundWithFiftyChosen() {
         RewardTabs.giveCoins(1000000);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         View page = openWithdrawTab();
         choose(page, "50");
+        return page;
+    }
+
+    @Test
+    public void withoutWechatBindingWithdrawGoesThroughBindScreenFirst() {
+        View page = unboundWithFiftyChosen();
         click(page, R.id.btn_withdraw);
 
         Intent bind = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -171,6 +177,38 @@ public class MineFragmentTest {
         click(page, R.id.btn_withdraw);
         assertTrue(dialog(RewardDialog.class) != confirm);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void newUserRewardTappedBeforeBindingIsTheOneWithdrawnAfter() {
+        View page = unboundWithFiftyChosen();
+        click(page, R.id.view_new_user_reward);
+
+        Intent bind = shadowOf(main).getNextStartedActivityForResult().intent;
+        WechatBindActivity screen = Robolectric.buildActivity(WechatBindActivity.class, bind).setup().get();
+        UMShareAPI.setAuthAnswerForTest(SHARE_MEDIA.WEIXIN, Collections.singletonMap("uid", "wx-user-1"));
+        click(screen.getWindow().getDecorView(), R.id.btn_login);
+        await(screen::isFinishing);
+        shadowOf(main).receiveResult(bind, Activity.RESULT_OK, null);
+        RewardDialog confirm = dialog(RewardDialog.class);
+        assertEquals("需消耗3000金币", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        click(confirm.getWindow().getDecorView(), R.id.btn_dialog_confirm);
+        await(() -> !BackendStandIn.received(EXCHANGE).isEmpty());
+        assertEquals("1", BackendStandIn.received(EXCHANGE).get(0).get("rewardDetailId").getAsString());
+    }
+
+    @Test
+    public void chosenOptionShowsTheServersNewCountsWhenTheListComesAgain() {
+        AppConfig.setWithdrawShow(true);
+        View page = openWithdrawTab();
+        choose(page, "10");
+        assertTrue(text(page, R.id.withdraw_state_text).endsWith("你今日还未签到，还需要签到10天"));
+
+        RewardTabs.call("/callshow-account/api/checkin", null);
+        RewardTabs.select(main, 1);
+        RewardTabs.select(main, 2);
+        await(() -> text(page, R.id.withdraw_state_text).endsWith("你今日已签到，还需要签到9天"));
+        assertTrue(text(page, R.id.withdraw_state_text).endsWith("你今日已签到，还需要签到9天"));
     }
 
     @Test

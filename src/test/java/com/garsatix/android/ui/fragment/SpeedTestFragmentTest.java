@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -72,11 +75,7 @@ public class SpeedTestFragmentTest {
 
     @Test
     public void onWifiMeasuresLatencyDownloadAndUploadThenShowsResult() {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onHomeWifi();
         startSpeedTab();
 
         activity.findViewById(R.id.tv_start_speed_test).performClick();
@@ -100,6 +99,21 @@ public class SpeedTestFragmentTest {
         assertEquals("1", downloads.get(2).get("bytes").getAsString());
         assertTrue(downloads.size() > 3);
         assertEquals(128 * 1024, BackendStandIn.received("/speedtest/upload").get(0).get("length").getAsInt());
+    }
+
+    @Test
+    public void slowLinkIsRatedSlow() {
+        onHomeWifi();
+        BackendStandIn.setRule("speedTestBytesPerSecond", 300 * 1024);
+        startSpeedTab();
+
+        activity.findViewById(R.id.tv_start_speed_test).performClick();
+        await(() -> {
+            advance(100);
+            return activity.findViewById(R.id.cl_speed_test_result).getVisibility() == View.VISIBLE;
+        });
+        // a few hundred KB/s, shown in KB
+        assertTrue(text(R.id.tv_speed_test_finish_desc), text(R.id.tv_speed_test_finish_desc).startsWith("网速较慢"));
     }
 
     @Test
@@ -140,6 +154,27 @@ public class SpeedTestFragmentTest {
         advance(5000);
         assertEquals("-", text(R.id.tv_network_latency));
         assertEquals("-", text(R.id.tv_download_speed));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void dialIsDrawnAroundTheViewsCentre() {
+        startSpeedTab();
+        View dial = activity.findViewById(R.id.stv_speed_test);
+        Canvas canvas = new Canvas();
+        dial.draw(canvas);
+        ShadowCanvas.ArcPaintHistoryEvent track = shadowOf(canvas).getDrawnArc(0);
+        assertEquals(dial.getWidth() / 2f, track.oval.centerX(), 1f);
+        assertEquals(dial.getHeight() / 2f, track.oval.centerY(), 1f);
+    }
+
+    /** The phone is on the Wi-Fi network "Home". */
+    private void onHomeWifi() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private void startSpeedTab() {

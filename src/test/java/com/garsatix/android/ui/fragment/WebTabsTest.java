@@ -3,6 +3,7 @@ package com.garsatix.android.ui.fragment;
 import static com.garsatix.android.testing.RewardTabs.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 
-    private static final String PAGE = "http://h5.example/callshow-front/activity/sign.html";
+    private static final String PAGE = "https://h5.example/callshow-front/activity/sign.html";
     private static final String SCENE_PAGE = "http://h5.example/callshow-front/activity/sign.html?scene=video";
 
     private MainActivity main;
@@ -89,11 +90,16 @@ public class WebTabsTest {
     @Test
     public void webTabLoadsItsRedirectWithCommonHeaderAndBridgeAndGoesBackInsideThePage() {
         Fragment webTab = RewardTabs.select(main, 1);
-        ShadowWebView web = shadowOf(webView(webTab.getView().findViewById(R.id.web_view)));
+        WebView page = webView(webTab.getView().findViewById(R.id.web_view));
+        ShadowWebView web = shadowOf(page);
         assertEquals(PAGE, web.getLastLoadedUrl());
         String phead = web.getLastAdditionalHttpHeaders().get("phead");
         assertEquals("android", JsonParser.parseString(phead).getAsJsonObject().get("platform").getAsString());
         assertTrue(web.getJavascriptInterface("CALLSHOWBridge") instanceof WebViewInterface);
+        // a link to another site takes the bridge away before that page loads
+        web.getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/story");
+        assertNull(web.getJavascriptInterface("CALLSHOWBridge"));
+        web.getWebViewClient().shouldOverrideUrlLoading(page, PAGE);
 
         // the page's history: the loaded page, then a link the user followed in it; then back
         web.pushEntryToHistory(PAGE);

@@ -52,7 +52,7 @@ import server.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInterfaceTest {
 
-    private static final String PAGE = "http://h5.example/callshow-front/activity/sign.html";
+    private static final String PAGE = "https://h5.example/callshow-front/activity/sign.html";
 
     private WebViewActivity screen;
     private ShadowWebView page;

@@ -80,6 +80,7 @@ public class NewUserRewardDialog extends BaseDialog {
 
         bindButtons();
         setupAgreementText();
+        startCountdown();
 
         loadAd();
 
@@ -89,6 +90,12 @@ public class NewUserRewardDialog extends BaseDialog {
     @Override
     public int getLayoutId() {
         return R.layout.dialog_new_user_reward;
+    }
+
+    @Override
+    public void onDismissed() {
+        super.onDismissed();
+        countdownTimer.cancel();
     }
 
     private void bindButtons() {

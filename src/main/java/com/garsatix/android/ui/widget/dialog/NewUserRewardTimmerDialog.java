@@ -62,6 +62,13 @@ public class NewUserRewardTimmerDialog extends BaseDialog {
 
 
     @Override
+    public void onDismissed() {
+        super.onDismissed();
+        // No tick writes to the views once the dialog is gone.
+        countdownTimer.cancel();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.dialog_new_user_reward_timmer;
     }

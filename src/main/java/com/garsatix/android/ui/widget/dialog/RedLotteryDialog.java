@@ -60,6 +60,10 @@ public class RedLotteryDialog extends BaseDialog {
      * allows at most one draw.
      */
     private boolean canDraw = true;
+    /**
+     * True while a draw request is on its way, so a second tap sends no second one.
+     */
+    private boolean drawPending;
     private ValueAnimator spinAnimator;
     private RedLotteryDrawData.RedLotteryDrawInfo drawInfo;
     private MediaPlayer mediaPlayer;
@@ -129,7 +133,11 @@ public class RedLotteryDialog extends BaseDialog {
     }
 
     private void startMusic() {
-        // The music loops until stopMusic at spin end. The player is released only in onDismissed.
+        // The music loops until stopMusic at spin end. The player is released in onDismissed, or
+        // here when a later spin starts its own.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getContext(), R.raw.red_lottery);
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
@@ -182,6 +190,7 @@ public class RedLotteryDialog extends BaseDialog {
     }
 
     private void onDrawResponse(ApiResponse<RedLotteryDrawData> response) {
+        drawPending = false;
         if (response == null || response.isError() || response.filter(BaseModel::isFailure).orDefault(false)) {
             return;
         }
@@ -398,14 +407,16 @@ public class RedLotteryDialog extends BaseDialog {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Fast repeat taps and clicks after a draw or after expiry are ignored.
-        if (ClickGuard.isFastClick() || !canDraw) {
+        // Fast repeat taps and clicks while a draw is asked for, after a draw or after expiry are
+        // ignored.
+        if (ClickGuard.isFastClick() || !canDraw || drawPending) {
             return;
         }
         RedLotteryData.RedLotteryInfo redLotteryInfo = (RedLotteryData.RedLotteryInfo) adapter.getItem(position);
         // Only the button cell starts a draw. Taps on prize cells do nothing.
         if (redLotteryInfo.isButtom()) {
             this.adapter.stopAnimation();
+            drawPending = true;
             requestDraw();
             EventTracker.trackClick(pageName, dialogName, "点击抽奖");
             Map<String, Object> trackProperties = new HashMap<>();
