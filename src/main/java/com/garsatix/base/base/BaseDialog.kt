@@ -13,6 +13,9 @@ import android.view.WindowManager
 
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.obraren.base.R
 
@@ -95,6 +98,16 @@ abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
      */
     open fun onDismissed() {
 
+    }
+
+    /**
+     * Runs [action] when the host activity is destroyed. That does not dismiss a dialog that still
+     * shows, so onDismissed does not run then.
+     */
+    protected fun doOnHostDestroy(action: Runnable) {
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) action.run()
+        })
     }
 
     private fun bindButtons() {

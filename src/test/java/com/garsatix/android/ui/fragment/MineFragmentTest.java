@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import server.BackendStandIn;
@@ -224,11 +227,19 @@ public class MineFragmentTest {
     public void newUserOptionInTrialShowsCountdown() {
         AppConfig.setNewUser(true);
         AppConfig.setNewUserRewardCountdown(2 * 3600_000L);
-        View page = openWithdrawTab();
+        ActivityController<MainActivity> launched = RewardTabs.launch(RewardTabs.TABS);
+        main = launched.get();
+        View page = RewardTabs.<MineFragment>select(main, 2).getView();
         click(page, R.id.view_new_user_reward);
         NewUserRewardTimmerDialog timer = dialog(NewUserRewardTimmerDialog.class);
         await(() -> text(timer.getWindow().getDecorView(), R.id.tv_timmer_hours).equals("01"));
         assertEquals("59", text(timer.getWindow().getDecorView(), R.id.tv_timmer_minutes));
+
+        // the screen closes while the dialog shows: its countdown stops
+        launched.pause().stop().destroy();
+        String seconds = text(timer.getWindow().getDecorView(), R.id.tv_timmer_seconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(seconds, text(timer.getWindow().getDecorView(), R.id.tv_timmer_seconds));
     }
 
     @Test

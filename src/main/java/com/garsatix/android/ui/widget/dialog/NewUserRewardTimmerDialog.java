@@ -35,6 +35,7 @@ public class NewUserRewardTimmerDialog extends BaseDialog {
         TextView timmerMinutesView = view.findViewById(R.id.tv_timmer_minutes);
         TextView timmerSecondsView = view.findViewById(R.id.tv_timmer_seconds);
         startCountdown(timmerHoursView, timmerMinutesView, timmerSecondsView);
+        doOnHostDestroy(countdownTimer::cancel);
     }
 
     private void startCountdown(TextView timmerHoursView, TextView timmerMinutesView, TextView timmerSecondsView) {

@@ -92,6 +92,7 @@ public class RedLotteryDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         bindButtons();
+        doOnHostDestroy(countdownTimer::cancel);
         loadData();
         EventTracker.trackDialogShow(pageName, dialogName);
     }
