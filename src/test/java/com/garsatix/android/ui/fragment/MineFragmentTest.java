@@ -13,13 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsatix.android.R;
 import com.garsatix.android.testing.RewardTabs;
+import com.garsatix.android.testing.Waits;
 import com.garsatix.android.ui.activity.MainActivity;
 import com.garsatix.android.ui.activity.WechatBindActivity;
 import com.garsatix.android.ui.activity.WithdrawRecordActivity;
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import server.BackendStandIn;
@@ -55,6 +54,7 @@ public class MineFragmentTest {
 
     private static final String EXCHANGE = "/callshow-account/api/redEnvelope/exchange";
 
+    private ActivityController<MainActivity> launched;
     private MainActivity main;
 
     @Before
@@ -70,7 +70,8 @@ public class MineFragmentTest {
 
     /** Opens the withdraw tab once its options have arrived. */
     private View openWithdrawTab() {
-        main = RewardTabs.launch(RewardTabs.TABS).get();
+        launched = RewardTabs.launch(RewardTabs.TABS);
+        main = launched.get();
         MineFragment mine = RewardTabs.select(main, 2);
         View page = mine.getView();
         RecyclerView options = page.findViewById(R.id.rv_mine_cash);
@@ -227,9 +228,7 @@ public class MineFragmentTest {
     public void newUserOptionInTrialShowsCountdown() {
         AppConfig.setNewUser(true);
         AppConfig.setNewUserRewardCountdown(2 * 3600_000L);
-        ActivityController<MainActivity> launched = RewardTabs.launch(RewardTabs.TABS);
-        main = launched.get();
-        View page = RewardTabs.<MineFragment>select(main, 2).getView();
+        View page = openWithdrawTab();
         click(page, R.id.view_new_user_reward);
         NewUserRewardTimmerDialog timer = dialog(NewUserRewardTimmerDialog.class);
         await(() -> text(timer.getWindow().getDecorView(), R.id.tv_timmer_hours).equals("01"));
@@ -238,7 +237,7 @@ public class MineFragmentTest {
         // the screen closes while the dialog shows: its countdown stops
         launched.pause().stop().destroy();
         String seconds = text(timer.getWindow().getDecorView(), R.id.tv_timmer_seconds);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Waits.advance(3000);
         assertEquals(seconds, text(timer.getWindow().getDecorView(), R.id.tv_timmer_seconds));
     }
 
