@@ -156,13 +156,13 @@ public class StartActivity extends BaseActivity {
             mDelayHandler.removeCallbacksAndMessages(null);
             // On first launch the device-info request is delayed by 1000 ms. A TaskEvent with code
             // 400 in onMessage cancels the delay and sends it at once.
-            mDelayHandler.postDelayed(() -> getSetDevices(), 1000);
+            mDelayHandler.postDelayed(() -> sendDeviceInfo(), 1000);
         } else {
-            getSetDevices();
+            sendDeviceInfo();
         }
     }
 
-    private void getSetDevices() {
+    private void sendDeviceInfo() {
         RequestUtil.post("/callshow-account/api/user/setDeviceInfo",
                 DeviceData.class,
                 null,
@@ -172,7 +172,7 @@ public class StartActivity extends BaseActivity {
                         DeviceData.Data data = deviceData.getData();
                         if (data != null && data.getOriginalChannel() != null) {
                             try {
-                                // Every outcome below ends in checkAgement, and
+                                // Every outcome below ends in checkAgreement, and
                                 // getUserInfoAndConfig then runs whatever the result. Only the
                                 // allowed-channel path keeps isFree true and goes on to the filter
                                 // request.
@@ -186,21 +186,21 @@ public class StartActivity extends BaseActivity {
                                 } else {
                                     isFree = false;
                                     AppContext.getInstance().setLockScreenShown(false);
-                                    checkAgement(true);
+                                    checkAgreement(true);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 isFree = false;
-                                checkAgement(false);
+                                checkAgreement(false);
                             }
                         } else {
                             isFree = false;
-                            checkAgement(false);
+                            checkAgreement(false);
                         }
                     } else {
                         isFree = false;
-                        checkAgement(false);
+                        checkAgreement(false);
                     }
                     getUserInfoAndConfig();
                 });
@@ -224,27 +224,27 @@ public class StartActivity extends BaseActivity {
                         isFree = true;
                         AppConfig.setChannelAllowed(isFree);
                         AppContext.getInstance().setLockScreenShown(isFree);
-                        checkAgement(true);
+                        checkAgreement(true);
                     } else {
-                        checkAgement(false);
+                        checkAgreement(false);
                     }
 
                 });
     }
 
-    private void checkAgement(boolean checked) {
+    private void checkAgreement(boolean checked) {
         // Runs on the UI thread whichever thread the response arrives on, because it may build and
         // show a dialog.
         runOnUiThread(() -> {
             if (shouldShowPrivacy(checked)) {
-                PrivacyAgreementDialog suggestDialog = new PrivacyAgreementDialog(this);
+                PrivacyAgreementDialog privacyDialog = new PrivacyAgreementDialog(this);
                 // The dialog cannot be cancelled, and "disagree" only shows a toast, so confirming
                 // is the only way past it apart from the 8000 ms timeout.
-                suggestDialog
+                privacyDialog
                         .withConfirmListener(v -> {
                             showTheWholeProcess();
                             EventTracker.trackClick("启动页", "启动页隐私政策弹窗", "同意");
-                            suggestDialog.dismissSafely();
+                            privacyDialog.dismissSafely();
                         })
                         .withCancelListener(v -> showTip(v))
                         .withCancelable(false)
@@ -317,7 +317,6 @@ public class StartActivity extends BaseActivity {
                     if (info != null) {
                         AppConfig.setBackAwardStatus(info.isStatus());
                         AppConfig.setPoint(info.getPoint());
-                        info.isStatus();
                     }
                 });
 
@@ -485,12 +484,12 @@ public class StartActivity extends BaseActivity {
         createPushChannel();
     }
 
-    private static void requestHwPushToken(int rst) {
+    private static void requestHwPushToken(int result) {
         HMSAgent.Push.getToken(StartActivity::logHwPushInfo);
     }
 
-    private static void logHwPushInfo(int rst) {
-        Logger.log("华为推送 connect = " + rst);
+    private static void logHwPushInfo(int result) {
+        Logger.log("华为推送 connect = " + result);
     }
 
     private void showEnd() {
@@ -506,7 +505,7 @@ public class StartActivity extends BaseActivity {
     public void onMessage(TaskEvent event) {
         if (event != null && event.getCode() == 400) {
             mDelayHandler.removeCallbacksAndMessages(null);
-            getSetDevices();
+            sendDeviceInfo();
         }
     }
 
