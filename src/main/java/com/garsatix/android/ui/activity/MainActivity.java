@@ -24,6 +24,7 @@ import com.garsatix.android.bean.AppUpdateData;
 import com.garsatix.android.bean.IconData;
 import com.garsatix.android.bean.PushMessageInfo;
 import com.garsatix.android.http.RequestUtil;
+import com.garsatix.android.service.GAcceptService;
 import com.garsatix.android.ui.adapter.FragmentAdapter;
 import com.garsatix.android.ui.fragment.AuditCleanFragment;
 import com.garsatix.android.ui.fragment.AuditMineFragment;
@@ -74,11 +75,11 @@ public class MainActivity extends BaseActivity {
      * The caller's extras are copied first, so the flag set after them overrides any
      * "isStoreCheckHide" the source intent carried.
      */
-    public static void start(Activity context, boolean storeCheckHide, Intent nIntent) {
-        Intent nMainActivityIntent = new Intent(context, MainActivity.class);
-        nMainActivityIntent.putExtras(nIntent);
-        nMainActivityIntent.putExtra("isStoreCheckHide", storeCheckHide);
-        context.startActivity(nMainActivityIntent);
+    public static void start(Activity context, boolean storeCheckHide, Intent sourceIntent) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtras(sourceIntent);
+        intent.putExtra("isStoreCheckHide", storeCheckHide);
+        context.startActivity(intent);
     }
 
     @BindView(R.id.tl_main_tab)
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity {
             if (!storeCheckHide && !isDestroyed() && !isFinishing()) { // 弹弹窗
                 ExitSceneSdkDialog dialog = new ExitSceneSdkDialog(this);
                 dialog.withConfirmListener(view -> onExitSceneSdkAction(dialog, view));
-                dialog.withCancelListener(view -> onExitSceneSdkConfirm(dialog, view));
+                dialog.withCancelListener(view -> onExitSceneSdkCancel(dialog, view));
                 dialog.showSafely();
                 return true;
             } else { // 首页要进行两次退出
@@ -260,7 +261,7 @@ public class MainActivity extends BaseActivity {
         EventTracker.trackClick("首页", dialog.getSceneName(), action);
     }
 
-    private void onExitSceneSdkConfirm(ExitSceneSdkDialog dialog, View view) {
+    private void onExitSceneSdkCancel(ExitSceneSdkDialog dialog, View view) {
         String action = ((TextView) view).getText().toString();
         EventTracker.trackClick("首页", dialog.getSceneName(), action);
         finish();
@@ -312,10 +313,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestTabList() {
-        final MainActivity page = this;
         RequestUtil.post("/callshow-account/api/app/tab/list", IconData.class,
                 map -> putTabTypeParam(map),
-                response -> page.handleTabListResponse(response));
+                response -> handleTabListResponse(response));
     }
 
     private static void putTabTypeParam(Map map) {
@@ -329,29 +329,29 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // A missing body or a failed response leaves the stored tab icons unchanged.
-        IconData nData = (IconData) response.getOrDefault(null);
-        if (nData != null && !nData.isFailure()) {
-            IconData.Data nInfoList = nData.getData();
-            if (nInfoList != null && nInfoList.getTabList() != null && !nInfoList.getTabList().isEmpty()) {
+        IconData iconData = (IconData) response.getOrDefault(null);
+        if (iconData != null && !iconData.isFailure()) {
+            IconData.Data data = iconData.getData();
+            if (data != null && data.getTabList() != null && !data.getTabList().isEmpty()) {
                 // Walks the list from its last element to its first, so addTabIcon receives the
                 // entries in reverse server order.
-                ListIterator List = nInfoList.getTabList().listIterator(nInfoList.getTabList().size());
-                while (List.hasPrevious()) {
-                    TabIconManager.getInstance().addTabIcon((IconData.IconInfo) List.previous());
+                ListIterator iterator = data.getTabList().listIterator(data.getTabList().size());
+                while (iterator.hasPrevious()) {
+                    TabIconManager.getInstance().addTabIcon((IconData.IconInfo) iterator.previous());
                 }
             }
         }
     }
 
     private void loadTabConfig() {
-        List<BoxIconInfo> nInfo = TabIconManager.getInstance().getTabIcons();
+        List<BoxIconInfo> cachedTabs = TabIconManager.getInstance().getTabIcons();
         // Audit mode always uses the built-in audit tabs, even when cached icons exist. A missing
         // or empty cache falls back to the normal defaults.
-        if (nInfo == null || storeCheckHide) {
+        if (cachedTabs == null || storeCheckHide) {
             buildDefaultTabs(storeCheckHide);
         } else {
-            if (nInfo.size() > 0) {
-                tabInfos = nInfo;
+            if (cachedTabs.size() > 0) {
+                tabInfos = cachedTabs;
                 setupFragments();
             } else {
                 buildDefaultTabs(false);
@@ -451,9 +451,9 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 1:
                     fragment = new TabWebFragment();
-                    Bundle b = new Bundle();
-                    b.putString("redirectDto", iconInfo.getRedirectDtoString());
-                    fragment.setArguments(b);
+                    Bundle args = new Bundle();
+                    args.putString("redirectDto", iconInfo.getRedirectDtoString());
+                    fragment.setArguments(args);
                     break;
                 case 9:
                     fragment = new MineFragment();
@@ -551,11 +551,11 @@ public class MainActivity extends BaseActivity {
             textView.setText(iconInfo.getTabName());
             textView.setTextColor(getResources()
                     .getColor(tab.isSelected() ? R.color.textColor_tab_sel : R.color.textColor_tab_nor));
-            View redef = customView.findViewById(R.id.red_point);
+            View redPoint = customView.findViewById(R.id.red_point);
             if ((tab.getPosition() == mineTabIndex) && Preferences.shouldShowMineRedPoint()) {
-                redef.setVisibility(View.VISIBLE);
+                redPoint.setVisibility(View.VISIBLE);
             } else {
-                redef.setVisibility(View.GONE);
+                redPoint.setVisibility(View.GONE);
             }
             // 任务红点
             TextView redCount = customView.findViewById(R.id.tv_red_point);
@@ -613,11 +613,11 @@ public class MainActivity extends BaseActivity {
         TextView textView = customView.findViewById(R.id.view_main_tab_title);
         textView.setTextColor(getResources()
                 .getColor(tab.isSelected() ? R.color.textColor_tab_sel : R.color.textColor_tab_nor));
-        View redef = customView.findViewById(R.id.red_point);
+        View redPoint = customView.findViewById(R.id.red_point);
         if ((tab.getPosition() == mineTabIndex) && Preferences.shouldShowMineRedPoint()) {
-            redef.setVisibility(View.VISIBLE);
+            redPoint.setVisibility(View.VISIBLE);
         } else {
-            redef.setVisibility(View.GONE);
+            redPoint.setVisibility(View.GONE);
         }
         // 任务红点
         TextView redCount = customView.findViewById(R.id.tv_red_point);
@@ -885,23 +885,13 @@ public class MainActivity extends BaseActivity {
         // fields and also send the push SDK a feedback message with code 90011.
         if (payload.getPass_through() == 1 && payload.getResponseParams() != null
                 && payload.getResponseParams().getLaunchParams() != null) {
-            payload.getResponseParams().getLaunchParams().getPushSource();
             redirectType = payload.getResponseParams().getLaunchParams().getRedirectType();
             redirectUrl = payload.getResponseParams().getLaunchParams().getRedirectUrl();
-            payload.getResponseParams().getLaunchParams().getActionType();
-            payload.getResponseParams().getLaunchParams().getActionId();
-            payload.getResponseParams().getLaunchParams().getNewActionId();
-            payload.getResponseParams().getLaunchParams().getLabel();
         } else {
-            payload.getPushSource();
             redirectType = payload.getRedirectType();
             redirectUrl = payload.getRedirectUrl();
-            payload.getActionType();
-            payload.getActionId();
-            payload.getNewActionId();
-            payload.getLabel();
             PushManager.getInstance().sendFeedbackMessage(this, payload.getTaskId(),
-                    payload.getMessageId(), 90011);
+                    payload.getMessageId(), GAcceptService.FEEDBACK_CLICK_CODE);
         }
         EventTracker.trackPushClick(payload.getMessageId(), payload.getTitle(), payload.getContent());
         // Type 1 opens a web page only for a non-empty URL. Types 4, 5 and 6 hand the URL over as
@@ -930,8 +920,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestAppUpdate() {
-        final MainActivity page = this;
-        RequestUtil.post("/callshow-account/api/sys/app/update", AppUpdateData.class, null, response -> page.handleUpdateResponse(response));
+        RequestUtil.post("/callshow-account/api/sys/app/update", AppUpdateData.class, null, response -> handleUpdateResponse(response));
     }
 
     private void handleUpdateResponse(ApiResponse response) {
