@@ -224,7 +224,7 @@ public class AuditGuessSongActivity extends BaseActivity {
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         rvOptions.setLayoutAnimation(controller);
         optionAdapter = AuditGuessSongQuestionAdapter.newInstance(options);
-        optionAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onOptionClick(adapter, view, position));
+        optionAdapter.setOnItemClickListener((adapter, view, position) -> onOptionClick(adapter, view, position));
         rvOptions.setAdapter(optionAdapter);
         // -1 repeats the animation indefinitely.
         lavDisc.setRepeatCount(-1);
@@ -374,8 +374,8 @@ public class AuditGuessSongActivity extends BaseActivity {
             tvRight.setText(String.valueOf(rightCount));
         }
         if (tvRightRate != null) {
-            int ans = (int) Math.round(RateCalculator.divide(rightCount, answerCount, 2) * 100);
-            String rate = ans + "%";
+            int percent = (int) Math.round(RateCalculator.divide(rightCount, answerCount, 2) * 100);
+            String rate = percent + "%";
             tvRightRate.setText(rate);
         }
     }
@@ -422,8 +422,8 @@ public class AuditGuessSongActivity extends BaseActivity {
         // Loops until three distinct distractors exist, so songs must hold at least three non-null
         // songs other than the target that QuestionItem equality tells apart.
         while (options.size() < 3) {
-            int lastIndex = RandomHelper.nextInt(0, songs.size());
-            RingList.PageData.RingItem curSong = songs.get(lastIndex);
+            int randomIndex = RandomHelper.nextInt(0, songs.size());
+            RingList.PageData.RingItem curSong = songs.get(randomIndex);
             if (Objects.equals(target, curSong) || curSong == null) {
                 continue;
             }
