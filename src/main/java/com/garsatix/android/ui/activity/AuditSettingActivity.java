@@ -1,6 +1,7 @@
 package com.garsatix.android.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class AuditSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void init(Bundle savedInstanceState) {
         EventTracker.trackPage("设置页");
-        setStatusBarColor(-1);
+        setStatusBarColor(Color.WHITE);
         setupActionBar();
         mVersionSwitchView.setContent("当前版本" + DeviceInfo.getVersionName(this));
         findViewById(R.id.item_privacy_policy).setOnClickListener(this);
