@@ -34,7 +34,6 @@ import java.util.Map;
 import unnamed.ApiResponse;
 import unnamed.BackgroundExecutor;
 import unnamed.EventTracker;
-import unnamed.ResponseFilter;
 import unnamed.StatusBarHelper;
 import unnamed.UriUtil;
 
@@ -92,12 +91,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         });
         mEdtContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -170,13 +169,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void sendFeedback(String content, String contact, ApiResponse response) {
         // The upload response's data is sent as the image list.
         List<String> images = (List<String>) response.getData(null);
-        RequestUtil.post("/callshow-account/api/user/feedback", BaseModel.class, (callback) -> fillFeedbackParams(content, images, contact, callback), (callback) -> onSubmitResult(callback));
+        RequestUtil.post("/callshow-account/api/user/feedback", BaseModel.class, (params) -> fillFeedbackParams(content, images, contact, params), (result) -> onSubmitResult(result));
     }
 
-    private static void fillFeedbackParams(String content, List<String> images, String contact, Map callback) {
-        callback.put("content", content);
-        callback.put("images", images);
-        callback.put("contact", contact);
+    private static void fillFeedbackParams(String content, List<String> images, String contact, Map params) {
+        params.put("content", content);
+        params.put("images", images);
+        params.put("contact", contact);
     }
 
     private void onSubmitResult(ApiResponse<BaseModel> response) {
@@ -187,7 +186,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 hideLoading();
                 // No answer (an empty response), or one the filter marks as failure, shows the
                 // error and keeps the form open.
-                if (response == null || response.filter((ResponseFilter<BaseModel>) BaseModel::isFailure).orDefault(true)) {
+                if (response == null || response.filter(BaseModel::isFailure).orDefault(true)) {
                     Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
