@@ -114,14 +114,14 @@ public class HundredWelfareTaskActivity extends BaseActivity {
         if (isDone() || mTabLayout == null) return;
 
         for (int i = 0; i < tabItems.size(); i++) {
-            TabItem position = tabItems.get(i);
+            TabItem tabItem = tabItems.get(i);
             // Tab i matches tabItems index i, because addTabs decorated them in that order.
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
-            if (tab != null && position != null) {
+            if (tab != null && tabItem != null) {
                 View customView = tab.getCustomView();
                 if (customView != null) {
                     TextView tvNum = customView.findViewById(R.id.tv_num);
-                    int tasks = countTasks(position.getType());
+                    int tasks = countTasks(tabItem.getType());
                     if (tasks > 0) {
                         tvNum.setVisibility(View.VISIBLE);
                         tvNum.setText(String.valueOf(tasks));
@@ -204,9 +204,9 @@ public class HundredWelfareTaskActivity extends BaseActivity {
         }
     }
 
-    private void updateTabStyle(TabLayout.Tab tabLayout, boolean select) {
-        if (tabLayout != null) {
-            View customView = tabLayout.getCustomView();
+    private void updateTabStyle(TabLayout.Tab tab, boolean select) {
+        if (tab != null) {
+            View customView = tab.getCustomView();
             if (customView != null) {
                 TextView tvTitle = customView.findViewById(R.id.tv_title);
                 tvTitle.setBackgroundResource(select ? R.drawable.bg_hundred_welfare_task_tab_select : R.drawable.bg_hundred_welfare_task_tab_unselect);
@@ -216,10 +216,10 @@ public class HundredWelfareTaskActivity extends BaseActivity {
     }
 
     private void createTabItems() {
-        TabItem tabTaskPerform = new TabItem();
-        tabTaskPerform.setType(0);
-        tabTaskPerform.setTitle("每日任务");
-        tabItems.add(tabTaskPerform);
+        TabItem tabDaily = new TabItem();
+        tabDaily.setType(0);
+        tabDaily.setTitle("每日任务");
+        tabItems.add(tabDaily);
 
         TabItem tabAchievement = new TabItem();
         tabAchievement.setType(1);
