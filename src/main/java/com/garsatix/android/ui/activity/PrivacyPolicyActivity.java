@@ -66,8 +66,8 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         webSetting.setDisplayZoomControls(false);
         webSetting.setAllowFileAccess(true);
         webSetting.setLoadsImagesAutomatically(true);
-        // -1: 默认缓存模式
-        webSetting.setCacheMode(-1);
+        // 默认缓存模式
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setSupportMultipleWindows(false);
         webSetting.setDatabaseEnabled(true);
         webSetting.setGeolocationEnabled(true);
@@ -110,10 +110,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
      * h5执行脚本
      */
     @Override
-    public void evaluateJs(String sql) {
-        if (mWebView != null && !TextUtils.isEmpty(sql)) {
+    public void evaluateJs(String script) {
+        if (mWebView != null && !TextUtils.isEmpty(script)) {
             try {
-                mWebView.loadUrl("javascript:" + sql);
+                mWebView.loadUrl("javascript:" + script);
             } catch (Exception e) {
                 e.printStackTrace();
             }

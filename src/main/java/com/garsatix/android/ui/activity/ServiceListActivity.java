@@ -66,8 +66,8 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
         webSetting.setDisplayZoomControls(false);
         webSetting.setAllowFileAccess(true);
         webSetting.setLoadsImagesAutomatically(true);
-        // -1: 默认缓存模式
-        webSetting.setCacheMode(-1);
+        // 默认缓存模式
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setSupportMultipleWindows(false);
         webSetting.setDatabaseEnabled(true);
         webSetting.setGeolocationEnabled(true);
@@ -111,10 +111,10 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
      * h5执行脚本
      */
     @Override
-    public void evaluateJs(String sql) {
-        if (mWebView != null && !TextUtils.isEmpty(sql)) {
+    public void evaluateJs(String script) {
+        if (mWebView != null && !TextUtils.isEmpty(script)) {
             try {
-                mWebView.loadUrl("javascript:" + sql);
+                mWebView.loadUrl("javascript:" + script);
             } catch (Exception e) {
                 e.printStackTrace();
             }

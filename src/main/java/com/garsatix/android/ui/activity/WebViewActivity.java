@@ -102,7 +102,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        boolean firstEnter = resumed;
         resumed = true;
         evaluateJs("javascript:CALLSHOWBridgeCallback.onPageShow()");
     }
@@ -153,9 +152,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         mActionBar.setTextColor(Color.parseColor("#333333"));
     }
 
-    private void setActionBarVisible(boolean visiable) {
+    private void setActionBarVisible(boolean visible) {
         if (mActionBar != null) {
-            mActionBar.setVisibility(visiable ? View.VISIBLE : View.GONE);
+            mActionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -178,7 +177,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         settings.setDisplayZoomControls(false);
         settings.setAllowFileAccess(true);
         settings.setLoadsImagesAutomatically(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSupportMultipleWindows(false);
         settings.setDatabaseEnabled(true);
         settings.setGeolocationEnabled(true);
@@ -261,8 +260,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void callJs(String method, Object param) {
-        String paramStr = UrlParamUtil.buildJsCall(method, param);
-        evaluateJs(paramStr);
+        String script = UrlParamUtil.buildJsCall(method, param);
+        evaluateJs(script);
     }
 
     @Override
