@@ -73,12 +73,12 @@ public class TestSettingActivity extends BaseActivity {
     }
 
     private void saveSettings() {
-        boolean needPostGuide = Preferences.isTestEnvironment() != mItemSwitchEnvironment.isChecked()
+        boolean clearTabIcons = Preferences.isTestEnvironment() != mItemSwitchEnvironment.isChecked()
                 || !TextUtils.equals(Preferences.getChannel(), mEdtChannelId.getText().toString().trim())
                 || !TextUtils.equals(String.valueOf(Preferences.getVersionCode()), mEdtVersionCode.getText().toString().trim());
 
         // Cached tab icons no longer match once environment, channel or version changes
-        if (needPostGuide) {
+        if (clearTabIcons) {
             Preferences.put("tabIconData", (Object) null);
         }
         Preferences.setDeviceId(mEdtDeviceId.getText().toString());
@@ -123,20 +123,20 @@ public class TestSettingActivity extends BaseActivity {
         UMShareAPI umShareAPI = UMShareAPI.get(this);
         umShareAPI.deleteOauth(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> arg2) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 ToastUtils.showLong("DELETE BINDING");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0, int arg1) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
 
             }
         });
