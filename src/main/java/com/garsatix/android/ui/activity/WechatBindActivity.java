@@ -39,7 +39,7 @@ public class WechatBindActivity extends BaseActivity {
     @BindView(R.id.btn_login)
     View mBtnLogin;
     @BindView(R.id.tv_protocal)
-    TextView mTvProtocal;
+    TextView mTvProtocol;
 
     public static void start(Activity activity, String pageName, int dialogName, int requestCode) {
         Intent intent = new Intent(activity, WechatBindActivity.class);
@@ -60,9 +60,6 @@ public class WechatBindActivity extends BaseActivity {
         ResourceUtil.setTranslucentStatusBar(this, false);
         EventTracker.trackPageView("微信绑定页");
         setupProtocolText();
-        Intent intent = getIntent();
-        String activityName = intent.getStringExtra("pageName");
-        int dlgName = intent.getIntExtra("dialogName", 0);
     }
 
     @Override
@@ -71,20 +68,20 @@ public class WechatBindActivity extends BaseActivity {
     }
 
     private void setupProtocolText() {
-        String protocolTag = "《用户协议》", secretTag = "《隐私协议》";
+        String protocolTag = "《用户协议》", privacyTag = "《隐私协议》";
         SpannableStringBuilder builder = new SpannableStringBuilder(
-                "登陆即已同意" + protocolTag + secretTag);
+                "登陆即已同意" + protocolTag + privacyTag);
         builder.setSpan(new ProtocolSpan(0),
                 6, 6 + protocolTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ProtocolSpan(1),
-                12, 12 + secretTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                12, 12 + privacyTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FA9445")),
                 6, 6 + protocolTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FA9445")),
-                12, 12 + secretTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mTvProtocal.setHighlightColor(Color.TRANSPARENT);
-        mTvProtocal.setMovementMethod(LinkMovementMethod.getInstance());
-        mTvProtocal.setText(builder);
+                12, 12 + privacyTag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mTvProtocol.setHighlightColor(Color.TRANSPARENT);
+        mTvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
+        mTvProtocol.setText(builder);
 
         mBtnBack.setOnClickListener(this::onClick);
         mBtnLogin.setOnClickListener(this::onClick);

@@ -26,7 +26,7 @@ public class WechatBindActivity_ViewBinding implements Unbinder {
 
     target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'mBtnBack'", ImageView.class);
     target.mBtnLogin = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin'");
-    target.mTvProtocal = Utils.findRequiredViewAsType(source, R.id.tv_protocal, "field 'mTvProtocal'", TextView.class);
+    target.mTvProtocol = Utils.findRequiredViewAsType(source, R.id.tv_protocal, "field 'mTvProtocol'", TextView.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class WechatBindActivity_ViewBinding implements Unbinder {
 
     target.mBtnBack = null;
     target.mBtnLogin = null;
-    target.mTvProtocal = null;
+    target.mTvProtocol = null;
   }
 }
