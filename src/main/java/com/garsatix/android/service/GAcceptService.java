@@ -27,11 +27,11 @@ public class GAcceptService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String clientid) {
-        Logger.log("onReceiveClientId -> clientid = " + clientid);
+    public void onReceiveClientId(Context context, String clientId) {
+        Logger.log("onReceiveClientId -> clientid = " + clientId);
         // Each receiver reports its token with its own first argument: 1 here, and 2, 3 and 4 in
         // the other receivers.
-        PushHelper.reportPushToken(1, clientid);
+        PushHelper.reportPushToken(1, clientId);
     }
 
     @Override

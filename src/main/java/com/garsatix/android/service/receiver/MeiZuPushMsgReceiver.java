@@ -98,7 +98,7 @@ public class MeiZuPushMsgReceiver extends MzPushMessageReceiver {
                     // then the string is parsed on its own into ResponseParamsBean.
                     try {
                         // responseParams为字符串形式的JSON时单独解析
-                        JsonObject jsonObject = (JsonObject) new JsonParser().parse(mzPushMessage.getSelfDefineContentString()).getAsJsonObject();
+                        JsonObject jsonObject = new JsonParser().parse(mzPushMessage.getSelfDefineContentString()).getAsJsonObject();
                         // A missing responseParams key throws here and lands in the e2 handler,
                         // leaving the intent without a pushMsg extra.
                         String responseParams = jsonObject.get("responseParams").getAsString();
