@@ -105,8 +105,8 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun openAppSettings() {
         // The package: URI opens this app's own details page in system settings.
         val packageUri = Uri.parse("package:" + this.packageName)
-        val localIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
-        startActivity(localIntent)
+        val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
+        startActivity(settingsIntent)
     }
 
     protected val activityName: String
