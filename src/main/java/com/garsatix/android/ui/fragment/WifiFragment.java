@@ -33,7 +33,7 @@ import com.garsatix.android.R;
 import com.garsatix.android.ui.adapter.WifiListAdapter;
 import com.garsatix.android.ui.widget.dialog.ConnectWifiDialog;
 import com.garsatix.android.ui.widget.dialog.InputWifiPasswordDialog;
-import com.garsatix.android.wifi.WifiBroadcaseReceiver;
+import com.garsatix.android.wifi.WifiBroadcastReceiver;
 import com.garsatix.base.base.BaseFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -100,7 +100,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
      * Callbacks change scanResults in place because the adapter holds this same list instance. A
      * new list would leave the adapter showing old entries.
      */
-    private WifiBroadcaseReceiver wifiReceiver = new WifiBroadcaseReceiver() {
+    private WifiBroadcastReceiver wifiReceiver = new WifiBroadcastReceiver() {
         @Override
         public void onWifiEnabled() {
             connectedSsid = "";

@@ -17,7 +17,7 @@ import unnamed.WifiHelper;
  * Turns the system's WiFi broadcasts (WiFi on/off, new scan results, network joined/left) into the
  * callbacks the WiFi screen implements.
  */
-public abstract class WifiBroadcaseReceiver extends BroadcastReceiver {
+public abstract class WifiBroadcastReceiver extends BroadcastReceiver {
 
     public abstract void onWifiEnabled();
 
