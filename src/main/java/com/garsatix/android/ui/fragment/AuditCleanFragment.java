@@ -60,10 +60,10 @@ public class AuditCleanFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        scanView = (JunkCleanScanView) findView(R.id.jcsv_scan);
+        scanView = findView(R.id.jcsv_scan);
         cleanDoneView = findView(R.id.ll_clean_done);
-        cleanDoneSizeText = (TextView) findView(R.id.tv_clean_done_size);
-        storageProgressView = (RoundRectProgressView) findView(R.id.rrpv_storage);
+        cleanDoneSizeText = findView(R.id.tv_clean_done_size);
+        storageProgressView = findView(R.id.rrpv_storage);
         // The bar's own colours put its white "used" text on white and its light "total" text on light blue.
         storageProgressView.setFrontColor(Color.parseColor("#FF8A3200"));
         storageProgressView.setBackColor(Color.parseColor("#66000000"));

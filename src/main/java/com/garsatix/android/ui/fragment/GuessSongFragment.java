@@ -379,11 +379,11 @@ public class GuessSongFragment extends BaseFragment {
      */
     @OnClick(R.id.tv_get_phone)
     public void onGetPhoneClick() {
-        if ((topBannerInfo != null)) {
+        if (topBannerInfo != null) {
             Preferences.setTopBannerClicked(true);
             AgreementNavigator.navigate(getContext(), topBannerInfo.getRedirectDtoString());
             EventTracker.trackClick(PAGE_NAME, topBannerInfo.getTitle());
-            EventTracker.trackBannerClick(topBannerInfo.getTitle(), topBannerInfo.getRedirectType(), 0, topBannerInfo.getRedirectDtoString(), Integer.parseInt("20"));
+            EventTracker.trackBannerClick(topBannerInfo.getTitle(), topBannerInfo.getRedirectType(), 0, topBannerInfo.getRedirectDtoString(), 20);
         }
     }
 
@@ -430,7 +430,7 @@ public class GuessSongFragment extends BaseFragment {
         BannerData.BannerInfo bannerItem = (BannerData.BannerInfo) adapter.getItem(position);
         if (bannerItem != null) {
             AgreementNavigator.navigate(getContext(), bannerItem.getRedirectDtoString());
-            EventTracker.trackBannerClick(bannerItem.getTitle(), bannerItem.getRedirectType(), position, bannerItem.getRedirectDtoString(), Integer.parseInt("22"));
+            EventTracker.trackBannerClick(bannerItem.getTitle(), bannerItem.getRedirectType(), position, bannerItem.getRedirectDtoString(), 22);
         }
     }
 
@@ -818,7 +818,7 @@ public class GuessSongFragment extends BaseFragment {
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 动画顺序
         mRcyQuestion.setLayoutAnimation(controller);
         questionAdapter = GuessSongQuestionAdapter.newInstance();
-        questionAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this::onQuestionItemClick);
+        questionAdapter.setOnItemClickListener(this::onQuestionItemClick);
         mRcyQuestion.setAdapter(questionAdapter);
 
         //猜对了可领的多红包
@@ -826,7 +826,7 @@ public class GuessSongFragment extends BaseFragment {
         mRcyRedEnvelope.addItemDecoration(
                 new GridItemDecoration(DimenUtil.dp2px(getContext(), 11), DimenUtil.dp2px(getContext(), 9)));
         redEnvelopeAdapter = MultiRedEnvelopeAdapter.create(null);
-        redEnvelopeAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this::onRedEnvelopeItemClick);
+        redEnvelopeAdapter.setOnItemClickListener(this::onRedEnvelopeItemClick);
         // A finished cooldown reloads the list so the envelope becomes claimable.
         redEnvelopeAdapter.setCountDownFinishListener(this::reloadRedEnvelopes);
         mRcyRedEnvelope.setAdapter(redEnvelopeAdapter);
@@ -1193,7 +1193,7 @@ public class GuessSongFragment extends BaseFragment {
         mTopRightBannerView.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().getLoader().loadInto(mLottieTopRightBanner, picUrl, getContext());
         mTvTopRightBanner.setText(topBannerInfo.getTitle());
-        EventTracker.trackBannerShow(topBannerInfo.getTitle(), redirectDto.getRedirectType(), 0, topBannerInfo.getRedirectDtoString(), Integer.parseInt("20"));
+        EventTracker.trackBannerShow(topBannerInfo.getTitle(), redirectDto.getRedirectType(), 0, topBannerInfo.getRedirectDtoString(), 20);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class GuessSongFragment extends BaseFragment {
 
     /**********************  guide弹窗dialog  *********************/
     private void showGuideDialog() {
-        TextView tvQuestion = (TextView) findView(R.id.tv_question_title);
+        TextView tvQuestion = findView(R.id.tv_question_title);
         // The title's window position is read inside the delayed task, after the list has had time
         // to lay out, and passed to GuideDialog through its static anchorY before show.
         tvQuestion.postDelayed(new Runnable() {

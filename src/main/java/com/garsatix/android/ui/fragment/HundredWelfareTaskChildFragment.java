@@ -100,9 +100,9 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
         this.mRcyTask.setLayoutManager(new LinearLayoutManager(getContext()));
         this.mRcyTask.addItemDecoration(new VerticalItemDecoration(DimenUtil.dp2px(getContext(), 11)));
         // The adapter starts with no rows, and loadTasks fills it.
-        this.adapter = HundredWelfareTaskAdapter.create((List) null);
+        this.adapter = HundredWelfareTaskAdapter.create(null);
         this.mRcyTask.setAdapter(this.adapter);
-        this.adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
     }
 
     private void loadTasks() {
@@ -153,7 +153,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
             if (!hasServerError) {
                 // Event 46 goes out on every success, even when the reward is zero points.
                 EventBusUtil.post(46);
-                CommonAddCoinData.CommonAddCoinInfo coinInfo = (CommonAddCoinData.CommonAddCoinInfo) response.map((ResponseMapper<CommonAddCoinData, CommonAddCoinData.CommonAddCoinInfo>) CommonAddCoinData::getData).orElse((Object) null);
+                CommonAddCoinData.CommonAddCoinInfo coinInfo = (CommonAddCoinData.CommonAddCoinInfo) response.map((ResponseMapper<CommonAddCoinData, CommonAddCoinData.CommonAddCoinInfo>) CommonAddCoinData::getData).orElse(null);
                 // A missing reward or a point value of 0 or less credits nothing and shows no
                 // dialog.
                 if (coinInfo != null && coinInfo.getPoint() > 0) {
@@ -244,7 +244,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
                 hasServerError = false;
             }
             if (!hasServerError) {
-                CommonAddCoinData.CommonAddCoinInfo doubleData = (CommonAddCoinData.CommonAddCoinInfo) response.map((ResponseMapper<CommonAddCoinData, CommonAddCoinData.CommonAddCoinInfo>) CommonAddCoinData::getData).orElse((Object) null);
+                CommonAddCoinData.CommonAddCoinInfo doubleData = (CommonAddCoinData.CommonAddCoinInfo) response.map((ResponseMapper<CommonAddCoinData, CommonAddCoinData.CommonAddCoinInfo>) CommonAddCoinData::getData).orElse(null);
                 // Only the points from this reply are added to the balances. The dialog shows the
                 // sum, for example 50 + 50 = 100.
                 if (doubleData != null && doubleData.getPoint() > 0) {
