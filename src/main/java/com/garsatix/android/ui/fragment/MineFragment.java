@@ -525,10 +525,10 @@ public class MineFragment extends BaseFragment {
                 && !UMShareAPI.get(getContext()).isInstall(requireActivity(), SHARE_MEDIA.WEIXIN)) {
             ToastUtil.show("未安装微信");
         } else if (!userInfo.isWechatBound()) {
-            // The last argument equals WECHAT_BIND_REQUEST_CODE. onActivityResult only goes on to
-            // the withdraw dialog for that code with RESULT_OK, for the reward kept here.
+            // onActivityResult only goes on to the withdraw dialog for WECHAT_BIND_REQUEST_CODE with
+            // RESULT_OK, for the reward kept here.
             bindingReward = reward;
-            WechatBindActivity.start(this, PAGE_NAME, 81, 1000);
+            WechatBindActivity.start(this, PAGE_NAME, 81, WECHAT_BIND_REQUEST_CODE);
         } else {
             new RewardDialog(requireActivity(), reward.getId(), reward.getPoint(), false)
                     .withConfirmListener(v -> {

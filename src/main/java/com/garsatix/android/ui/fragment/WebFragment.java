@@ -135,14 +135,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
 
         webSettings.setAllowFileAccess(true);//设置可以访问文件
         webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
-        // -1 is WebSettings.LOAD_DEFAULT: the cache is used according to the HTTP headers.
-        webSettings.setCacheMode(-1);
+        // The cache is used according to the HTTP headers.
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setSupportMultipleWindows(false); //设置不允许开启多窗口
         webSettings.setDatabaseEnabled(true);//开启数据库存储
         webSettings.setGeolocationEnabled(true);//启用地理定位
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(2); //HTTPS和HTTP混合兼容模式(HTTP图片等可加载，HTTP脚本不加载)
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //HTTPS和HTTP混合兼容模式(HTTP图片等可加载，HTTP脚本不加载)
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {

@@ -45,8 +45,8 @@ public class WheelFragment extends BaseFragment {
 
                 // Pulls the container up by the status bar height and pads it back by the same
                 // amount. Its background then runs under the status bar while children start below
-                // it. -1 is MATCH_PARENT.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                // it.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.topMargin = -statusBarHeight;
                 container.setLayoutParams(layoutParams);
 
