@@ -338,7 +338,7 @@ public class GuessSongFragment extends BaseFragment {
         stopRedLotteryGuideRotation();
         stopCoinSuccessAnimation();
         // 后台删除预加载的音频文件
-        preloadAudioFiles();
+        deletePreloadedAudio();
         // 取消淡入淡出动画
         cancelFadeAnimator();
     }
@@ -1068,8 +1068,8 @@ public class GuessSongFragment extends BaseFragment {
      * Claims one cooled-down red envelope. An even random draw decides up front whether declining
      * the tenfold offer will show an ad.
      */
-    private void receiveRedEnvelope(MultiRedEnvelopeData.MultiRedEnvelopeInfo know) {
-        if (know == null) {
+    private void receiveRedEnvelope(MultiRedEnvelopeData.MultiRedEnvelopeInfo envelope) {
+        if (envelope == null) {
             return;
         }
         boolean needAd = false;
@@ -1085,11 +1085,11 @@ public class GuessSongFragment extends BaseFragment {
         }
         // needAd is reassigned above, so the lambda captures this effectively final copy.
         boolean showAd = needAd;
-        RequestUtil.request("/callshow-account/api/cooling/redEnvelope/receive", CommonAddCoinData.class, params -> putRedEnvelopeParams(know, params), response -> onReceiveRedEnvelopeResponse(showAd, response));
+        RequestUtil.request("/callshow-account/api/cooling/redEnvelope/receive", CommonAddCoinData.class, params -> putRedEnvelopeParams(envelope, params), response -> onReceiveRedEnvelopeResponse(showAd, response));
     }
     //提交多红包参数
-    private static void putRedEnvelopeParams(MultiRedEnvelopeData.MultiRedEnvelopeInfo know, Map params) {
-        params.put("coolingDetailId", know.getCoolingDetailId());
+    private static void putRedEnvelopeParams(MultiRedEnvelopeData.MultiRedEnvelopeInfo envelope, Map params) {
+        params.put("coolingDetailId", envelope.getCoolingDetailId());
         params.put("type", 25);
     }
     //多红包回调
@@ -1148,19 +1148,19 @@ public class GuessSongFragment extends BaseFragment {
         EventTracker.trackDialogClick("趣猜歌", "开红包领取成功弹窗", "放弃翻倍");
     }
     //10 倍领取接口
-    private void requestRandomDouble(CommonAddCoinData.CommonAddCoinInfo know) {
-        if (know == null) {
+    private void requestRandomDouble(CommonAddCoinData.CommonAddCoinInfo coinInfo) {
+        if (coinInfo == null) {
             return;
         }
-        RequestUtil.request("/callshow-account/api/cooling/redEnvelope/randomDouble", CommonAddCoinData.class, params -> putRandomDoubleParams(know, params), response -> onRandomDoubleResponse(know, response));
+        RequestUtil.request("/callshow-account/api/cooling/redEnvelope/randomDouble", CommonAddCoinData.class, params -> putRandomDoubleParams(coinInfo, params), response -> onRandomDoubleResponse(coinInfo, response));
     }
     //翻倍提交参数
-    private static void putRandomDoubleParams(CommonAddCoinData.CommonAddCoinInfo know, Map params) {
-        params.put("coinDetailId", know.getCoinDetailId());
+    private static void putRandomDoubleParams(CommonAddCoinData.CommonAddCoinInfo coinInfo, Map params) {
+        params.put("coinDetailId", coinInfo.getCoinDetailId());
         params.put("type", 25);
     }
     //翻倍领取回调
-    private void onRandomDoubleResponse(CommonAddCoinData.CommonAddCoinInfo know, ApiResponse response) {
+    private void onRandomDoubleResponse(CommonAddCoinData.CommonAddCoinInfo coinInfo, ApiResponse response) {
         if (response == null || response.isEmpty() || response.mapToBoolean((ResponseFilter<CommonAddCoinData>) BaseModel::isFailure).orElse(false)) {
             return;
         }
@@ -1172,7 +1172,7 @@ public class GuessSongFragment extends BaseFragment {
         AppConfig.setTotalCoin(AppConfig.getTotalCoin() + addCoinResult.getPoint());
         AppConfig.setCoin(AppConfig.getCoin() + addCoinResult.getPoint());
         // The dialog shows the first award plus the extra from this response.
-        new CommonCoinDialog(Objects.requireNonNull(requireActivity()), know.getPoint() + addCoinResult.getPoint(), 1)
+        new CommonCoinDialog(Objects.requireNonNull(requireActivity()), coinInfo.getPoint() + addCoinResult.getPoint(), 1)
                 .setOnPositiveClick(this::onRandomDoubleOk).showDialog();
     }
     //确定
@@ -1889,7 +1889,7 @@ public class GuessSongFragment extends BaseFragment {
             // In the other mode every retry goes through the ad. The callback retries whatever
             // result it reports.
             consecutiveSongCount = 0;//连续计数清零
-            AdManager.getInstance().showRewardVideo("1065", requireActivity(), this::onRetryAdFailed);
+            AdManager.getInstance().showRewardVideo("1065", requireActivity(), this::onRetryAdFinished);
             BackgroundExecutor.postDelayed(this::showRetryAdTipIfLoaded, 500);
         }
         EventTracker.trackDialogClick("趣猜歌", "猜歌答错弹窗", "重猜");
@@ -1907,7 +1907,7 @@ public class GuessSongFragment extends BaseFragment {
         ToastUtil.show("视频结束后重新猜歌");
     }
 
-    private void onRetryAdFailed(boolean loadSucc) {
+    private void onRetryAdFinished(boolean loadSucc) {
         // 直接触发重猜（无论广告是否成功）
         retryCurrentQuestion();
     }
@@ -2068,11 +2068,11 @@ public class GuessSongFragment extends BaseFragment {
             ext.put("song_name_id", currentSong.getRingId());
             EventTracker.trackGuessSongEvent(ext);
 
-            Map<String, Object> ext2 = new HashMap<>();
-            ext2.put("activity_state", "现金红包弹窗展示");
-            ext2.put("song_num", progress);
-            ext2.put("gold_num", coin);
-            EventTracker.trackGuessSongEvent(ext2);
+            Map<String, Object> dialogExt = new HashMap<>();
+            dialogExt.put("activity_state", "现金红包弹窗展示");
+            dialogExt.put("song_num", progress);
+            dialogExt.put("gold_num", coin);
+            EventTracker.trackGuessSongEvent(dialogExt);
         }
         new GuessSongExtraRewardDialog(requireActivity(), coin, progress)
                 .setOnPositiveClick(v -> onExtraRewardConfirm(progress, coin, v))
@@ -2468,7 +2468,7 @@ public class GuessSongFragment extends BaseFragment {
     }
 
     // 有存储权限时在后台删除预加载的音频目录
-    private void preloadAudioFiles() {
+    private void deletePreloadedAudio() {
         // Without the storage permission group nothing is deleted. The delete runs on the shared
         // AsyncTask pool, off the main thread.
         if (!PermissionHelper.hasPermissionGroup("android.permission-group.STORAGE", getContext())) {

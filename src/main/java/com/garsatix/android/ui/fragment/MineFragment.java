@@ -455,13 +455,13 @@ public class MineFragment extends BaseFragment {
 
                             // eventProp is reassigned above, so the lambdas need this unchanged
                             // copy.
-                            String portV = eventProp;
+                            String dialogName = eventProp;
                             new RedLotteryWithdrawResultDialog(requireActivity(), message, eventProp)
                                     .withConfirmListener(v -> {
-                                        onWithdrawSuccessContinue(portV, v);
+                                        onWithdrawSuccessContinue(dialogName, v);
                                     })
                                     .withCloseListener(v -> {
-                                        onWithdrawSuccessClose(portV, v);
+                                        onWithdrawSuccessClose(dialogName, v);
                                     })
                                     .showSafely();
                         } else {
@@ -487,13 +487,13 @@ public class MineFragment extends BaseFragment {
                 });
     }
 
-    private void onWithdrawSuccessContinue(String portV, View v) {
+    private void onWithdrawSuccessContinue(String dialogName, View v) {
         AgreementNavigator.openMainTab(12, getContext());
-        EventTracker.trackDialogClick(PAGE_NAME, portV, "继续猜哥赚钱");
+        EventTracker.trackDialogClick(PAGE_NAME, dialogName, "继续猜哥赚钱");
     }
 
-    private static void onWithdrawSuccessClose(String portV, View v) {
-        EventTracker.trackDialogClick(PAGE_NAME, portV, "关闭");
+    private static void onWithdrawSuccessClose(String dialogName, View v) {
+        EventTracker.trackDialogClick(PAGE_NAME, dialogName, "关闭");
     }
 
     /**
@@ -584,15 +584,15 @@ public class MineFragment extends BaseFragment {
                         return;
                     }
 
-                    List<RewardData.RewardInfo> l = data.getRewardList();
+                    List<RewardData.RewardInfo> rewards = data.getRewardList();
                     // An empty or missing list leaves the earlier adapter contents and selection
                     // as they were.
-                    if (l == null || l.isEmpty()) {
+                    if (rewards == null || rewards.isEmpty()) {
                         return;
                     }
                     boolean newUser = false;
                     List<RewardData.RewardInfo> rewardList = new ArrayList<>();
-                    for (RewardData.RewardInfo reward : l) {
+                    for (RewardData.RewardInfo reward : rewards) {
                         //服务器返回的item中，是否包含新用户专享的提现项，也就是 forNewUser 字段为 1
                         if (reward.getForNewUser() == 1) {
                             newUser = true;
@@ -629,8 +629,8 @@ public class MineFragment extends BaseFragment {
                     }
                     if (selectedReward == null) {
                         // 默认选择第一个
-                        l.get(0).setSelected(true);
-                        selectedReward = l.get(0);
+                        rewards.get(0).setSelected(true);
+                        selectedReward = rewards.get(0);
                     }
                     updateWithdrawState();
                     rewardAdapter.setNewData(rewardList);

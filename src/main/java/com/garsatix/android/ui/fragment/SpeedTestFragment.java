@@ -311,7 +311,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         // These starting values are overwritten in every branch.
         int game = 3;
         int file = 3;
-        int web = 3;
+        int video = 3;
         String level;
         String netWorkLatencyLevelColor;
         if (netWorkLatency >= 100) {
@@ -336,19 +336,19 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                 //飞快
                 netWorkSpeedLevel = "飞快";
                 netSpeedColor = "#54FF3B";
-                web = 4;
+                video = 4;
                 file = 5;
             } else if (downloadSpeedValue < 30 && downloadSpeedValue >= 15) {
                 //较快
                 netWorkSpeedLevel = "较快";
                 netSpeedColor = "#54FF3B";
-                web = 4;
+                video = 4;
                 file = 4;
             } else {
                 //较慢
                 netWorkSpeedLevel = "较慢";
                 netSpeedColor = "#FF994C";
-                web = 3;
+                video = 3;
                 file = 3;
             }
             tvSpeedTestFinishTips.setText(NetworkUtils.getSSID());
@@ -364,19 +364,19 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                 //飞快
                 netWorkSpeedLevel = "飞快";
                 netSpeedColor = "#54FF3B";
-                web = 4;
+                video = 4;
                 file = 5;
             } else if (downloadSpeedValue < 30 && downloadSpeedValue >= 15) {
                 //较快
                 netWorkSpeedLevel = "较快";
                 netSpeedColor = "#54FF3B";
-                web = 4;
+                video = 4;
                 file = 4;
             } else {
                 //较慢
                 netWorkSpeedLevel = "较慢";
                 netSpeedColor = "#FF994C";
-                web = 3;
+                video = 3;
                 file = 3;
             }
             tvSpeedTestFinishTips.setText("手机流量数据");
@@ -388,8 +388,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         }
         mGameScoreView.setLevel(game);
         mFileScoreView.setLevel(file);
-        // The video stars take the value named web.
-        mVideoScoreView.setLevel(web);
+        mVideoScoreView.setLevel(video);
     }
 
     /**

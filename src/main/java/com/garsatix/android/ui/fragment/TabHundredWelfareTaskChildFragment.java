@@ -138,8 +138,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
                     }
                 // An even roll sets isDouble. The same flag later decides whether slot 1135 is
                 // released when the reward dialog closes.
-                int test = RandomHelper.nextInt(100);
-                boolean isDouble = test % 2 == 0;
+                boolean isDouble = RandomHelper.nextInt(100) % 2 == 0;
                 // Preloads only when ads are enabled and the roll was even.
                 if (AppConfig.isAdEnabled()&& isDouble)
                     {

@@ -147,8 +147,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView tencentWebView, int newProgress) {
-                super.onProgressChanged(tencentWebView, newProgress);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Stops the loading indicator at 99 rather than waiting for 100.
                 if (newProgress >= 99) {
                     stopLoading();
@@ -164,8 +164,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
         bridge = new WebViewInterface(this);
         mWebView.setWebViewClient(new BridgeWebViewClient(bridge) {
             @Override
-            public void onReceivedError(WebView tencentWebView, int i, String s, String s1) {
-                super.onReceivedError(tencentWebView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 if (mLoadFailView != null) {
                     mLoadFailView.show();
                 }

@@ -349,16 +349,16 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Same ordering and cap of 10 as onScanResultsAvailable.
      */
-    private void filterScanResults(List<ScanResult> finalList, String connectedSsid) {
+    private void filterScanResults(List<ScanResult> results, String connectedSsid) {
         scanResults.clear();
-        for (ScanResult scanResult : finalList) {
+        for (ScanResult scanResult : results) {
             if (!TextUtils.isEmpty(connectedSsid) && scanResult.SSID.equals(connectedSsid)) {
                 scanResults.add(scanResult);
                 break;
             }
         }
 
-        for (ScanResult scanResult : finalList) {
+        for (ScanResult scanResult : results) {
             if (scanResults.size() < 10) {
                 if (!scanResult.SSID.equals(connectedSsid) && !scanResults.contains(scanResult)) {
                     scanResults.add(scanResult);
@@ -485,11 +485,11 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener, 
      * Values 1 and 2 have their own text; 0 and 3 both take the last branch.
      */
     private void onOptimizeProgress(ValueAnimator animation) {
-        int f = (int) animation.getAnimatedValue();
+        int step = (int) animation.getAnimatedValue();
         String status;
-        if (f == 1) {
+        if (step == 1) {
             status = "清理日志文件";
-        } else if (f == 2) {
+        } else if (step == 2) {
             status = "启动运营商Qos加速";
         } else {
             status = "清除应用缓存";
