@@ -63,7 +63,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @BindView(R.id.tv_current_speed_unit)
     TextView tvCurrentSpeedUnit;//当前速度单位
     @BindView(R.id.tv_current_speed_tips)
-    TextView getTvCurrentSpeedTips;
+    TextView tvCurrentSpeedTips;
     @BindView(R.id.tv_start_speed_test)
     TextView tvStartSpeedTest;//   测试速度
     @BindView(R.id.cl_speed_test_result)

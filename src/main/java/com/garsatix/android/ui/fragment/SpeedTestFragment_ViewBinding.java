@@ -30,7 +30,7 @@ public class SpeedTestFragment_ViewBinding implements Unbinder {
     target.clSpeedTesting = Utils.findRequiredViewAsType(source, R.id.cl_speed_testing, "field 'clSpeedTesting'", ConstraintLayout.class);
     target.tvCurrentSpeed = Utils.findRequiredViewAsType(source, R.id.tv_current_speed, "field 'tvCurrentSpeed'", TextView.class);
     target.tvCurrentSpeedUnit = Utils.findRequiredViewAsType(source, R.id.tv_current_speed_unit, "field 'tvCurrentSpeedUnit'", TextView.class);
-    target.getTvCurrentSpeedTips = Utils.findRequiredViewAsType(source, R.id.tv_current_speed_tips, "field 'getTvCurrentSpeedTips'", TextView.class);
+    target.tvCurrentSpeedTips = Utils.findRequiredViewAsType(source, R.id.tv_current_speed_tips, "field 'tvCurrentSpeedTips'", TextView.class);
     target.tvStartSpeedTest = Utils.findRequiredViewAsType(source, R.id.tv_start_speed_test, "field 'tvStartSpeedTest'", TextView.class);
     target.clSpeedTestResult = Utils.findRequiredViewAsType(source, R.id.cl_speed_test_result, "field 'clSpeedTestResult'", ConstraintLayout.class);
     target.tvSpeedTestFinishTips = Utils.findRequiredViewAsType(source, R.id.tv_speed_test_finish_tips, "field 'tvSpeedTestFinishTips'", TextView.class);
@@ -66,7 +66,7 @@ public class SpeedTestFragment_ViewBinding implements Unbinder {
     target.clSpeedTesting = null;
     target.tvCurrentSpeed = null;
     target.tvCurrentSpeedUnit = null;
-    target.getTvCurrentSpeedTips = null;
+    target.tvCurrentSpeedTips = null;
     target.tvStartSpeedTest = null;
     target.clSpeedTestResult = null;
     target.tvSpeedTestFinishTips = null;
