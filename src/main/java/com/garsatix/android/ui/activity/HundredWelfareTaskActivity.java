@@ -95,16 +95,16 @@ public class HundredWelfareTaskActivity extends BaseActivity {
 
     private void loadTasks() {
         dailyTasks.clear();
-        dailyTasks.addAll(GuessSongFragment.getTaskInfos(0));
+        dailyTasks.addAll(GuessSongFragment.getWelfareTasks(0));
         achievementTasks.clear();
-        achievementTasks.addAll(GuessSongFragment.getTaskInfos(1));
+        achievementTasks.addAll(GuessSongFragment.getWelfareTasks(1));
     }
 
     private void reloadTasks() {
         dailyTasks.clear();
-        dailyTasks.addAll(GuessSongFragment.getTaskInfos(0));
+        dailyTasks.addAll(GuessSongFragment.getWelfareTasks(0));
         achievementTasks.clear();
-        achievementTasks.addAll(GuessSongFragment.getTaskInfos(1));
+        achievementTasks.addAll(GuessSongFragment.getWelfareTasks(1));
         //更新tab
         refreshTabBadges();
     }

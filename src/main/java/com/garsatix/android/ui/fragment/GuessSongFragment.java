@@ -1017,8 +1017,6 @@ public class GuessSongFragment extends BaseFragment {
     public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getWelfareTasks(int type) {
         return HundredWelfareTaskFragment.getTasksByTab(type);
     }
-    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskList(int type) { return getWelfareTasks(type); }
-    public static List<HundredWelfareTaskData.HundredWelfareTaskInfo> getTaskInfos(int type) { return getWelfareTasks(type); }
     /******************************** 金币网络请求 *********************************/
     //多红包list
     private void loadMultiRedEnvelopes() {

@@ -46,7 +46,7 @@ import unnamed.ResponseMapper;
 import unnamed.ResponseFilter;
 
 /**
- * Shows one set of welfare tasks, taken from GuessSongFragment.getTaskList. A row in state 1
+ * Shows one set of welfare tasks, taken from GuessSongFragment.getWelfareTasks. A row in state 1
  * claims its coin reward, and a row in state 0 opens its task.
  */
 public class HundredWelfareTaskChildFragment extends BaseFragment {
@@ -106,7 +106,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
     }
 
     private void loadTasks() {
-        List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getTaskList(this.taskType);
+        List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getWelfareTasks(this.taskType);
         // A null list leaves the rows already in the adapter as they are.
         if (infoList != null) {
             this.adapter.setNewData(infoList);
@@ -114,7 +114,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
     }
 
     public void refreshTasks() {
-        List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getTaskList(this.taskType);
+        List<HundredWelfareTaskData.HundredWelfareTaskInfo> infoList = GuessSongFragment.getWelfareTasks(this.taskType);
         if (infoList != null) {
             this.adapter.setNewData(infoList);
         }
