@@ -120,13 +120,11 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public void init(Bundle savedInstanceState) {
-        {
-            EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
-            initViews();
-            // classifyId and page must be set here, before lazyLoad sends the first request.
-            loadSavedPage();
-        }
+        initViews();
+        // classifyId and page must be set here, before lazyLoad sends the first request.
+        loadSavedPage();
     }
 
     @Override
