@@ -805,7 +805,6 @@ public class GuessSongFragment extends BaseFragment {
     private void initViews() {
         //沉浸式顶部间空白
         setStatusBarPlaceholder(findView(R.id.base_line));
-        initNoop();
 
         //猜歌的问题（回答）
         mRcyQuestion.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -2563,8 +2562,6 @@ public class GuessSongFragment extends BaseFragment {
         }
         return songUrl;
     }
-
-    private void initNoop() {}
 
     /**
      * Evaluator for the flying coins. It returns an offset from startValue toward endValue, not an
