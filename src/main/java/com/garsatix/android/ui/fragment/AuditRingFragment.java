@@ -146,8 +146,8 @@ public class AuditRingFragment extends BaseFragment implements pb {
     selectPage(0);
   }
 
-  private void selectPage(int i) {
-    ((BaseFragment) adapter.getItem(i)).loadData();
+  private void selectPage(int position) {
+    ((BaseFragment) adapter.getItem(position)).loadData();
   }
 
   @OnClick({

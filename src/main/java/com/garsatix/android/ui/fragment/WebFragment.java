@@ -263,8 +263,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                             // The bar shows only if the shownav argument (default true) holds and
                             // the URL's shownav is absent or "1". "shownav=0" hides it.
                             boolean argsShowNav = arguments.getBoolean("shownav", true);
-                            String isShowNav = UrlParamUtil.getParam(url, "shownav");
-                            setActionBarVisible((TextUtils.isEmpty(isShowNav) || TextUtils.equals("1", isShowNav)) && argsShowNav);
+                            String showNavParam = UrlParamUtil.getParam(url, "shownav");
+                            setActionBarVisible((TextUtils.isEmpty(showNavParam) || TextUtils.equals("1", showNavParam)) && argsShowNav);
                             loadUrlWithHeaders(url, true);
                             startLoading(); // 添加loading
                         }
@@ -277,8 +277,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                 if (!TextUtils.isEmpty(url)) {
                     currentUrl = url;
                     boolean argsShowNav = arguments.getBoolean("shownav", true);
-                    String isShowNav = UrlParamUtil.getParam(url, "shownav");
-                    setActionBarVisible((TextUtils.isEmpty(isShowNav) || TextUtils.equals("1", isShowNav)) && argsShowNav);
+                    String showNavParam = UrlParamUtil.getParam(url, "shownav");
+                    setActionBarVisible((TextUtils.isEmpty(showNavParam) || TextUtils.equals("1", showNavParam)) && argsShowNav);
                     mWebView.loadUrl(url);
                     startLoading(); // 添加loading
                 }
