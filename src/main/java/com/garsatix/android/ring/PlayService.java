@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BackgroundExecutor;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BaseTarget;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
@@ -232,7 +231,7 @@ public class PlayService extends Service {
     /**
      * 播放url的内容
      */
-    public void startPlayback(String url, String name, String nickName, String headImgUrl) {
+    public void startPlayback(String url, String name, String author, String coverUrl) {
         // Nothing starts unless audio focus is granted. pausedByUser is cleared so that a later
         // focus gain can resume.
         int res = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -253,15 +252,15 @@ public class PlayService extends Service {
         player.setPreparedListener(new SimpleMusicPlayer.PreparedListener() {
             @Override
             public void onPrepared(int durationMs) {
-                showNotification(name, nickName, headImgUrl);
-                EventBus.getDefault().post(new EventMessage(42, Integer.valueOf(durationMs)));
+                showNotification(name, author, coverUrl);
+                EventBus.getDefault().post(new EventMessage(42, durationMs));
             }
         });
     }
 
 
-    private void updateNotification(String name, String nickName, String headImgUrl, Bitmap bitmap) {
-        Notification notification = buildNotification(name, nickName, headImgUrl, bitmap);
+    private void updateNotification(String name, String author, String coverUrl, Bitmap bitmap) {
+        Notification notification = buildNotification(name, author, coverUrl, bitmap);
         // A null result means an image load has started and will call back here with the bitmap.
         if (notification == null) {
             return;
@@ -270,16 +269,16 @@ public class PlayService extends Service {
         // stopForeground(false) keeps the notification, which is then updated under the same
         // hashCode id.
         if (isPlaying()) {
-            startForeground(PlayService.this.hashCode(), notification);
+            startForeground(hashCode(), notification);
         } else {
             stopForeground(false);
-            notificationManager.notify(PlayService.this.hashCode(), notification);
+            notificationManager.notify(hashCode(), notification);
         }
         SensorDataUtil.trackActivityView("铃声播放通知栏", "播放通知栏展示", 1);
     }
 
-    private void showNotification(String name, String nickName, String headImgUrl) {
-        updateNotification(name, nickName, headImgUrl, null);
+    private void showNotification(String name, String author, String coverUrl) {
+        updateNotification(name, author, coverUrl, null);
     }
 
     public boolean isPrepared() {
@@ -414,17 +413,17 @@ public class PlayService extends Service {
     }
 
     /**
-     * A non-empty headImgUrl starts an asynchronous bitmap load and returns null. When the image
-     * is ready, updateNotification runs again with headImgUrl null, which builds synchronously.
+     * A non-empty coverUrl starts an asynchronous bitmap load and returns null. When the image
+     * is ready, updateNotification runs again with coverUrl null, which builds synchronously.
      * With no bitmap, the launcher icon is used.
      */
-    private Notification buildNotification(String name, String nickName, String headImgUrl, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(headImgUrl)) {
-            ((RequestBuilder<Bitmap>) Glide.with(this).asBitmap().load(headImgUrl).placeholder(R.mipmap.ic_launcher))
+    private Notification buildNotification(String name, String author, String coverUrl, Bitmap bitmap) {
+        if (!TextUtils.isEmpty(coverUrl)) {
+            Glide.with(this).asBitmap().load(coverUrl).placeholder(R.mipmap.ic_launcher)
                     .into(new BaseTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                            updateNotification(name, nickName, null, bitmap);
+                            updateNotification(name, author, null, bitmap);
                         }
 
                         @Override
@@ -445,10 +444,10 @@ public class PlayService extends Service {
         }
         int playDrawableID = isPlaying() ? R.mipmap.ic_media_pause : R.mipmap.ic_media_play;
         long when = System.currentTimeMillis();
-        Intent smsIntent = new Intent(this, StartActivity.class);
-        smsIntent.putExtra("startSource", "启动页-通知栏播放器");
-        smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent startMainPendingIntent = PendingIntent.getActivity(this, 0, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent startIntent = new Intent(this, StartActivity.class);
+        startIntent.putExtra("startSource", "启动页-通知栏播放器");
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent startMainPendingIntent = PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent nextIntent = new Intent(this, PlayService.class);
         nextIntent.putExtra(EXTRA_CMD, CMD_NEXT);
@@ -465,7 +464,7 @@ public class PlayService extends Service {
         PendingIntent previousPendingIntent = PendingIntent.getService(this, 3, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_music_play_remote_view);
         remoteViews.setTextViewText(R.id.title, name);
-        remoteViews.setTextViewText(R.id.name, nickName);
+        remoteViews.setTextViewText(R.id.name, author);
         remoteViews.setImageViewResource(R.id.play, playDrawableID);
         remoteViews.setImageViewBitmap(R.id.icon, bitmap);
         remoteViews.setOnClickPendingIntent(R.id.play, playPausePendingIntent);
@@ -476,7 +475,7 @@ public class PlayService extends Service {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(startMainPendingIntent)
                 .setContentTitle(name)
-                .setContentText(nickName).setSound(null)
+                .setContentText(author).setSound(null)
                 .setWhen(when);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mBuilder.setCustomContentView(remoteViews);
@@ -486,21 +485,20 @@ public class PlayService extends Service {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            String id = "music_paly";
-            String name1 = "music_paly";
+            String channelId = "music_paly";
+            String channelName = "music_paly";
             // Runs on every build. After the first creation, re-creating the same channel id
             // leaves its importance, sound and vibration unchanged.
-            NotificationChannel mChannel = new NotificationChannel(id, name1, android.app.NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableVibration(false);
             mChannel.enableLights(false);
             mChannel.setVibrationPattern(new long[]{0});
             mChannel.setSound(null, null);
             mNotificationManager.createNotificationChannel(mChannel);
-            mBuilder.setChannelId(id);
+            mBuilder.setChannelId(channelId);
         }
         mBuilder.setShowWhen(false);
-        Notification notification = mBuilder.build();
-        return notification;
+        return mBuilder.build();
     }
 
 
