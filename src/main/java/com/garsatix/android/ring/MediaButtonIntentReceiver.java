@@ -68,19 +68,15 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
                             startPlayService((Context) msg.obj, PlayService.CMD_PREVIOUS);
                             break;
                         default:
-                            tryReleaseWakeLock();
+                            releaseWakeLockIfIdle();
                             return;
                     }
                 default:
                     break;
             }
-            tryReleaseWakeLock();
+            releaseWakeLockIfIdle();
         }
     };
-
-    static void tryReleaseWakeLock() {
-        releaseWakeLockIfIdle();
-    }
 
     private static void startPlayService(Context context, int cmd) {
         Intent intent = new Intent(context, PlayService.class);
