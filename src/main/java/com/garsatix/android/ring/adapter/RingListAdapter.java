@@ -128,7 +128,7 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         // super.onViewRecycled is reached through recycleCover, not called directly here.
-        recycleCover((BaseViewHolder) holder);
+        recycleCover(holder);
     }
 
     public void recycleCover(@NonNull BaseViewHolder holder){
@@ -174,22 +174,22 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
     }
 
     /**
-     * sate is one of the STATUS_ constants, stored under the adapter position.
+     * state is one of the STATUS_ constants, stored under the adapter position.
      */
-    public void setLikeState(int position,int sate){
-        likeStates.put(position,sate);
+    public void setLikeState(int position,int state){
+        likeStates.put(position,state);
         notifyItemChanged(position);
     }
 
     /**
-     * ringIdStr is the audio URL PlayService posts with event 33 and must be non-null, because
+     * audioUrl is the URL PlayService posts with event 33 and must be non-null, because
      * equals is called on it. The first matching row wins, and no match clears both playing and
      * expanded.
      */
-    public void selectRingById(String ringIdStr) {
+    public void selectRingById(String audioUrl) {
         List<RingList.PageData.RingItem> data = getData();
         for (int i = 0; i < data.size() ; i++) {
-            if(ringIdStr.equals(data.get(i).getAudioUrl())){
+            if(audioUrl.equals(data.get(i).getAudioUrl())){
                 this.playingPosition = i;
                 if(expandedPosition != playingPosition){
                     expandedPosition = playingPosition;
