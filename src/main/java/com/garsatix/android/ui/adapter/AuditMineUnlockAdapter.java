@@ -30,24 +30,24 @@ public class AuditMineUnlockAdapter extends BaseQuickAdapter<MineUnlockItem, Bas
     @Override
     protected void convert(BaseViewHolder helper, MineUnlockItem item) {
         int position = helper.getAdapterPosition();
-        TextView mItemRankTv = helper.getView(R.id.tv_unlock);
+        TextView tvUnlock = helper.getView(R.id.tv_unlock);
         // The selected row wins over the level check, so it shows as in use even if its level is
         // higher.
         if (selectedPosition == position){
-            mItemRankTv.setText("使用中");
+            tvUnlock.setText("使用中");
             helper.setImageResource(R.id.iv_unlock,item.getIcon());
             // Clears any lock drawable left on a reused holder.
-            mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            tvUnlock.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         else if (userLevel>=item.getLevel()){
-            mItemRankTv.setText("可使用");
+            tvUnlock.setText("可使用");
             helper.setImageResource(R.id.iv_unlock,item.getIcon());
-            mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            tvUnlock.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         else {
-            mItemRankTv.setText(String.valueOf(item.getLevel()));//等级
+            tvUnlock.setText(String.valueOf(item.getLevel()));//等级
             helper.setImageResource(R.id.iv_unlock,item.getLockedIcon());
-            mItemRankTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_audit_mine_unlock_note, 0, 0, 0);
+            tvUnlock.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_audit_mine_unlock_note, 0, 0, 0);
         }
     }
 

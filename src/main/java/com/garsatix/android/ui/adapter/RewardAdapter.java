@@ -24,18 +24,18 @@ public class RewardAdapter extends BaseQuickAdapter<RewardData.RewardInfo,BaseVi
         TextView tvAmount = helper.getView(R.id.tv_amount);
         // A new Typeface is created on every bind. The font file must exist in assets under
         // exactly this name, or createFromAsset fails.
-        Typeface mTypeface = Typeface.createFromAsset(tvAmount.getContext().getAssets(), "DIN Alternate Bold.ttf");
-        tvAmount.setTypeface(mTypeface);
+        Typeface typeface = Typeface.createFromAsset(tvAmount.getContext().getAssets(), "DIN Alternate Bold.ttf");
+        tvAmount.setTypeface(typeface);
         tvAmount.setText(item.getAmount());
         helper.<TextView>getView(R.id.tv_point).setText(item.getPoint() + " 金币");
-        TextView textPlus = helper.getView(R.id.tv_tag);
+        TextView tvTag = helper.getView(R.id.tv_tag);
 
         // A null or empty tag hides the tag view; recycled rows are set either way.
         if (TextUtils.isEmpty(item.getTag())) {
-            textPlus.setVisibility(View.GONE);
+            tvTag.setVisibility(View.GONE);
         } else {
-            textPlus.setVisibility(View.VISIBLE);
-            textPlus.setText(item.getTag());
+            tvTag.setVisibility(View.VISIBLE);
+            tvTag.setText(item.getTag());
         }
         // Both the container and the amount follow the selection so they switch together.
         helper.getView(R.id.item_reward).setSelected(item.isSelected());

@@ -74,10 +74,10 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
         // Maps adapter position to list index. Positions 0-4 map directly; above 4 the index is
         // size - position + 4. With 10 items, position 5 gives 9 and position 9 gives 5, so the
         // second row runs in reverse.
-        final int morePosition=adapterPosition>4?signInfo.getSignList().size()- adapterPosition +4:adapterPosition;
+        final int listIndex=adapterPosition>4?signInfo.getSignList().size()- adapterPosition +4:adapterPosition;
         // Point is divided by 10000 before formatting to one decimal; for example, 3000 becomes
         // 0.3.
-        redMoney.setText(MoneyFormatter.formatDecimal(signInfo.getSignList().get(morePosition).getPoint()/10000.0,1));
+        redMoney.setText(MoneyFormatter.formatDecimal(signInfo.getSignList().get(listIndex).getPoint()/10000.0,1));
         //每十天为一轮循环
         int i = signInfo.getNotCyclicSignDays();
         // On a signed day that is a multiple of 10, the count drops by one so the finished round
@@ -87,9 +87,9 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
             i--;
         }
         // Round base plus index plus one. For example, i = 23 and index 4 give day 25.
-        int days = (i/10)*10 + morePosition+1;
+        int days = (i/10)*10 + listIndex+1;
         signItemDays.setText("第"+days+"天");
-        if (signInfo.getSignList().get(morePosition).getState() == 0) {
+        if (signInfo.getSignList().get(listIndex).getState() == 0) {
             //已领取
             redGetState.setVisibility(View.VISIBLE);
             signRedImg.setImageResource(R.mipmap.ic_item_b_signed_bg);
@@ -101,7 +101,7 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
             redGetState.setVisibility(View.GONE);
             // Indexes 1, 4 and 9 are the withdrawal cells, which are days 2, 5 and 10 of the first
             // round.
-            if (morePosition == 1||morePosition == 4||morePosition == 9) {
+            if (listIndex == 1||listIndex == 4||listIndex == 9) {
                 //有提现
                 redMoney.setTextColor(Color.parseColor("#C13F00"));
                 moneyMark.setTextColor(Color.parseColor("#C13F00"));
@@ -114,7 +114,7 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
                                 (days == 20&&signInfo.getHasWithdraw5() == 0)) {
                     // Deferred to the view's message queue, so the guide is shown after this bind
                     // returns.
-                    signRedImg.post(() -> addGuideAnimation(signRedImg, days,morePosition));
+                    signRedImg.post(() -> addGuideAnimation(signRedImg, days,listIndex));
                 }
             } else {
                 redMoney.setTextColor(Color.parseColor("#FFFFFF"));
@@ -140,11 +140,11 @@ public class SignAdapterB extends BaseQuickAdapter<SignStateData.SignItem, BaseV
         }
     }
 
-    private void addGuideAnimation(ImageView signRedImg,int days,int morePosition) {
+    private void addGuideAnimation(ImageView signRedImg,int days,int listIndex) {
         GuideAnimator animator = GuideAnimator.show(activity, signRedImg, days);
         // Keyed by list index, so cancelGuides reaches at most one animator per index; the one a
         // rebound cell started before is cancelled here.
-        GuideAnimator previous = animators.put(morePosition,animator);
+        GuideAnimator previous = animators.put(listIndex,animator);
         if (previous != null) {
             previous.cancel();
         }
