@@ -186,7 +186,7 @@ public class RingListAdapter extends BaseQuickAdapter<RingList.PageData.RingItem
      * equals is called on it. The first matching row wins, and no match clears both playing and
      * expanded.
      */
-    public void selectRingById(String audioUrl) {
+    public void selectRingByAudioUrl(String audioUrl) {
         List<RingList.PageData.RingItem> data = getData();
         for (int i = 0; i < data.size() ; i++) {
             if(audioUrl.equals(data.get(i).getAudioUrl())){

@@ -570,7 +570,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
             ringAdapter.togglePlay(-1);
         } else if (event.getType() == 33) {
             // String.valueOf turns a null payload into the text "null".
-            ringAdapter.selectRingById(String.valueOf((String) event.getData()));
+            ringAdapter.selectRingByAudioUrl(String.valueOf((String) event.getData()));
         }
     }
 
