@@ -107,45 +107,23 @@ public final class Preferences {
         editor.apply();
     }
 
-    // ---- the names AuditHomeFragment calls ----
-
-    /** getBoolean. */
-    public static boolean a(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    /** putBoolean. */
-    public static void b(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    /** getString. */
-    public static String a(String key) {
-        return getString(key);
-    }
-
-    /** putString. */
-    public static void a(String key, String value) {
-        putString(key, value);
-    }
+    // ---- ring list position ----
 
     /** The ring classify index last shown. */
-    public static int M() {
+    public static int getClassifyIndex() {
         return getInt("classifyIndex", 0);
     }
 
     /** The ring page last loaded. */
-    public static int N() {
+    public static int getRingPage() {
         return getInt("ringPage", 1);
     }
 
-    /** Sets the value M() reads. */
-    public static void f(int classifyIndex) {
+    public static void setClassifyIndex(int classifyIndex) {
         putInt("classifyIndex", classifyIndex);
     }
 
-    /** Sets the value N() reads. */
-    public static void g(int ringPage) {
+    public static void setRingPage(int ringPage) {
         putInt("ringPage", ringPage);
     }
 

@@ -121,8 +121,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     /**
      * 页码
      */
-    private int ringPage = Preferences.N();
-    private int classifyIndex = Preferences.M();
+    private int ringPage = Preferences.getRingPage();
+    private int classifyIndex = Preferences.getClassifyIndex();
     /**
      * Index into ringList of the ring being played; it is the correct answer for the options
      * shown.
@@ -165,13 +165,13 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         loadClassifyList();
         // The set-ring guide appears only once: the flag is saved as false as soon as the guide is
         // shown.
-        if(Preferences.a("showSetRingGuide", true)
+        if(Preferences.getBoolean("showSetRingGuide", true)
                 && maskSetRingGuide != null
                 && ivSetRingGuideHand != null) {
             maskSetRingGuide.setVisibility(View.VISIBLE);
             maskSetRingGuideClick.setVisibility(View.VISIBLE);
             ivSetRingGuideHand.setVisibility(View.VISIBLE);
-            Preferences.b("showSetRingGuide", false);
+            Preferences.putBoolean("showSetRingGuide", false);
         }
     }
 
@@ -396,7 +396,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // to 0 and saved again.
         if (classifyIndex >= classifyList.size()) {
             classifyIndex = 0;
-            Preferences.f(classifyIndex);
+            Preferences.setClassifyIndex(classifyIndex);
         }
         if (!classifyList.isEmpty() && classifyList.get(classifyIndex) != null) {
             // The category name is what is sent as classifyId.
@@ -438,8 +438,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             ringPage++;
         }
         // Both values are saved so the next launch continues from the same category and page.
-        Preferences.f(classifyIndex);
-        Preferences.g(ringPage);
+        Preferences.setClassifyIndex(classifyIndex);
+        Preferences.setRingPage(ringPage);
         List<RingList.PageData.RingItem> list = result.map(RingList::getData)
                 .map(RingList.PageData::getRings)
                 .orElse(Collections.emptyList());
@@ -617,7 +617,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         if (isRingFileCached(ringId)) {
             if (!showToast) return;
             // 有缓存，直接启动设置铃声
-            String ringPath = Preferences.a(ringId);
+            String ringPath = Preferences.getString(ringId);
             boolean isSuccess = NetworkUtil.a(getActivity(), ringPath);
             if (isSuccess) {
                 Toast.makeText(requireContext(), "设置成功", Toast.LENGTH_SHORT).show();
@@ -658,7 +658,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     private void applyDownloadedRing(File file, String ringId, boolean showToast) {
         if (file != null && file.isFile() && file.exists()) {
             // 保存
-            Preferences.a(ringId, file.getAbsolutePath());
+            Preferences.putString(ringId, file.getAbsolutePath());
             // 启动设置铃声
             if (!showToast) {
                 return;
@@ -679,7 +679,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // A ring without an id is never treated as cached, and a stored path counts only if the
         // file still exists.
         if (!TextUtils.isEmpty(ringId)) {
-            String filePath = Preferences.a(ringId);
+            String filePath = Preferences.getString(ringId);
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.isFile() && file.exists()) {

@@ -261,7 +261,7 @@ public class AuditHomeFragmentTest {
         Preferences.putBoolean("auditNewUserRewardGiven", true);
         Rings.serve("流行", new JsonArray());
         start();
-        await(() -> Preferences.M() == 1);
+        await(() -> Preferences.getClassifyIndex() == 1);
 
         assertEquals(0, options().getAdapter().getItemCount());
         assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
