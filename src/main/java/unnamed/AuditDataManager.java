@@ -12,8 +12,7 @@ import java.util.function.Consumer;
 /**
  * The local note economy of the audit screens: notes, quiz level and progress, and instrument
  * unlocks. One AuditUserInfo is kept as JSON in the app's Preferences and survives restarts;
- * every change is saved and handed to the subscribers. AuditHomeFragment calls the short names
- * a() to h().
+ * every change is saved and handed to the subscribers.
  */
 public final class AuditDataManager {
 
@@ -52,10 +51,6 @@ public final class AuditDataManager {
         return instance;
     }
 
-    public static AuditDataManager a() {
-        return getInstance();
-    }
-
     /**
      * The subscriber hears every later change, on the thread that made it.
      */
@@ -71,22 +66,14 @@ public final class AuditDataManager {
         return userInfo;
     }
 
-    public AuditUserInfo c() {
-        return getUserInfo();
-    }
-
     public int getNote() {
         return userInfo.getNote();
-    }
-
-    public int d() {
-        return getNote();
     }
 
     /**
      * Gives the new-user notes the first time it is asked; true when it did.
      */
-    public boolean b() {
+    public boolean grantNewUserReward() {
         if (Preferences.getBoolean(KEY_NEW_USER_REWARD, false)) {
             return false;
         }
@@ -99,14 +86,14 @@ public final class AuditDataManager {
     /**
      * The number of questions in a level.
      */
-    public int a(int level) {
+    public int getQuestionCount(int level) {
         return QUESTIONS_PER_LEVEL;
     }
 
     /**
      * Pays a right answer: 20 notes, or level × 100 for the last question of the level.
      */
-    public void a(boolean isLastQuestion, int level) {
+    public void rewardRightAnswer(boolean isLastQuestion, int level) {
         addNotes(isLastQuestion ? level * LEVEL_UP_NOTES_PER_LEVEL : RIGHT_ANSWER_NOTES);
         changed();
     }
@@ -123,23 +110,15 @@ public final class AuditDataManager {
         return null;
     }
 
-    public String a(int maxUnlockNote, int maxUnlockIndex, int[] unlockNotes, String[] unlockTitles) {
-        return getUnlockTitle(maxUnlockNote, maxUnlockIndex, unlockNotes, unlockTitles);
-    }
-
     public void updateMaxUnlockIndex(int maxUnlockIndex) {
         userInfo.setMaxUnlockIndex(maxUnlockIndex);
         changed();
     }
 
-    public void d(int maxUnlockIndex) {
-        updateMaxUnlockIndex(maxUnlockIndex);
-    }
-
     /**
      * Pays for a retry after a wrong answer.
      */
-    public void e() {
+    public void payRetry() {
         userInfo.setNote(userInfo.getNote() - RETRY_COST);
         changed();
     }
@@ -147,7 +126,7 @@ public final class AuditDataManager {
     /**
      * Pays for a tip.
      */
-    public void f() {
+    public void payTip() {
         userInfo.setNote(userInfo.getNote() - TIP_COST);
         changed();
     }
@@ -155,7 +134,7 @@ public final class AuditDataManager {
     /**
      * Counts a question dealt, whether or not it was answered right.
      */
-    public void g() {
+    public void countQuestion() {
         userInfo.setMaxIndex(userInfo.getMaxIndex() + 1);
         changed();
     }
@@ -164,9 +143,9 @@ public final class AuditDataManager {
      * Moves the level on after a right answer; the last question of a level starts the next
      * level and counts one more level cleared.
      */
-    public void h() {
+    public void advanceQuestion() {
         int index = userInfo.getQuCurrentIndex() + 1;
-        if (index >= a(userInfo.getQuLevel())) {
+        if (index >= getQuestionCount(userInfo.getQuLevel())) {
             userInfo.setQuLevel(userInfo.getQuLevel() + 1);
             userInfo.setQuTotalCount(userInfo.getQuTotalCount() + 1);
             index = 0;

@@ -255,7 +255,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         optionAdapter.setOnItemClickListener((adapter, view, position) -> onOptionClick(adapter, view, position));
         rvOptions.setAdapter(optionAdapter);
         //检查是否获得奖励
-        if (AuditDataManager.a().b()) {
+        if (AuditDataManager.getInstance().grantNewUserReward()) {
             pausePlayer();
             AuditRewardDialog dialog = new AuditRewardDialog(requireActivity(), "新人奖励", "200", "确定");
             dialog.withDismissListener(di -> onDialogDismiss(di));
@@ -342,7 +342,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      * 刷新用户信息数据
      */
     private void refreshUserInfo() {
-        userInfo = AuditDataManager.a().c();
+        userInfo = AuditDataManager.getInstance().getUserInfo();
         updateLevelView();
     }
 
@@ -362,7 +362,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             tvGuessSongTotal.setText("" + quTotalCount);
             // 级别
             quLevel = userInfo.getQuLevel();
-            levelQuestionCount = AuditDataManager.a().a(quLevel);
+            levelQuestionCount = AuditDataManager.getInstance().getQuestionCount(quLevel);
             currentIndex = userInfo.getQuCurrentIndex();
             // The last question of a level is at index count − 1. For example, with 10 questions,
             // index 9 is last.
@@ -496,7 +496,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void nextQuestion() {
         showOption(optionIndex + 1);
-        AuditDataManager.a().g();
+        AuditDataManager.getInstance().countQuestion();
     }
 
     /**
@@ -750,11 +750,11 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             int maxUnlockIndex = userInfo.getMaxUnlockIndex();
             int[] unlockNotes = getResources().getIntArray(R.array.AuditUnlockNotes);
             String[] unlockTitles = getResources().getStringArray(R.array.AuditUnlockTitles);
-            String unlockTitle = AuditDataManager.a().a(maxUnlockNote, maxUnlockIndex, unlockNotes, unlockTitles);
+            String unlockTitle = AuditDataManager.getInstance().getUnlockTitle(maxUnlockNote, maxUnlockIndex, unlockNotes, unlockTitles);
             // Only a non-empty title from AuditDataManager produces the unlock toast.
             if (!TextUtils.isEmpty(unlockTitle)) {
                 Toast.makeText(AppContext.getAppContext(), String.format("恭喜解锁乐器【%s】", unlockTitle), Toast.LENGTH_SHORT).show();
-                AuditDataManager.a().d(maxUnlockIndex + 1);
+                AuditDataManager.getInstance().updateMaxUnlockIndex(maxUnlockIndex + 1);
             }
         }
     }
@@ -772,8 +772,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         }
         // With fewer than 10 the hint is refused with a toast. Otherwise the correct option is
         // marked with state 3 and the rest are cleared.
-        if (AuditDataManager.a().d() >= 10) {
-            AuditDataManager.a().f();
+        if (AuditDataManager.getInstance().getNote() >= 10) {
+            AuditDataManager.getInstance().payTip();
             refreshUserInfo();
             RingList.PageData.RingItem currentRing = getCurrentRing();
             if (currentRing != null) {
@@ -853,7 +853,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
                 dialog.showSafely();
             }
             //答对奖励音符
-            AuditDataManager.a().a(isLastQuestion, quLevel);
+            AuditDataManager.getInstance().rewardRightAnswer(isLastQuestion, quLevel);
             refreshUserInfo();
         }else {
             //选项状态: 选错
@@ -874,7 +874,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     @SensorsDataInstrumented
     private void onLevelUpgradeNext(View view) {
         nextQuestion();
-        AuditDataManager.a().h();
+        AuditDataManager.getInstance().advanceQuestion();
         showUnlockReward();
         refreshUserInfo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -883,7 +883,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     @SensorsDataInstrumented
     private void onRewardNext(View view) {
         nextQuestion();
-        AuditDataManager.a().h();
+        AuditDataManager.getInstance().advanceQuestion();
         showUnlockReward();
         refreshUserInfo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -899,7 +899,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     @SensorsDataInstrumented
     private void onWrongAnswerRetry(View view) {
         resetOptionStates();
-        AuditDataManager.a().e();
+        AuditDataManager.getInstance().payRetry();
         refreshUserInfo();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
