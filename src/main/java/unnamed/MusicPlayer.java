@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Plays one audio clip at a time, from a URL or a local file path. AuditHomeFragment reaches the
- * same calls under the short names a(...), e() to h().
+ * Plays one audio clip at a time, from a URL or a local file path.
  */
 public interface MusicPlayer {
 
@@ -32,47 +31,20 @@ public interface MusicPlayer {
     void release();
 
     /**
-     * Adds a listener that hears the same events as PlayListener, under short names.
+     * Adds a listener that hears the same events as PlayListener.
      */
-    void a(Listener listener);
+    void addListener(Listener listener);
 
-    default void a(String url) {
-        play(url);
-    }
-
-    default void a(boolean looping) {
-        setLooping(looping);
-    }
-
-    default void e() {
-        resume();
-    }
-
-    default void f() {
-        pause();
-    }
-
-    default void g() {
-        stop();
-    }
-
-    default void h() {
-        release();
-    }
-
-    /**
-     * a: playback started, b: paused, c: completed, d: error, e: stopped.
-     */
     interface Listener {
-        void a();
+        void onPlayStart();
 
-        void b();
+        void onPlayPause();
 
-        void c();
+        void onPlayComplete();
 
-        void d();
+        void onPlayError();
 
-        void e();
+        void onPlayStop();
     }
 
     interface PlayListener {

@@ -62,13 +62,9 @@ public class SimpleMusicPlayer implements MusicPlayer {
         preparedListener = listener;
     }
 
+    @Override
     public void addListener(Listener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public void a(Listener listener) {
-        addListener(listener);
     }
 
     @Override
@@ -156,7 +152,7 @@ public class SimpleMusicPlayer implements MusicPlayer {
         if (isPlaying()) {
             mediaPlayer.pause();
             for (Listener listener : listeners) {
-                listener.b();
+                listener.onPlayPause();
             }
             if (playListener != null) {
                 playListener.onPlayPause();
@@ -176,7 +172,7 @@ public class SimpleMusicPlayer implements MusicPlayer {
         mediaPlayer.reset();
         prepared = false;
         for (Listener listener : listeners) {
-            listener.e();
+            listener.onPlayStop();
         }
         if (playListener != null) {
             playListener.onPlayStop();
@@ -207,7 +203,7 @@ public class SimpleMusicPlayer implements MusicPlayer {
         }
         if (playWhenReady) {
             for (Listener listener : listeners) {
-                listener.a();
+                listener.onPlayStart();
             }
             if (playListener != null) {
                 playListener.onPlayStart();
@@ -217,7 +213,7 @@ public class SimpleMusicPlayer implements MusicPlayer {
 
     private void onCompleted() {
         for (Listener listener : listeners) {
-            listener.c();
+            listener.onPlayComplete();
         }
         if (playListener != null) {
             playListener.onPlayComplete();
@@ -230,7 +226,7 @@ public class SimpleMusicPlayer implements MusicPlayer {
     private void onError(String message) {
         prepared = false;
         for (Listener listener : listeners) {
-            listener.d();
+            listener.onPlayError();
         }
         if (playListener != null) {
             playListener.onPlayError();

@@ -210,7 +210,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // fragment goes away.
         super.onDestroy();
         if (player != null) {
-            player.h();
+            player.release();
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -282,28 +282,28 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void initPlayer() {
         player = new SimpleMusicPlayer();
-        player.a(true);
-        player.a(new MusicPlayer.Listener() {
+        player.setLooping(true);
+        player.addListener(new MusicPlayer.Listener() {
             @Override
-            public void a() {
+            public void onPlayStart() {
                 if (isOutsideLimit()) return;
             }
 
             @Override
-            public void b() {
+            public void onPlayPause() {
                 if (isOutsideLimit()) return;
             }
 
             @Override
-            public void c() {
+            public void onPlayComplete() {
             }
 
             @Override
-            public void d() {
+            public void onPlayError() {
             }
 
             @Override
-            public void e() {
+            public void onPlayStop() {
             }
         });
     }
@@ -480,8 +480,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         }
         optionIndex = index;
         // 播放
-        player.g();
-        player.a(option.getAudioUrl());
+        player.stop();
+        player.play(option.getAudioUrl());
         // 创建选项
         buildOptions(option);
         // 判断是否需要刷新数据
@@ -504,7 +504,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void resumePlayer() {
         if (player != null) {
-            player.e();
+            player.resume();
         }
     }
 
@@ -513,7 +513,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void pausePlayer() {
         if (player != null) {
-            player.f();
+            player.pause();
         }
     }
 
