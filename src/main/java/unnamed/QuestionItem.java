@@ -20,23 +20,11 @@ public class QuestionItem {
         this.name = name;
     }
 
-    public String a() {
-        return getName();
-    }
-
-    public void a(String name) {
-        setName(name);
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
 
     public void setAudioUrl(String url) {
-        setUrl(url);
-    }
-
-    public void b(String url) {
         setUrl(url);
     }
 
@@ -49,10 +37,6 @@ public class QuestionItem {
     }
 
     public void setStatus(int state) {
-        setState(state);
-    }
-
-    public void a(int state) {
         setState(state);
     }
 

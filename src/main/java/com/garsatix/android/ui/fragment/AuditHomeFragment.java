@@ -569,18 +569,18 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             if (Objects.equals(correctOption, option)) continue;
             if (option == null) continue;
             QuestionItem questionItem = new QuestionItem();
-            questionItem.a(option.getName());
-            questionItem.b(option.getAudioUrl());
-            questionItem.a(0);
+            questionItem.setName(option.getName());
+            questionItem.setUrl(option.getAudioUrl());
+            questionItem.setState(0);
             if (!optionList.contains(questionItem)) {
                 optionList.add(questionItem);
             }
         }
         // 正确的选项
         QuestionItem questionItem = new QuestionItem();
-        questionItem.a(correctOption.getName());
-        questionItem.b(correctOption.getAudioUrl());
-        questionItem.a(0);
+        questionItem.setName(correctOption.getName());
+        questionItem.setUrl(correctOption.getAudioUrl());
+        questionItem.setState(0);
         // 插入到随机位置, the last one included
         optionList.add(RandomHelper.a(0, optionList.size() + 1), questionItem);
         // 通知适配器更新选项列表
@@ -735,7 +735,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         RingList.PageData.RingItem correctOption = getCurrentRing();
         if (correctOption == null) return;
         for (QuestionItem questionItem : optionList) {
-            questionItem.a(0);
+            questionItem.setState(0);
         }
         optionAdapter.setNewData(optionList);
         answerEnabled = true;
@@ -778,8 +778,8 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             RingList.PageData.RingItem currentRing = getCurrentRing();
             if (currentRing != null) {
                 for (QuestionItem questionItem : optionList) {
-                    boolean correct = TextUtils.equals(currentRing.getName(), questionItem.a());
-                    questionItem.a(correct ? 3 : 0);
+                    boolean correct = TextUtils.equals(currentRing.getName(), questionItem.getName());
+                    questionItem.setState(correct ? 3 : 0);
                 }
                 optionAdapter.setNewData(optionList);
             }
@@ -832,9 +832,9 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         //答对了
-        if(TextUtils.equals(correctOption.getName(), option.a())){
+        if(TextUtils.equals(correctOption.getName(), option.getName())){
             //选项状态: 答对
-            option.a(1);
+            option.setState(1);
             optionAdapter.notifyItemChanged(position);
             //完成所有题目，升级
             if(isLastQuestion) {
@@ -857,7 +857,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             refreshUserInfo();
         }else {
             //选项状态: 选错
-            option.a(2);
+            option.setState(2);
             optionAdapter.notifyItemChanged(position);
             //播放错提示
             playWrongSound();
