@@ -7,7 +7,6 @@ import com.garsatix.android.AppContext;
 
 /**
  * Holds the audio focus while a page that plays music is shown, so other apps' players pause.
- * a() takes the focus, b() gives it back.
  */
 public final class MusicFocusManager {
 
@@ -18,11 +17,11 @@ public final class MusicFocusManager {
     private MusicFocusManager() {
     }
 
-    public static void a() {
+    public static void requestFocus() {
         audioManager().requestAudioFocus(FOCUS_LISTENER, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    public static void b() {
+    public static void abandonFocus() {
         audioManager().abandonAudioFocus(FOCUS_LISTENER);
     }
 

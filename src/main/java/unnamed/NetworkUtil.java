@@ -90,11 +90,4 @@ public final class NetworkUtil {
             return false;
         }
     }
-
-    /**
-     * setAsRingtone, as AuditHomeFragment names it.
-     */
-    public static boolean a(Activity activity, String path) {
-        return setAsRingtone(activity, path);
-    }
 }

@@ -108,18 +108,18 @@ public final class PermissionHelper {
     /**
      * The name of the permission with code type, as PermissionManager shows it.
      */
-    public static String b(int type) {
+    public static String describePermission(int type) {
         return PermissionManager.describePermission(type);
     }
 
-    public static PermissionHelper b() {
+    public static PermissionHelper getInstance() {
         return INSTANCE;
     }
 
     /**
      * Opens the settings screen of permission type for fragment's result, see PermissionManager.
      */
-    public void a(Fragment fragment, int requestCode, int type) {
+    public void requestPermission(Fragment fragment, int requestCode, int type) {
         PermissionManager.getInstance().requestPermission(fragment, requestCode, type);
     }
 

@@ -8,7 +8,7 @@ public final class PermissionStore {
     private PermissionStore() {
     }
 
-    public static void a(int type, boolean enabled) {
+    public static void savePermissionState(int type, boolean enabled) {
         PermissionPrefs.savePermissionState(type, enabled);
     }
 }

@@ -18,8 +18,4 @@ public final class PermissionUtil {
         }
         return activity != null && Settings.System.canWrite(activity);
     }
-
-    public static boolean b(Activity activity) {
-        return isPermissionGranted(activity);
-    }
 }

@@ -22,11 +22,6 @@ public final class RandomHelper {
         return min + RANDOM.nextInt(max - min);
     }
 
-    /** nextInt(min, max) under the short name AuditHomeFragment calls. */
-    public static int a(int min, int max) {
-        return nextInt(min, max);
-    }
-
     /** min to max, both inclusive. */
     public static int randomInt(int min, int max) {
         return nextInt(min, max + 1);

@@ -180,10 +180,10 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         super.setUserVisibleHint(isVisibleToUser);
         // Music focus and playback follow page visibility, so a hidden page stays silent.
         if (isVisibleToUser) {
-            MusicFocusManager.a();
+            MusicFocusManager.requestFocus();
             resumePlayer();
         } else {
-            MusicFocusManager.b();
+            MusicFocusManager.abandonFocus();
             pausePlayer();
         }
     }
@@ -230,7 +230,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         // On return from the permission screen the permission is checked again. If it is still
         // missing, the user is asked whether they enabled it by hand.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            boolean granted = PermissionUtil.b(getActivity());
+            boolean granted = PermissionUtil.isPermissionGranted(getActivity());
             if (granted) {
                 setCurrentRing();
             } else {
@@ -564,7 +564,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         optionList.clear();
         // 随机取出3个
         while (optionList.size() < 3) {
-            int index = RandomHelper.a(0, ringList.size());
+            int index = RandomHelper.nextInt(0, ringList.size());
             RingList.PageData.RingItem option = ringList.get(index);
             if (Objects.equals(correctOption, option)) continue;
             if (option == null) continue;
@@ -582,7 +582,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         questionItem.setUrl(correctOption.getAudioUrl());
         questionItem.setState(0);
         // 插入到随机位置, the last one included
-        optionList.add(RandomHelper.a(0, optionList.size() + 1), questionItem);
+        optionList.add(RandomHelper.nextInt(0, optionList.size() + 1), questionItem);
         // 通知适配器更新选项列表
         optionAdapter.setNewData(optionList);
         // Answers are accepted again only after fresh options are shown. onOptionClick clears this
@@ -618,7 +618,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             if (!showToast) return;
             // 有缓存，直接启动设置铃声
             String ringPath = Preferences.getString(ringId);
-            boolean isSuccess = NetworkUtil.a(getActivity(), ringPath);
+            boolean isSuccess = NetworkUtil.setAsRingtone(getActivity(), ringPath);
             if (isSuccess) {
                 Toast.makeText(requireContext(), "设置成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -663,7 +663,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
             if (!showToast) {
                 return;
             }
-            boolean isSuccess = NetworkUtil.a(getActivity(), file.getAbsolutePath());
+            boolean isSuccess = NetworkUtil.setAsRingtone(getActivity(), file.getAbsolutePath());
             if (isSuccess) {
                 Toast.makeText(requireContext(), "设置成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -695,7 +695,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void showPermissionDialog(int permission) {
         if (getActivity() == null) return;
-        String permissionName = PermissionHelper.b(permission);
+        String permissionName = PermissionHelper.describePermission(permission);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("是否已开启【" + permissionName + "】权限？");
         builder.setPositiveButton("已经开启", (di, which) -> onPermissionConfirmed(permission, di, which));
@@ -707,14 +707,14 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      * The user's answer is recorded and the ring is set straight away.
      */
     private void onPermissionConfirmed(int permission, DialogInterface dialog, int which) {
-        PermissionStore.a(permission, true);
+        PermissionStore.savePermissionState(permission, true);
         dialog.dismiss();
         setCurrentRing();
 
     }
 
     private void onPermissionDenied(int permission, DialogInterface dialog, int which) {
-        PermissionStore.a(permission, false);
+        PermissionStore.savePermissionState(permission, false);
         dialog.dismiss();
         Toast.makeText(requireContext(), "设置失败，请重试", Toast.LENGTH_SHORT).show();
     }
@@ -794,11 +794,11 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     @OnClick({R.id.iv_set_ring, R.id.mask_set_ring_guide_click})
     public void onSetRingClick(View view) {
         // 检查权限
-        boolean granted = PermissionUtil.b(getActivity());
+        boolean granted = PermissionUtil.isPermissionGranted(getActivity());
         if (!granted) {
             RingPermissionDialog dialog = new RingPermissionDialog(requireActivity());
             dialog.withConfirmListener(v->{
-                PermissionHelper.b().a(this, REQUEST_PERMISSION_CODE, 31);
+                PermissionHelper.getInstance().requestPermission(this, REQUEST_PERMISSION_CODE, 31);
                 AppContext.getInstance().setAdsEnabled(false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -910,11 +910,11 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         if (v.getId() == R.id.mask_set_ring_guide_click ||
                 v.getId() == R.id.iv_set_ring) {
             // 检查权限
-            boolean granted = PermissionUtil.b(getActivity());
+            boolean granted = PermissionUtil.isPermissionGranted(getActivity());
             if (!granted) {
                 RingPermissionDialog dialog = new RingPermissionDialog(requireActivity());
                 dialog.withConfirmListener(view -> {
-                    PermissionHelper.b().a(this, REQUEST_PERMISSION_CODE, 31);
+                    PermissionHelper.getInstance().requestPermission(this, REQUEST_PERMISSION_CODE, 31);
                     AppContext.getInstance().setAdsEnabled(false);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
