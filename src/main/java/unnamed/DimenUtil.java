@@ -35,6 +35,10 @@ public final class DimenUtil {
         return (int) (px / metrics(context).density + 0.5f);
     }
 
+    public static int px2sp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int sp2px(Context context, int sp) {
         return (int) (sp * metrics(context).scaledDensity + 0.5f);
     }

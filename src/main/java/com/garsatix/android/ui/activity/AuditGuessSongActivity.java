@@ -45,12 +45,12 @@ import java.util.Objects;
 import unnamed.ApiResponse;
 import unnamed.AuditDataManager;
 import unnamed.BackgroundExecutor;
+import unnamed.DimenUtil;
 import unnamed.MusicPlayer;
 import unnamed.QuestionItem;
 import unnamed.RandomHelper;
 import unnamed.RateCalculator;
 import unnamed.SimpleMusicPlayer;
-import unnamed.SizeUtils2;
 import unnamed.StatusBarHelper;
 
 /**
@@ -216,7 +216,7 @@ public class AuditGuessSongActivity extends BaseActivity {
             typedArray.recycle();
         }
         rvOptions.setLayoutManager(new LinearLayoutManager(this));
-        rvOptions.addItemDecoration(new VerticalItemDecoration(SizeUtils2.dp2px(this, 15)));
+        rvOptions.addItemDecoration(new VerticalItemDecoration(DimenUtil.dp2px(this, 15)));
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.guess_song_question);
         LayoutAnimationController controller = new LayoutAnimationController(animation);
         controller.setDelay(0.5f);

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import unnamed.DimenUtil;
 import unnamed.PermissionStore;
 import unnamed.PermissionUtil;
 import unnamed.QuestionItem;
@@ -64,7 +65,6 @@ import unnamed.NetworkUtil;
 import unnamed.RandomHelper;
 import unnamed.Preferences;
 import unnamed.PermissionHelper;
-import unnamed.SizeUtils2;
 import unnamed.ApiResponse;
 
 /**
@@ -242,7 +242,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     private void initView() {
         // 列表
         rvOptions.setLayoutManager(new LinearLayoutManager(requireContext()));
-        rvOptions.addItemDecoration(new VerticalItemDecoration(SizeUtils2.a(getContext(), 15)));
+        rvOptions.addItemDecoration(new VerticalItemDecoration(DimenUtil.dp2px(getContext(), 15)));
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.guess_song_question);
         LayoutAnimationController controller = new LayoutAnimationController(animation);
         // A delay of 0.5 starts each row half an animation length after the one before, so the

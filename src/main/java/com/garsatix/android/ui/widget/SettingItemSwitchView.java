@@ -16,7 +16,7 @@ import com.garsatix.android.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import unnamed.SizeUtils2;
+import unnamed.DimenUtil;
 
 /**
  * A settings row built from setting_item_switch_view. The title, description, content, icon, arrow
@@ -113,7 +113,7 @@ public class SettingItemSwitchView extends RelativeLayout {
         if (showPoint) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     getResources().getDrawable(R.drawable.mine_item_red_point), null);
-            titleView.setCompoundDrawablePadding(SizeUtils2.dp2px(getContext(), 2));
+            titleView.setCompoundDrawablePadding(DimenUtil.dp2px(getContext(), 2));
         }
     }
 
@@ -143,7 +143,7 @@ public class SettingItemSwitchView extends RelativeLayout {
         if (showPoint) {
             contentView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.mine_item_red_point),
                     null, null, null);
-            contentView.setCompoundDrawablePadding(SizeUtils2.dp2px(getContext(), 4));
+            contentView.setCompoundDrawablePadding(DimenUtil.dp2px(getContext(), 4));
         }
     }
 
@@ -211,7 +211,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                         // TextView.setTextSize(float) takes sp.
                         int ts = typedArray.getDimensionPixelSize(index, -1);
                         if (ts != -1) {
-                            titleSize = SizeUtils2.px2sp(context, ts);
+                            titleSize = DimenUtil.px2sp(context, ts);
                             titleView.setTextSize(titleSize);
                         }
                         break;
@@ -234,7 +234,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                     case 4:
                         int ds = typedArray.getDimensionPixelSize(index, -1);
                         if (ds != -1) {
-                            desSize = SizeUtils2.px2sp(context, ds);
+                            desSize = DimenUtil.px2sp(context, ds);
                             desView.setTextSize(desSize);
                         }
                         break;
@@ -257,7 +257,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                     case 2:
                         int cs = typedArray.getDimensionPixelSize(index, -1);
                         if (cs != -1) {
-                            contentSize = SizeUtils2.px2sp(context, cs);
+                            contentSize = DimenUtil.px2sp(context, cs);
                             contentView.setTextSize(contentSize);
                         }
                         break;
