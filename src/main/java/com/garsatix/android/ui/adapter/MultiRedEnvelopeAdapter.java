@@ -15,7 +15,7 @@ import com.garsatix.android.bean.MultiRedEnvelopeData;
 
 import java.util.List;
 
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.MoneyFormatter;
 
 /**
@@ -45,7 +45,7 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
         LottieAnimationView lottieView = holder.getView(R.id.lottie_red);
         // A rebound holder's earlier countdown is cancelled, so only this item's writes the title.
         if (tvTitle.getTag() != null) {
-            ((CountDownTimer2) tvTitle.getTag()).cancel();
+            ((CountDownHelper) tvTitle.getTag()).cancel();
             tvTitle.setTag(null);
         }
         if (item.isWaiting()) {
@@ -54,10 +54,10 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             // A new timer is made on every cooling bind. It is stored as the title's tag so
             // releaseHolder can find and cancel it.
-            CountDownTimer2 countDownTimer = new CountDownTimer2();
+            CountDownHelper countDownTimer = new CountDownHelper();
             countDownTimer.start(
                     item.getCoolingTime(),
-                    new CountDownTimer2.CountDownListener() {
+                    new CountDownHelper.CountDownListener() {
                         @Override
                         public void onTick(int day, int hour, int minute, int second) {
                             // Day and hour from onTick are not displayed; only minute and second
@@ -92,7 +92,7 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
     }
 
     /**
-     * Expects the title tag to be null or a CountDownTimer2; any other tag type makes the cast
+     * Expects the title tag to be null or a CountDownHelper; any other tag type makes the cast
      * fail.
      */
     public void releaseHolder(@NonNull BaseViewHolder holder) {
@@ -100,7 +100,7 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
         super.onViewRecycled(holder);
         View title = holder.getView(R.id.tv_title);
         if (title != null) {
-            CountDownTimer2 countDownTimer = (CountDownTimer2) title.getTag();
+            CountDownHelper countDownTimer = (CountDownHelper) title.getTag();
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }

@@ -98,7 +98,7 @@ import unnamed.BackgroundExecutor;
 import unnamed.BannerCache;
 import unnamed.CalendarHelper;
 import unnamed.ClickGuard;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DebugLog;
 import unnamed.DimenUtil;
 import unnamed.EventBusUtil;
@@ -249,7 +249,7 @@ public class GuessSongFragment extends BaseFragment {
     private SignDialogB signDialogB;
     private SignDialog signDialog;
     private GuideDialog guideDialog;
-    private CountDownTimer2 countdownHelper = new CountDownTimer2();
+    private CountDownHelper countdownHelper = new CountDownHelper();
 
 
     @Override

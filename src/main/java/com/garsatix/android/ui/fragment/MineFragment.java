@@ -62,7 +62,7 @@ import unnamed.EventTracker;
 import unnamed.AgreementNavigator;
 import unnamed.ToastUtil;
 import unnamed.ClickGuard;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DimenUtil;
 import unnamed.MoneyFormatter;
 import unnamed.EventMessage;
@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment {
     TextView mTvValidText;
     private UserData.UserInfo userInfo;
     private RewardAdapter rewardAdapter;
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
     private RewardData.RewardInfo newUserReward;
     @BindView(R.id.withdraw_state_text)
     TextView withdarwStateText;
@@ -824,7 +824,7 @@ public class MineFragment extends BaseFragment {
             // countdown.
             countdownTimer.cancel();
         }
-        countdownTimer.start(remainTime, new CountDownTimer2.CountDownListener() {
+        countdownTimer.start(remainTime, new CountDownHelper.CountDownListener() {
             @Override
             public void onTick(int day, int hour, int minu, int second) {
                 if (isFragmentDestroyed() || mTvLotteryHour == null) {

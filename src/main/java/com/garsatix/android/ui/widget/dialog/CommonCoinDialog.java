@@ -19,7 +19,7 @@ import unnamed.AdLoadListener;
 import unnamed.AdPreloader;
 import unnamed.AppConfig;
 import unnamed.AppLog;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DebugLog;
 import unnamed.DimenUtil;
 import unnamed.EventTracker;
@@ -40,7 +40,7 @@ public class CommonCoinDialog extends BaseDialog {
      * Created with the dialog, so the null check in startCountdown passes and onDismissed can
      * always cancel it.
      */
-    private CountDownTimer2 countdown = new CountDownTimer2();
+    private CountDownHelper countdown = new CountDownHelper();
     private NativeAdLoader adLoader;
     private FrameLayout adContainer;
 
@@ -234,7 +234,7 @@ public class CommonCoinDialog extends BaseDialog {
         // 3.1S后自动执行逻辑
         if (countdown != null) {
             countdown.cancel();
-            countdown.start(3100L, new CountDownTimer2.CountDownListener() {
+            countdown.start(3100L, new CountDownHelper.CountDownListener() {
                 @Override
                 public void onTick(int tick, int percent, int stage, int seconds) {
                     // Types 0, 2, 5 and any unlisted value count down on the multiply button.

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.AdPreloader;
 import unnamed.AppConfig;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DebugLog;
 import unnamed.DimenUtil;
 import unnamed.EventMessage;
@@ -41,7 +41,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
     private ObjectAnimator rotateAnimator;
     private AnimatorSet pulseAnimator;
     private MediaPlayer player;
-    private CountDownTimer2 countdown = new CountDownTimer2();
+    private CountDownHelper countdown = new CountDownHelper();
 
     private int coinAmount, moneyAmount;
     private String adPosId = "1056";
@@ -129,7 +129,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
         // 3.5S后自动执行逻辑
         if (countdown != null) {
             countdown.cancel();
-            countdown.start(3500L, new CountDownTimer2.CountDownListener() {
+            countdown.start(3500L, new CountDownHelper.CountDownListener() {
                 @Override
                 public void onTick(int tick, int percent, int stage, int seconds) {
                     // The last tick with seconds 0 already enables the button. onFinish sets the

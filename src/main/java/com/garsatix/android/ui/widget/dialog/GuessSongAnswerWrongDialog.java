@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.AdPreloader;
 import unnamed.ApiResponse;
 import unnamed.AppConfig;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DebugLog;
 import unnamed.DimenUtil;
 import unnamed.EventCenter;
@@ -44,7 +44,7 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
     private TextView moneyText;
     private MediaPlayer mediaPlayer;
     private int correctCount;
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
 
     private String adSlotId = "1056";               // 广告位id
     private String eventCategory = "趣猜歌";      // 事件的类别
@@ -134,7 +134,7 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             // Cancelling first means a restart never leaves an earlier run ticking.
-            countdownTimer.start(3500, new CountDownTimer2.CountDownListener() {
+            countdownTimer.start(3500, new CountDownHelper.CountDownListener() {
                 @Override
                 public void onTick(int currentDay, int currentHour, int currentMinute, int currentSecond) {
                     // A tick under one second also enables the button, so it unlocks here or in

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.AdPreloader;
 import unnamed.AppConfig;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DebugLog;
 import unnamed.EventTracker;
 import unnamed.MoneyFormatter;
@@ -25,7 +25,7 @@ public class GuessSongExtraRewardDialog extends BaseDialog {
     private TextView countdownText;
     private int correctCount;
     private int rewardAmount;
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
 
     private String eventCategory = "趣猜歌";        // 事件的类别
     private String eventName = "猜歌现金红包待领取弹窗";         // 事件的名称
@@ -84,7 +84,7 @@ public class GuessSongExtraRewardDialog extends BaseDialog {
     private void bindButtons() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
-            countdownTimer.start(3100, new CountDownTimer2.CountDownListener() {
+            countdownTimer.start(3100, new CountDownHelper.CountDownListener() {
                 @Override
                 public void onTick(int currentDay, int currentHour, int currentMinute, int currentSecond) {
                     countdownText.setText(currentSecond + "s");

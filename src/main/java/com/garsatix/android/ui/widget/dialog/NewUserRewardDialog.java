@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.AdListener;
 import unnamed.AgreementNavigator;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.EventTracker;
 import unnamed.ImageManager;
 import unnamed.NativeAdLoader;
@@ -56,7 +56,7 @@ public class NewUserRewardDialog extends BaseDialog {
     private String eventCategory = "趣猜歌";        // 事件的类别
     private String eventName = "新人红包待领取弹窗";          // 事件的名称
 
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
 
     public NewUserRewardDialog(@NotNull Activity activity) {
         super(activity);
@@ -137,7 +137,7 @@ public class NewUserRewardDialog extends BaseDialog {
      * 开启3s后按钮可点击的计时器
      */
     private void startCountdown() {
-        countdownTimer.start(3500, new CountDownTimer2.CountDownListener() {
+        countdownTimer.start(3500, new CountDownHelper.CountDownListener() {
             @Override
             public void onTick(int currentDay, int currentHour, int currentMinute, int currentSecond) {
                 if (secondText == null) {

@@ -10,12 +10,12 @@ import com.garsatix.base.base.BaseDialog;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.AppConfig;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.MoneyFormatter;
 
 public class NewUserRewardTimmerDialog extends BaseDialog {
     private long durationMillis;
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
 
     public NewUserRewardTimmerDialog(@NotNull Activity context) {
         super(context);
@@ -43,7 +43,7 @@ public class NewUserRewardTimmerDialog extends BaseDialog {
             return;
         }
         this.countdownTimer.cancel();
-        this.countdownTimer.start(durationMillis, new CountDownTimer2.CountDownListener() {
+        this.countdownTimer.start(durationMillis, new CountDownHelper.CountDownListener() {
             @Override
             public void onTick(int day, int hour, int minute, int second) {
                 if (timmerHoursView == null) {

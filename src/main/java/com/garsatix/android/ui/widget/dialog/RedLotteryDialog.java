@@ -38,7 +38,7 @@ import unnamed.ApiResponse;
 import unnamed.AppConfig;
 import unnamed.BackgroundExecutor;
 import unnamed.ClickGuard;
-import unnamed.CountDownTimer2;
+import unnamed.CountDownHelper;
 import unnamed.DimenUtil;
 import unnamed.EventBusUtil;
 import unnamed.EventTracker;
@@ -69,7 +69,7 @@ public class RedLotteryDialog extends BaseDialog {
     private MediaPlayer mediaPlayer;
     private List<Integer> positionOrder;
     private int currentIndex;
-    private CountDownTimer2 countdownTimer = new CountDownTimer2();
+    private CountDownHelper countdownTimer = new CountDownHelper();
     private TextView tipsText;
     List<RedLotteryData.RedLotteryInfo> prizeList;
     private String pageName = "个人页";
@@ -310,7 +310,7 @@ public class RedLotteryDialog extends BaseDialog {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        countdownTimer.start(timeMillis, new CountDownTimer2.CountDownListener() {
+        countdownTimer.start(timeMillis, new CountDownHelper.CountDownListener() {
             @Override
             public void onTick(int d, int h, int m, int s) {
                 if (isActivityInvalid() || tipsText == null) {

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
  * A countdown that ticks once a second on the main thread with the time left split into days,
  * hours, minutes and seconds, then finishes. Starting again replaces the running countdown.
  */
-public class CountDownTimer2 {
+public class CountDownHelper {
 
     private static final long SECOND = 1000L;
 
