@@ -58,7 +58,6 @@ import unnamed.EnvConfig;
 import unnamed.FileUtil;
 import unnamed.LocalPathResolver;
 import unnamed.MainThreadExecutor;
-import unnamed.ResponseFilter;
 import unnamed.ResultConsumer;
 import unnamed.SignParams;
 import unnamed.bsx;
@@ -213,7 +212,7 @@ public class RequestUtil {
         return new JSONObject(params);
     }
 
-    public static <T extends BaseModel> void get2(String path, @Nullable Class<T> clazz,
+    public static <T extends BaseModel> void get(String path, @Nullable Class<T> clazz,
                           @Nullable ResultConsumer<Map<String, Object>> paramsConsumer,
                           @Nullable ResultConsumer<ApiResponse<T>> callback) {
         request(path, Method.GET, clazz, paramsConsumer, callback);
@@ -336,8 +335,8 @@ public class RequestUtil {
      * Returns without calling the callback when the cached banner list for "12" is null or empty.
      */
     public static void signIn(@Nullable ResultConsumer<ApiResponse<SignInRespone>> callback) {
-        List<BannerData.BannerInfo> mAdList = BannerCache.getInstance().getBannerList("12");
-        if (mAdList == null || mAdList.isEmpty()) {
+        List<BannerData.BannerInfo> adList = BannerCache.getInstance().getBannerList("12");
+        if (adList == null || adList.isEmpty()) {
             return;
         }
 
@@ -490,12 +489,12 @@ public class RequestUtil {
      * null on any failure.
      */
     public static void uploadImage(String filePath, StringCallback callback) {
-        post("/callshow-account/api/sys/qiniuToken", UploadImageData.class, null, (ResultConsumer<ApiResponse<UploadImageData>>) uploadInfo -> handleUploadToken(callback, filePath, uploadInfo));
+        post("/callshow-account/api/sys/qiniuToken", UploadImageData.class, null, uploadInfo -> handleUploadToken(callback, filePath, uploadInfo));
     }
 
     private static void handleUploadToken(StringCallback callback, String filePath, ApiResponse<UploadImageData> uploadInfo) {
         // A model that reports failure ends with null before any upload starts.
-        if (uploadInfo.map((ResponseFilter<UploadImageData>) BaseModel::isFailure).orElse(false)) {
+        if (uploadInfo.map(BaseModel::isFailure).orElse(false)) {
             callback.onResult(null);
             return;
         }
