@@ -60,31 +60,31 @@ public class PermissionHelper {
                 return;
             }
 
-            PermissionGuideActivity.requestPermissionAndToast(activity, rationaleMessage, (result, allGranted, deniedForever) -> {
-                onPermissionResult(callback, result, allGranted, deniedForever);
+            PermissionGuideActivity.requestPermissionAndToast(activity, rationaleMessage, (result, granted, deniedForever) -> {
+                onPermissionResult(callback, result, granted, deniedForever);
             }, locationPermission);
         }
     }
 
-    private static void onPermissionResult(PermissionCallback callback, boolean result, List<String> allGranted, List<String> deniedForever) {
+    private static void onPermissionResult(PermissionCallback callback, boolean result, List<String> granted, List<String> deniedForever) {
         if (result) {
-            callback.onGranted(allGranted);
+            callback.onGranted(granted);
         } else {
-            List<String> granted = new ArrayList<>();
+            List<String> neverAskAgain = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On M and later, false after a denial means the dialog won't be shown again; fine
                 // location then goes into the first list passed to onDenied. Below M that list
                 // stays empty.
                 boolean shouldShow = activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (!shouldShow) {
-                    granted.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                    neverAskAgain.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
 
             // Recorded before onDenied, so the callback already sees the new time from
             // getDeniedTimes.
             updateDeniedTimes();
-            callback.onDenied(granted, deniedForever);
+            callback.onDenied(neverAskAgain, deniedForever);
         }
     }
 
@@ -106,16 +106,16 @@ public class PermissionHelper {
                 .rationale((activity, request) -> showRationale(activity, request))
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
-                    public void onGranted(@NonNull List<String> list) {
-                        callback.onGranted(list);
+                    public void onGranted(@NonNull List<String> granted) {
+                        callback.onGranted(granted);
                         callback = null;
                         pendingPermission = null;
                     }
 
                     @Override
-                    public void onDenied(@NonNull List<String> list, @NonNull List<String> list1) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
                         updateDeniedTimes();
-                        callback.onDenied(list, list1);
+                        callback.onDenied(deniedForever, denied);
                         callback = null;
                         pendingPermission = null;
                     }
