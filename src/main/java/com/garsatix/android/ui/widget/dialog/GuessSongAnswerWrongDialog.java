@@ -72,8 +72,8 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
         coinText = dialogView.findViewById(R.id.tv_my_coin);
         moneyText = dialogView.findViewById(R.id.tv_my_money);
         songCountText = dialogView.findViewById(R.id.guess_song_num);
-        pulseButton = dialogView.findViewById(2131296499);
-        countdownButton = dialogView.findViewById(2131296497);
+        pulseButton = dialogView.findViewById(R.id.btn_dialog_confirm);
+        countdownButton = dialogView.findViewById(R.id.btn_dialog_cancel);
         countdownButton.setEnabled(false);
 
         coinText.setText(String.valueOf(AppConfig.getCoinCount()));

@@ -51,7 +51,7 @@ public class GuessSongExtraRewardDialog extends BaseDialog {
         setCancelable(false);
         TextView titleText = dialogView.findViewById(R.id.tv_title);
         TextView moneyText = dialogView.findViewById(R.id.tv_money);
-        countdownText = dialogView.findViewById(2131296497);
+        countdownText = dialogView.findViewById(R.id.btn_dialog_cancel);
         // requireNonNull fails at once with a NullPointerException if the layout lacks the view.
         Objects.requireNonNull(titleText).setText("恭喜答对"+correctCount+"首");
         // e.g. 3000 passes 0.3 to the formatter.

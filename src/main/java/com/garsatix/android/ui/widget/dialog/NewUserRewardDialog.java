@@ -73,10 +73,10 @@ public class NewUserRewardDialog extends BaseDialog {
         adImage = dialogView.findViewById(R.id.iv_ad_image);
         adTagImage = dialogView.findViewById(R.id.iv_ad_tag);
         agreementText = dialogView.findViewById(R.id.tv_ask);
-        skipView = findViewById(2131296497);
+        skipView = findViewById(R.id.btn_dialog_cancel);
         countdownView = findViewById(R.id.countdown_view);
         secondText = (TextView) findViewById(R.id.tv_second);
-        animationView = (LottieAnimationView) findViewById(2131296499);
+        animationView = findViewById(R.id.btn_dialog_confirm);
 
         bindButtons();
         setupAgreementText();
