@@ -19,7 +19,7 @@ public class AdLocalBannerHolderView extends Holder<Integer> {
 
 	@Override
 	public void initView(View view) {
-		bannerImage = (ImageView) view.findViewById(R.id.iv_banner);
+		bannerImage = view.findViewById(R.id.iv_banner);
 	}
 
 	@Override

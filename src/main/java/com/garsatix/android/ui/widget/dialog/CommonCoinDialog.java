@@ -218,7 +218,7 @@ public class CommonCoinDialog extends BaseDialog {
         if (rotateAnimator == null) {
             tagText.setPivotX(0F);
             tagText.setPivotY(DimenUtil.dp2px(getContext(), 30));
-            rotateAnimator = ObjectAnimator.ofFloat(tagText, "rotation", new float[]{0.0F, -10.0F});
+            rotateAnimator = ObjectAnimator.ofFloat(tagText, "rotation", 0.0F, -10.0F);
             rotateAnimator.setDuration(800L);
             rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);

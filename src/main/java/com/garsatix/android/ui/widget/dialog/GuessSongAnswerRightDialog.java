@@ -154,7 +154,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
     private void startRotateAnimation(ImageView rotateImage) {
         if (rotateAnimator == null) {
             // Built once. It makes one linear full turn every 1.5 s and restarts forever.
-            rotateAnimator = ObjectAnimator.ofFloat(rotateImage, "rotation", new float[]{0f, 360f});
+            rotateAnimator = ObjectAnimator.ofFloat(rotateImage, "rotation", 0f, 360f);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setDuration(1500L);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -174,8 +174,8 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
         stopPulseAnimation();
         if (pulseAnimator == null) {
             pulseAnimator = new AnimatorSet();
-            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1f, 1.1f, 1f});
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1f, 1.1f, 1f});
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.1f, 1f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.1f, 1f);
 
             // The set's duration applies to each child, so each 1 → 1.1 → 1 pulse lasts 800 ms and
             // repeats without end.

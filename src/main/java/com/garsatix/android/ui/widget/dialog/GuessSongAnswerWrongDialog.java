@@ -174,8 +174,8 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
         stopPulseAnimation();
         if (pulseAnimatorSet == null) {
             pulseAnimatorSet = new AnimatorSet();
-            ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 1.1f, 1.0f});
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 1.1f, 1.0f});
+            ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f, 1.0f);
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f, 1.0f);
             // The duration set on the AnimatorSet applies to both children: each 1.0 to 1.1 to 1.0
             // cycle takes 800 ms and repeats until stopped.
             pulseAnimatorSet.setDuration(800);

@@ -44,8 +44,8 @@ public class GuessSongExtraRewardGetDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        TextView titleText = (TextView) findViewById(R.id.tv_title);
-        TextView moneyText = (TextView) findViewById(R.id.tv_money);
+        TextView titleText = findViewById(R.id.tv_title);
+        TextView moneyText = findViewById(R.id.tv_money);
 
         // requireNonNull fails fast with a NullPointerException if either view is absent from the
         // layout.

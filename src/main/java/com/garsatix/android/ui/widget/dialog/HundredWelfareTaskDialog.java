@@ -66,8 +66,8 @@ public class HundredWelfareTaskDialog extends BaseFragmentDialog {
     public void initViews(View rootView) {
         setBackgroundColor(Color.TRANSPARENT);
 
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (SwipeableViewPager)findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
         adapter = new FragmentAdapter(getChildFragmentManager());
         // The fragments must be in the adapter before setAdapter so the pager and the tabs see

@@ -75,7 +75,7 @@ public class NewUserRewardDialog extends BaseDialog {
         agreementText = dialogView.findViewById(R.id.tv_ask);
         skipView = findViewById(R.id.btn_dialog_cancel);
         countdownView = findViewById(R.id.countdown_view);
-        secondText = (TextView) findViewById(R.id.tv_second);
+        secondText = findViewById(R.id.tv_second);
         animationView = findViewById(R.id.btn_dialog_confirm);
 
         bindButtons();

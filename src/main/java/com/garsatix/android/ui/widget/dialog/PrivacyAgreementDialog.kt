@@ -43,7 +43,7 @@ open class PrivacyAgreementDialog(activity: Activity) : BaseDialog(activity) {
         setCancelable(false)
 
         // The layout must contain tv_content, or the !! on the next line throws.
-        contentView = view.findViewById(R.id.tv_content) as TextView?
+        contentView = view.findViewById(R.id.tv_content)
 
         contentView!!.text =
             "欢迎来到${AppUtil.getAppName(context, context.packageName)}！\n" +

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class SignDialog extends BaseDialog implements CompoundButton.OnCheckedCh
 
     @Override
     public int getDialogHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     /**

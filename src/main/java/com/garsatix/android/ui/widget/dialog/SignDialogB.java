@@ -92,7 +92,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
 
     @Override
     public int getDialogHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     /**
