@@ -60,10 +60,10 @@ public class SpreadViewEx extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpreadView, defStyleAttr, 0);
         // Read as dp and converted to pixels; the other attributes are used as read.
-        maxRadius = DisplayUtils.dp2px(typedArray.getInt(4, maxRadius));
-        spreadLimit = typedArray.getInt(3, spreadLimit);
-        int spreadColor = typedArray.getColor(5, ContextCompat.getColor(context, R.color.colorAccent));
-        step = typedArray.getInt(2, step);
+        maxRadius = DisplayUtils.dp2px(typedArray.getInt(R.styleable.SpreadView_spread_max_radius, maxRadius));
+        spreadLimit = typedArray.getInt(R.styleable.SpreadView_spread_limit, spreadLimit);
+        int spreadColor = typedArray.getColor(R.styleable.SpreadView_spread_spread_color, ContextCompat.getColor(context, R.color.colorAccent));
+        step = typedArray.getInt(R.styleable.SpreadView_spread_distance, step);
         typedArray.recycle();
 
         // Starts with one ring at zero growth, so onDraw can always read the last element.

@@ -177,12 +177,10 @@ public class SettingItemSwitchView extends RelativeLayout {
                     Color.parseColor("#ffffff"), Color.parseColor("#EAB5FF"));
 
 
-            // The case values are raw indices into R.styleable.SettingItemSwitchView, so they must
-            // change whenever that attribute list changes.
             for (int i = 0; i < typedArray.getIndexCount(); i++) {
                 int index = typedArray.getIndex(i);
                 switch (index) {
-                    case 7:
+                    case R.styleable.SettingItemSwitchView_itemIcon:
                         // -1 marks a missing attribute; the icon stays as the layout defines it.
                         int iconId = typedArray.getResourceId(index, -1);
                         if(iconId != -1){
@@ -190,14 +188,14 @@ public class SettingItemSwitchView extends RelativeLayout {
                             iconView.setImageResource(iconId);
                         }
                         break;
-                    case 8:
+                    case R.styleable.SettingItemSwitchView_itemTitle:
                         String title = typedArray.getString(index);
                         if(!TextUtils.isEmpty(title)){
                             titleView.setText(title);
                             titleView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 11:
+                    case R.styleable.SettingItemSwitchView_titleColor:
                         // The -1 sentinel equals 0xFFFFFFFF, opaque white, so an explicit white
                         // colour is treated as absent and ignored.
                         int tc = typedArray.getColor(index, -1);
@@ -206,7 +204,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                             titleView.setTextColor(titleColor);
                         }
                         break;
-                    case 12:
+                    case R.styleable.SettingItemSwitchView_titleSize:
                         // The size arrives in pixels and is turned back into whole sp, because
                         // TextView.setTextSize(float) takes sp.
                         int ts = typedArray.getDimensionPixelSize(index, -1);
@@ -215,14 +213,14 @@ public class SettingItemSwitchView extends RelativeLayout {
                             titleView.setTextSize(titleSize);
                         }
                         break;
-                    case 6:
+                    case R.styleable.SettingItemSwitchView_itemDes:
                         String des = typedArray.getString(index);
                         if (!TextUtils.isEmpty(des)) {
                             desView.setText(des);
                             desView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 3:
+                    case R.styleable.SettingItemSwitchView_desColor:
                         // The same -1 check applies here, so a white description colour is skipped
                         // and the grey default stays.
                         int dc = typedArray.getColor(index, -1);
@@ -231,21 +229,21 @@ public class SettingItemSwitchView extends RelativeLayout {
                             desView.setTextColor(desColor);
                         }
                         break;
-                    case 4:
+                    case R.styleable.SettingItemSwitchView_desSize:
                         int ds = typedArray.getDimensionPixelSize(index, -1);
                         if (ds != -1) {
                             desSize = DimenUtil.px2sp(context, ds);
                             desView.setTextSize(desSize);
                         }
                         break;
-                    case 5:
+                    case R.styleable.SettingItemSwitchView_itemContent:
                         String content = typedArray.getString(index);
                         if(!TextUtils.isEmpty(content)){
                             contentView.setText(content);
                             contentView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 1:
+                    case R.styleable.SettingItemSwitchView_contentColor:
                         // The same -1 check applies here, so a white content colour is skipped and
                         // the default stays.
                         int cc = typedArray.getColor(index, -1);
@@ -254,26 +252,26 @@ public class SettingItemSwitchView extends RelativeLayout {
                             contentView.setTextColor(contentColor);
                         }
                         break;
-                    case 2:
+                    case R.styleable.SettingItemSwitchView_contentSize:
                         int cs = typedArray.getDimensionPixelSize(index, -1);
                         if (cs != -1) {
                             contentSize = DimenUtil.px2sp(context, cs);
                             contentView.setTextSize(contentSize);
                         }
                         break;
-                    case 9:
+                    case R.styleable.SettingItemSwitchView_showArrow:
                         // The arrow is shown or hidden only when the attribute is present;
                         // otherwise the layout's default applies.
                         boolean isShow = typedArray.getBoolean(index, false);
                         arrowView.setVisibility(isShow ? VISIBLE : GONE);
                         break;
-                    case 10:
+                    case R.styleable.SettingItemSwitchView_showSwitch:
                         // An absent attribute leaves the switch as the layout declares it.
                         // setChecked() shows it later in any case.
                         boolean isShowSwitch = typedArray.getBoolean(index, false);
                         switchView.setVisibility(isShowSwitch ? VISIBLE : GONE);
                         break;
-                    case 0:
+                    case R.styleable.SettingItemSwitchView_checked:
                         boolean isChecked = typedArray.getBoolean(index, false);
                         switchView.setChecked(isChecked);
                         break;
