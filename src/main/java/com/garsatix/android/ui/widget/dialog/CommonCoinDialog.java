@@ -172,7 +172,7 @@ public class CommonCoinDialog extends BaseDialog {
         startCountdown();
         // loadAd reads adPosId, so it must run after the switch assigns it.
         loadAd();
-        bindButtons();
+        playCoinSound();
         // trackDesc is also assigned in the switch, so tracking must come after it.
         EventTracker.trackDialogShow(category, trackDesc);
     }
@@ -201,9 +201,8 @@ public class CommonCoinDialog extends BaseDialog {
     /**
      * 播放金币音效
      */
-    private void bindButtons() {
-        // Plays the coin sound once when the dialog opens. It binds no click handlers. The player
-        // is released in onDismissed.
+    private void playCoinSound() {
+        // Plays the coin sound once when the dialog opens. The player is released in onDismissed.
         player = MediaPlayer.create(getContext(), R.raw.common_coin);
         player.start();
     }

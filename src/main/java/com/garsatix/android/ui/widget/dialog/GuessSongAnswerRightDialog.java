@@ -81,7 +81,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
         startCountdown();
         startRotateAnimation(animBg);
         startPulseAnimation(titleText);
-        bindButtons();
+        playRightSound();
         if (AppConfig.isAdCacheEnabled()) {
             AdPreloader.getInstance().preload(getActivity(), "1057");
             DebugLog.log("ad_cache", "缓存广告位1057");
@@ -116,7 +116,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
     /**
      * 播放答对音效
      */
-    private void bindButtons() {
+    private void playRightSound() {
         player = MediaPlayer.create(getContext(), R.raw.guess_right);
         player.start();
     }

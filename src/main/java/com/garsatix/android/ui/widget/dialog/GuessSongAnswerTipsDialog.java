@@ -52,21 +52,21 @@ public class GuessSongAnswerTipsDialog extends BaseDialog {
         adImage = view.findViewById(R.id.iv_ad_image);
         adTagImage = view.findViewById(R.id.iv_ad_tag);
         TextView continueBtn = findViewById(R.id.btn_continue);
-        bindButtons();
+        loadAd();
         EventTracker.trackDialogShow(category, title);
     }
 
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // adLoader is assigned only in bindButtons, which returns early for a finishing activity,
+        // adLoader is assigned only in loadAd, which returns early for a finishing activity,
         // so it may still be null at dismiss.
         if (adLoader != null) {
             adLoader.destroy();
         }
     }
 
-    private void bindButtons() {
+    private void loadAd() {
         if (isActivityInvalid()) return;
         AdWorkerParams params = new AdWorkerParams();
         params.setBannerContainer(adContainer);

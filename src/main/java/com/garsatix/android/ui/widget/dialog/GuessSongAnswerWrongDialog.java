@@ -90,7 +90,7 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
         startCountdown();
 
         startPulseAnimation(pulseButton);
-        bindButtons();
+        playWrongSound();
         // 预加载广告
         if (AppConfig.isAdEnabled()) {
             AdPreloader.getInstance().preload(getActivity(), "1065");
@@ -107,7 +107,7 @@ public class GuessSongAnswerWrongDialog extends BaseDialog {
         return R.layout.dialog_guess_song_answer_wrong;
     }
 
-    private void bindButtons() {
+    private void playWrongSound() {
         // Released and cleared in onDismissed. The null check there stops a second dismissal from
         // releasing it twice.
         mediaPlayer = MediaPlayer.create(getContext(), R.raw.guess_wrong);

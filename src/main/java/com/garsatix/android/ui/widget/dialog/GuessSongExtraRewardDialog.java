@@ -58,7 +58,7 @@ public class GuessSongExtraRewardDialog extends BaseDialog {
         Objects.requireNonNull(moneyText).setText(MoneyFormatter.format(rewardAmount / 10000d, 2));
         // Stays disabled until onFinish relabels it. Ticks only update the seconds text.
         Objects.requireNonNull(countdownText).setEnabled(false);
-        bindButtons();
+        startCountdown();
         // 预加载广告
         if (AppConfig.isAdEnabled()) {
             AdPreloader.getInstance().preload(getActivity(), "1059");
@@ -81,7 +81,7 @@ public class GuessSongExtraRewardDialog extends BaseDialog {
         }
     }
 
-    private void bindButtons() {
+    private void startCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer.start(3100, new CountDownHelper.CountDownListener() {

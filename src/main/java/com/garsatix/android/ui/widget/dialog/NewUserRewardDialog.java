@@ -78,7 +78,7 @@ public class NewUserRewardDialog extends BaseDialog {
         secondText = findViewById(R.id.tv_second);
         animationView = findViewById(R.id.btn_dialog_confirm);
 
-        bindButtons();
+        playAnimation();
         setupAgreementText();
         startCountdown();
 
@@ -98,7 +98,7 @@ public class NewUserRewardDialog extends BaseDialog {
         countdownTimer.cancel();
     }
 
-    private void bindButtons() {
+    private void playAnimation() {
 
         // The image folder is set before the JSON so images the animation refers to resolve under
         // lottie/newuser.

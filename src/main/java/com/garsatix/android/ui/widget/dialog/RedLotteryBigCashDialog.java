@@ -39,13 +39,13 @@ public class RedLotteryBigCashDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        bindButtons();
+        showCash();
 
         // 曝光
         EventTracker.trackDialogShow(pageName, dialogTitle);
     }
 
-    private void bindButtons() {
+    private void showCash() {
         TextView text = findViewById(R.id.tv_tips);
         text.setText(Html.fromHtml("现金<font color=\"#FE6E1C\">"
             + MoneyFormatter.format((double) cashAmount / 10000, 1) + "元</font>"));

@@ -91,7 +91,7 @@ public class RedLotteryDialog extends BaseDialog {
         setDimAmount(0.8f);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        bindButtons();
+        bindViews();
         doOnHostDestroy(countdownTimer::cancel);
         loadData();
         EventTracker.trackDialogShow(pageName, dialogName);
@@ -114,7 +114,7 @@ public class RedLotteryDialog extends BaseDialog {
         }
     }
 
-    private void bindButtons() {
+    private void bindViews() {
         recyclerView = findViewById(R.id.rcy_lottery);
         // Three columns lay the 9 items out as the 3x3 board that positionOrder indexes.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

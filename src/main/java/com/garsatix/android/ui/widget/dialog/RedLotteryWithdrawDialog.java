@@ -46,11 +46,11 @@ public class RedLotteryWithdrawDialog extends BaseDialog {
         setDimAmount(0.8f);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        bindButtons();
+        showTips();
         EventTracker.trackDialogShow(pageName, dialogName);
     }
 
-    private void bindButtons() {
+    private void showTips() {
         TextView tipsText = findViewById(R.id.tv_tips);
         // Floating division keeps the fraction: 15000 / 10000.0 = 1.5, formatted to one decimal.
         tipsText.setText(Html.fromHtml("<font color=\"#FE6E1C\">" + MoneyFormatter.format(points / 10000.0, 1) + "元</font>提现机会"));

@@ -161,12 +161,12 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
             bottomText.setText(R.string.sign_bottom_text);
         }
 
-        // Only the unsigned state pulses the button. Otherwise bindButtons stops any running
-        // animation.
+        // Only the unsigned state pulses the button. Otherwise stopButtonAnimation stops any
+        // running animation.
         if (TextUtils.equals(signButton.getText(),"立即签到")) {
             startButtonAnimation(signButton);
         } else {
-            bindButtons();
+            stopButtonAnimation();
         }
         if (AppConfig.isAdPreloadEnabled()) {
             AdPreloader.getInstance().preload(getActivity(), "768");
@@ -248,7 +248,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
                 // Switches the button to withdraw mode at once, before the state refresh returns,
                 // and stops the pulse.
                 signButton.setText("去提现");
-                bindButtons();
+                stopButtonAnimation();
                 signButton.setBackground(TextUtils.equals(signButton.getText(),"立即签到") ? signButton.getResources().getDrawable(R.mipmap.signdialog_sign_btn_bg) : signButton.getResources().getDrawable(R.mipmap.signdialog_withdraw_btn_bg));
                 // The double cast keeps the fraction: 2500 coins gives 0.25 before formatting to
                 // one decimal, where int division would give 0. The day count is the old state
@@ -296,11 +296,11 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
 
     private AnimatorSet btnAnimator;
     /**
-     * The pulse scales 1 → 1.1 → 1 over 800 ms and repeats until bindButtons stops it. bindButtons
-     * first discards any earlier set, so each call builds a new AnimatorSet.
+     * The pulse scales 1 → 1.1 → 1 over 800 ms and repeats until stopButtonAnimation stops it.
+     * stopButtonAnimation first discards any earlier set, so each call builds a new AnimatorSet.
      */
     public void startButtonAnimation(TextView tv) {
-        bindButtons();
+        stopButtonAnimation();
         if (btnAnimator == null) {
             btnAnimator = new AnimatorSet();
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(tv, "scaleX", 1f, 1.1f, 1f);
@@ -317,7 +317,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
      * Stops and discards the pulse. A set that was never started is left as it is. Nulling it
      * makes the next startButtonAnimation build a fresh set.
      */
-    public void bindButtons() {
+    public void stopButtonAnimation() {
         if (btnAnimator != null && btnAnimator.isStarted()) {
             btnAnimator.end();
             btnAnimator.cancel();
@@ -337,8 +337,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // Stop sign button animation
-        bindButtons();
+        stopButtonAnimation();
         // Cancel guides
         adapter.cancelGuides();
         // The counterpart to code 53, which initView posts.
