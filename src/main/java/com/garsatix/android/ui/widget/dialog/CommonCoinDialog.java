@@ -235,7 +235,7 @@ public class CommonCoinDialog extends BaseDialog {
             countdown.cancel();
             countdown.start(3100L, new CountDownHelper.CountDownListener() {
                 @Override
-                public void onTick(int tick, int percent, int stage, int seconds) {
+                public void onTick(int day, int hour, int minute, int second) {
                     // Types 0, 2, 5 and any unlisted value count down on the multiply button.
                     // Types 1, 3, 4, 6 and 7 count down on the confirm button. This list must
                     // match the switch in initView, which disables the matching button.
@@ -244,9 +244,9 @@ public class CommonCoinDialog extends BaseDialog {
                             && rewardType != 4
                             && rewardType != 6
                             && rewardType != 7) {
-                        multiplyButton.setText(seconds + "s");
+                        multiplyButton.setText(second + "s");
                     } else {
-                        confirmButton.setText("我知道了(" + seconds + "s)");
+                        confirmButton.setText("我知道了(" + second + "s)");
                     }
                 }
 

@@ -32,9 +32,9 @@ import unnamed.ResourceUtil;
  */
 public class GuessSongAnswerRightDialog extends BaseDialog {
     /**
-     * titleText is bound to R.id.btn_confrim and nextButton to R.id.btn_multiply.
+     * doubleButton is bound to R.id.btn_confrim and nextButton to R.id.btn_multiply.
      */
-    private TextView titleText, coinNumText, nextButton;
+    private TextView doubleButton, coinNumText, nextButton;
     private TextView myCoinText, myMoneyText;
     private ImageView animBg;
 
@@ -67,7 +67,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
         myMoneyText = view.findViewById(R.id.tv_my_money);
         animBg = view.findViewById(R.id.anim_bg);
         nextButton = view.findViewById(R.id.btn_multiply);
-        titleText = view.findViewById(R.id.btn_confrim);
+        doubleButton = view.findViewById(R.id.btn_confrim);
         coinNumText = view.findViewById(R.id.coin_num);
         nextButton.setEnabled(false);
         // Coins convert at 10000 per yuan. For example, coinAmount 2500 passes 0.25 to
@@ -80,7 +80,7 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
         trackDesc = "猜歌答对弹窗";
         startCountdown();
         startRotateAnimation(animBg);
-        startPulseAnimation(titleText);
+        startPulseAnimation(doubleButton);
         playRightSound();
         if (AppConfig.isAdCacheEnabled()) {
             AdPreloader.getInstance().preload(getActivity(), "1057");
@@ -131,14 +131,14 @@ public class GuessSongAnswerRightDialog extends BaseDialog {
             countdown.cancel();
             countdown.start(3500L, new CountDownHelper.CountDownListener() {
                 @Override
-                public void onTick(int tick, int percent, int stage, int seconds) {
-                    // The last tick with seconds 0 already enables the button. onFinish sets the
+                public void onTick(int day, int hour, int minute, int second) {
+                    // The last tick with second 0 already enables the button. onFinish sets the
                     // same state, so the button ends enabled whichever of them runs first.
-                    if (seconds < 1) {
+                    if (second < 1) {
                         nextButton.setText("下一首");
                         nextButton.setEnabled(true);
                     } else {
-                        nextButton.setText(seconds + "s");
+                        nextButton.setText(second + "s");
                     }
                 }
 
