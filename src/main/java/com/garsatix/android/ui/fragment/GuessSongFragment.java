@@ -1251,7 +1251,7 @@ public class GuessSongFragment extends BaseFragment {
                 }
                 Preferences.setNewUserRewardPending(false);
                 EventTracker.trackDialogClick("趣猜歌", "新人红包待领取弹窗", "领取奖励");
-                VideoAdPreDialog.getInstance(requireActivity()).bindButtons();
+                VideoAdPreDialog.getInstance(requireActivity()).showWithoutReward();
                 AdManager.getInstance().showRewardVideo("742", requireActivity(), this::onNewAwardAdResult, this::onVideoClosed);
                 BackgroundExecutor.postDelayed(this::showAwardTip, 500);
             }
@@ -1527,7 +1527,7 @@ public class GuessSongFragment extends BaseFragment {
                         EventTracker.trackCalendarPermission("日历权限设置成功", "", "趣猜歌");
                         if (GuessSongFragment.this.signDialog != null && GuessSongFragment.this.signDialog.isShowing()) {
 
-                            GuessSongFragment.this.signDialog.bindButtons();
+                            GuessSongFragment.this.signDialog.showBottomText();
                         }
                         else if (GuessSongFragment.this.signDialogB != null && GuessSongFragment.this.signDialogB.isShowing()) {
                             GuessSongFragment.this.signDialogB.hideBottomText();

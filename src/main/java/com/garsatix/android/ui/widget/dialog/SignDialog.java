@@ -288,7 +288,7 @@ public class SignDialog extends BaseDialog implements CompoundButton.OnCheckedCh
     /**
      * Switches to the same plain bottom text as when calendar permission is already granted.
      */
-    public void bindButtons() {
+    public void showBottomText() {
         awokeCheckBox.setVisibility(View.GONE);
         bottomText.setVisibility(View.VISIBLE);
         bottomText.setText(R.string.sign_bottom_text);

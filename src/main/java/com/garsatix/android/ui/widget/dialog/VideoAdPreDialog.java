@@ -76,7 +76,7 @@ public class VideoAdPreDialog extends BaseDialog{
     }
 
     // Shows the dialog without the coin amount
-    public void bindButtons() {
+    public void showWithoutReward() {
         if (failsToShow()) {
             return;
         }
