@@ -115,16 +115,11 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
      * Null before the view exists or after it is destroyed.
      */
     @Nullable
-    public final <T extends View> T findViewById2(@IdRes int id) {
+    public final <T extends View> T findViewById(@IdRes int id) {
         if (getView() == null) {
             return null;
         }
         return getView().findViewById(id);
-    }
-
-    @Nullable
-    public final <T extends View> T findViewById(@IdRes int id) {
-        return findViewById2(id);
     }
 
     @Override
@@ -138,7 +133,7 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
     public void setClickListenerById(@IdRes int id) {
         // Ids missing from the layout are ignored. This works from initViews, since the fragment's
         // view is already set by then.
-        View click = findViewById2(id);
+        View click = findViewById(id);
         if (click == null) {
             return;
         }
