@@ -56,14 +56,6 @@ public abstract class BaseActivity extends com.garsatix.android.audit.base.BaseA
         return isFinishing() || isDestroyed();
     }
 
-    public boolean isActivityDestroyed() {
-        return isFinishedOrDestroyed();
-    }
-
-    public boolean isDone() {
-        return isFinishedOrDestroyed();
-    }
-
     /**
      * Colours the status bar; on a light colour the status bar icons turn dark so they stay
      * readable.

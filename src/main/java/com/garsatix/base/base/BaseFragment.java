@@ -177,20 +177,4 @@ public abstract class BaseFragment extends Fragment {
         Activity activity = getActivity();
         return !isAdded() || activity == null || activity.isFinishing() || activity.isDestroyed();
     }
-
-    public boolean isOutsideLimit() {
-        return isPageDestroyed();
-    }
-
-    public boolean isPageInvalid() {
-        return isPageDestroyed();
-    }
-
-    public boolean isFragmentInvalid() {
-        return isPageDestroyed();
-    }
-
-    public boolean isFragmentDestroyed() {
-        return isPageDestroyed();
-    }
 }

@@ -108,7 +108,7 @@ public class AuditSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void onUpdateChecked(ApiResponse response) {
-        if (isFinishing() || isActivityDestroyed()) {
+        if (isFinishing() || isFinishedOrDestroyed()) {
             return;
         }
         // updateConfig is set only when the server flags an update. Otherwise it stays null, which

@@ -110,8 +110,8 @@ public class HundredWelfareTaskActivity extends BaseActivity {
     }
 
     private void refreshTabBadges() {
-        // Skips the update once isDone() is true or the views are unbound.
-        if (isDone() || mTabLayout == null) return;
+        // Skips the update once isFinishedOrDestroyed() is true or the views are unbound.
+        if (isFinishedOrDestroyed() || mTabLayout == null) return;
 
         for (int i = 0; i < tabItems.size(); i++) {
             TabItem tabItem = tabItems.get(i);

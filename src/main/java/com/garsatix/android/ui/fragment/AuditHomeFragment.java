@@ -286,12 +286,12 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
         player.addListener(new MusicPlayer.Listener() {
             @Override
             public void onPlayStart() {
-                if (isOutsideLimit()) return;
+                if (isPageDestroyed()) return;
             }
 
             @Override
             public void onPlayPause() {
-                if (isOutsideLimit()) return;
+                if (isPageDestroyed()) return;
             }
 
             @Override
@@ -321,7 +321,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onClassifyListResult(ApiResponse<RingClassifyList> result) {
-        if (isOutsideLimit()) return;
+        if (isPageDestroyed()) return;
         if (result == null || result.isEmpty() || result.mapToBoolean(BaseModel::isFailure).orElse(false)) {
             return;
         }
@@ -390,7 +390,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      * 加载分类铃声列表
      */
     private void loadRingList() {
-        if (isOutsideLimit()) return;
+        if (isPageDestroyed()) return;
         if (classifyList == null) return;
         // The saved index may be past the end if the category list is shorter now, so it is reset
         // to 0 and saved again.
@@ -418,7 +418,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
     private boolean hasMoreRings = false;
 
     private void onRingListResult(ApiResponse<RingList> result) {
-        if (isOutsideLimit()) return;
+        if (isPageDestroyed()) return;
         if (result == null || result.isEmpty() || result.mapToBoolean(BaseModel::isFailure).orElse(false)) {
             return;
         }
@@ -647,7 +647,7 @@ public class AuditHomeFragment extends BaseFragment implements View.OnClickListe
      */
     private void onRingDownloaded(String ringId, boolean showToast, File file) {
         // The download may finish after the page is gone. In that case nothing is recorded.
-        if (isOutsideLimit()) {
+        if (isPageDestroyed()) {
             return;
         }
         // Toasts and the ringtone call must run on the UI thread, whichever thread delivers the

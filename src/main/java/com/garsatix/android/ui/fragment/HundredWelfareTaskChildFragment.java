@@ -145,7 +145,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
      * failure flag cannot be read, that counts as no failure.
      */
     private void onReceiveResult(HundredWelfareTaskData.HundredWelfareTaskInfo info, boolean hasVideoAd, ApiResponse response) {
-        if (!isPageInvalid()) {
+        if (!isPageDestroyed()) {
             boolean hasServerError = true;
             if (!(response == null || response.isEmpty() || response.mapToBoolean((ResponseFilter<CommonAddCoinData>) BaseModel::isFailure).orElse(false))) {
                 hasServerError = false;
@@ -198,7 +198,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
 
     private void checkVideoLoading() {
         // The page may have gone during the 500 ms delay.
-        if (isPageInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
         if (AdManager.getInstance().isLoading("1114")) {
@@ -238,7 +238,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
     }
 
     private void onDoubleResult(HundredWelfareTaskData.HundredWelfareTaskInfo info, CommonAddCoinData.CommonAddCoinInfo coinInfo, ApiResponse response) {
-        if (!isPageInvalid()) {
+        if (!isPageDestroyed()) {
             boolean hasServerError = true;
             if (!(response == null || response.isEmpty() || response.mapToBoolean((ResponseFilter<CommonAddCoinData>) BaseModel::isFailure).orElse(false))) {
                 hasServerError = false;

@@ -195,7 +195,7 @@ public class HundredWelfareTaskFragment extends BaseFragment {
 
     private void onTaskListResponse(ApiResponse response) {
         // The callback can arrive after the fragment is gone, so the response is dropped then.
-        if (isFragmentInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
 

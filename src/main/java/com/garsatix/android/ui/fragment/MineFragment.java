@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
      */
     private void updateGoldBalance() {
         // Resume can run after destruction has begun, so views are only touched before that.
-        if (isFragmentDestroyed())
+        if (isPageDestroyed())
             return;
 
         if (tvGold != null) {
@@ -424,7 +424,7 @@ public class MineFragment extends BaseFragment {
                 params -> {
                     params.put("rewardDetailId", selectedReward.getId());
                 }, it -> {
-                    if (isFragmentDestroyed())
+                    if (isPageDestroyed())
                         return;
 
                     ExchangeData.Data data = it.map(ExchangeData::getData).orElse(null);
@@ -683,7 +683,7 @@ public class MineFragment extends BaseFragment {
 
                     // The response can arrive after the view is gone, so views are touched only
                     // after this check.
-                    if (isFragmentDestroyed() || mRedLotteryView == null) {
+                    if (isPageDestroyed() || mRedLotteryView == null) {
                         return;
                     }
 
@@ -747,7 +747,7 @@ public class MineFragment extends BaseFragment {
             scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (isFragmentDestroyed() || mBtnRedLottery == null) {
+                    if (isPageDestroyed() || mBtnRedLottery == null) {
                         return;
                     }
 
@@ -790,7 +790,7 @@ public class MineFragment extends BaseFragment {
             fingerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (isFragmentDestroyed() || mIvLotteryGuideFinger == null) {
+                    if (isPageDestroyed() || mIvLotteryGuideFinger == null) {
                         return;
                     }
 
@@ -827,7 +827,7 @@ public class MineFragment extends BaseFragment {
         countdownTimer.start(remainTime, new CountDownHelper.CountDownListener() {
             @Override
             public void onTick(int day, int hour, int minu, int second) {
-                if (isFragmentDestroyed() || mTvLotteryHour == null) {
+                if (isPageDestroyed() || mTvLotteryHour == null) {
                     return;
                 }
 
@@ -862,7 +862,7 @@ public class MineFragment extends BaseFragment {
                         return;
                     }
 
-                    if (isFragmentDestroyed() || mRedLotteryView == null) {
+                    if (isPageDestroyed() || mRedLotteryView == null) {
                         return;
                     }
 
@@ -951,7 +951,7 @@ public class MineFragment extends BaseFragment {
                                 return;
                             }
 
-                            if (isFragmentDestroyed()) {
+                            if (isPageDestroyed()) {
                                 return;
                             }
 

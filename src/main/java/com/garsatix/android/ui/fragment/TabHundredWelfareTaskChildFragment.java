@@ -161,7 +161,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         private void onReceiveResponse(HundredWelfareTaskData.HundredWelfareTaskInfo taskInfo, boolean isDouble, ApiResponse data) {
             // The response arrives asynchronously, so the page may already be gone, and the
             // dialogs below need a live activity.
-            if (isPageInvalid())
+            if (isPageDestroyed())
                 {
                     return;
                 }
@@ -233,7 +233,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
 
         private void showVideoLoading() {
             // This delayed callback can run after the page has closed.
-            if (isPageInvalid())
+            if (isPageDestroyed())
                 {
                     return;
                 }
@@ -283,7 +283,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
         }
 
         private void onDoubleResponse(HundredWelfareTaskData.HundredWelfareTaskInfo taskInfo, CommonAddCoinData.CommonAddCoinInfo info, ApiResponse data) {
-            if (isPageInvalid())
+            if (isPageDestroyed())
                 {
                     return;
                 }
