@@ -76,7 +76,7 @@ abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
         if (getLayoutId() != 0) {
             // With a null root, the layout's root params are dropped. The window size comes only
             // from applyWindowParams.
-            val view = LayoutInflater.from(context).inflate(this@BaseDialog.getLayoutId(), null)
+            val view = LayoutInflater.from(context).inflate(getLayoutId(), null)
             setContentView(view)
 
             applyWindowParams()
@@ -142,7 +142,7 @@ abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
     open fun applyWindowParams() {
         val window: Window? = window
         // Only positive style ids are applied, so the default 0 leaves the platform's animation.
-        if (this@BaseDialog.getWindowAnimations() > 0 && window != null) { window.setWindowAnimations(getWindowAnimations()) }
+        if (getWindowAnimations() > 0 && window != null) { window.setWindowAnimations(getWindowAnimations()) }
         // The transparent background lets the layout's own shape show and stops the default dialog
         // frame from padding the set width.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -176,12 +176,10 @@ abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
     }
 
     open fun setDimAmount(amount: Float) {
-        val window: Window? = window
         window?.setDimAmount(amount)
     }
 
     open fun setBackgroundColor(@ColorInt color: Int) {
-        val window: Window? = window
         window?.setBackgroundDrawable(ColorDrawable(color))
     }
     //******************  Window specified Configs End ******************//
