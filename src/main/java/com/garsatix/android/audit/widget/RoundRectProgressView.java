@@ -197,10 +197,7 @@ public class RoundRectProgressView extends View {
         // (descent + ascent) moves the baseline below the middle. The height is halved with
         // integer division.
         float py = (canvas.getHeight() / 2 - (textPaint.descent() + textPaint.ascent()) / 2);
-        int viewW = getMeasuredWidth();
-        float textW = viewW * progress;
 
-        float textWidth = textPaint.measureText(leftText);
         // The left text is always drawn at 14sp in white, whatever textSize and the colour fields
         // hold.
         textPaint.setTextSize(DisplayUtils.sp2px(14.0f));
@@ -218,8 +215,6 @@ public class RoundRectProgressView extends View {
         // Right-aligned: the text ends rightTextMargin before the view's right edge.
         float px = getMeasuredWidth() - rightTextMargin - mRight;
         float py = (canvas.getHeight() / 2 - (textPaint.descent() + textPaint.ascent()) / 2);
-        int viewW = getMeasuredWidth();
-        float textW = viewW * progress;
 
         textPaint.setColor(Color.parseColor("#84CAFF"));
         canvas.drawText(rightText, px, py, textPaint);

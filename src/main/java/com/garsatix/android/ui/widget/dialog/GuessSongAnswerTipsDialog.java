@@ -51,7 +51,6 @@ public class GuessSongAnswerTipsDialog extends BaseDialog {
         adDescText = view.findViewById(R.id.tv_ad_desc);
         adImage = view.findViewById(R.id.iv_ad_image);
         adTagImage = view.findViewById(R.id.iv_ad_tag);
-        TextView continueBtn = findViewById(R.id.btn_continue);
         loadAd();
         EventTracker.trackDialogShow(category, title);
     }

@@ -161,17 +161,17 @@ public class NewUserRewardSuccDialog extends BaseFragmentDialog {
     private void setupRewardTexts() {
         String rewardTitle = "获得新人奖励8.88元";
         String rewardHint = "进入个人页可进行提现";
-        SpannableStringBuilder rewardTitlBuilder = new SpannableStringBuilder(rewardTitle);
+        SpannableStringBuilder rewardTitleBuilder = new SpannableStringBuilder(rewardTitle);
         SpannableStringBuilder rewardHintBuilder = new SpannableStringBuilder(rewardHint);
 
         // 设置颜色
-        rewardTitlBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffFBDF41")), 6, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        rewardTitleBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffFBDF41")), 6, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         rewardHintBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffFBDF41")), 2, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         rewardHintBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffFBDF41")), 8, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         rewardTitleView.setHighlightColor(Color.TRANSPARENT);
         rewardTitleView.setMovementMethod(LinkMovementMethod.getInstance());
-        rewardTitleView.setText(rewardTitlBuilder);
+        rewardTitleView.setText(rewardTitleBuilder);
 
         rewardHintView.setHighlightColor(Color.TRANSPARENT);
         rewardHintView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -375,11 +375,7 @@ public class RedLotteryDialog extends BaseDialog {
                 }
                 stopMusic();
                 // An 800 ms pause on the final cell before the result dialog opens.
-                BackgroundExecutor.postDelayed(() -> showResult(),800L);
-            }
-
-            private void showResult() {
-                showDrawResultDialog();
+                BackgroundExecutor.postDelayed(() -> showDrawResultDialog(),800L);
             }
 
             @Override
