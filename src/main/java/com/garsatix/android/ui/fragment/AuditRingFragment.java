@@ -26,13 +26,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EventMessage;
 import unnamed.RingPlayer;
 import unnamed.RingtonePreview;
-import unnamed.fse;
 import unnamed.oz;
 import unnamed.pb;
 
@@ -78,8 +78,8 @@ public class AuditRingFragment extends BaseFragment implements pb {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with fse.getDefault().unregister(this) in onDestroy. Move both together if either moves.
-    fse.getDefault().register(this);
+    // Paired with EventBus.getDefault().unregister(this) in onDestroy. Move both together if either moves.
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -100,7 +100,7 @@ public class AuditRingFragment extends BaseFragment implements pb {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    fse.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void initBannerImages() {

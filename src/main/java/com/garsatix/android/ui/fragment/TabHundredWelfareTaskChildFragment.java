@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AdManager;
@@ -40,7 +41,6 @@ import unnamed.AdPreloader;
 import unnamed.EventMessage;
 import unnamed.EventBusUtil;
 import unnamed.TaskEvent;
-import unnamed.fse;
 import unnamed.ApiResponse;
 import unnamed.ResponseMapper;
 import unnamed.ResponseFilter;
@@ -366,7 +366,7 @@ public class TabHundredWelfareTaskChildFragment extends BaseFragment
                             break;
                         case 5:
                             TaskEvent event = new TaskEvent(51, "抽现金");
-                            fse.getDefault().post(event);
+                            EventBus.getDefault().post(event);
                             requestLotteryDraw();
                             break;
                         case 7:
