@@ -3,7 +3,7 @@
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aars and puts its classes
 #     (classes.jar and libs/*.jar) into target/classes, so javac, kotlinc and the tests see them;
 #  2. copies the sources of src/main/java and stubs/ into target/build-src, leaving out the files
-#     that the pom's build.excludes list names (files that do not compile yet);
+#     that the pom's build.excludes list names;
 #  3. runs aapt over the app's resources and each AAR's resources: R classes with constant ids
 #     for the app and every library package, and the resource table that Robolectric loads.
 set -euo pipefail
