@@ -127,9 +127,9 @@ public class GuessSongFragmentTest {
         BackendStandIn.stop();
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ what the tab does
 
-    /** Job 1: coins, progress, songs of the category the saved cursor names, the top-right banner. */
+    /** Coins, progress, songs of the category the saved cursor names, the top-right banner. */
     @Test
     public void loadsUserProgressSongsAndBannerFromServer() {
         signedInToday();
@@ -164,7 +164,7 @@ public class GuessSongFragmentTest {
     }
 
     /**
-     * Job 2: a right answer records progress, pays coins and offers the double by video; the next song follows,
+     * A right answer records progress, pays coins and offers the double by video; the next song follows,
      * played from the copy the page downloaded ahead (the phone grants storage).
      */
     @Test
@@ -200,7 +200,7 @@ public class GuessSongFragmentTest {
     }
 
     /**
-     * Job 2: every fifth "next" in a row plays a video and doubles the last award. Job 1: once play passes the
+     * Every fifth "next" in a row plays a video and doubles the last award. Once play passes the
      * middle of the loaded songs, the next page (here the next category's) loads.
      */
     @Test
@@ -240,7 +240,7 @@ public class GuessSongFragmentTest {
         }
     }
 
-    /** Job 2: a wrong answer offers a retry by video (the wrong option is spent) or giving up for the next song. */
+    /** A wrong answer offers a retry by video (the wrong option is spent) or giving up for the next song. */
     @Test
     public void wrongAnswerRetriesByVideoOrGivesUp() {
         signedInToday();
@@ -271,7 +271,7 @@ public class GuessSongFragmentTest {
         assertEquals(View.GONE, view(R.id.continue_view).getVisibility());
     }
 
-    /** Job 3: the answer that reaches a server node opens the node reward, paid after the video. */
+    /** The answer that reaches a server node opens the node reward, paid after the video. */
     @Test
     public void nodeRewardIsPaidAfterVideo() {
         signedInToday();
@@ -293,7 +293,7 @@ public class GuessSongFragmentTest {
         assertTrue(!song.equals(playingSong()));
     }
 
-    /** Job 4: a new player's red envelope: the video, the new award from the server, then the guide to the right option. */
+    /** A new player's red envelope: the video, the new award from the server, then the guide to the right option. */
     @Test
     public void newPlayerGetsAwardAfterVideoThenGuideAnswersFirstSong() {
         Preferences.setNewUserRewardPending(true);
@@ -324,7 +324,7 @@ public class GuessSongFragmentTest {
         until(GuessSongFragmentTest::latestDialog, "right dialog");
     }
 
-    /** Job 5 (A): the sign dialog opens by itself; signing takes a video, then the server's check-in. */
+    /** Sign dialog A opens by itself; signing takes a video, then the server's check-in. */
     @Test
     public void signDialogSignsInAfterVideo() {
         AppConfig.setCalendarAwoke(true);
@@ -356,7 +356,7 @@ public class GuessSongFragmentTest {
         assertTrue(tip instanceof OverlayTip && tip.isShowing());
     }
 
-    /** Job 5 (B): the server's B flag gives the one-button dialog: sign after a video, then withdraw opens the withdraw tab. */
+    /** Sign dialog B: the server's B flag gives the one-button dialog: sign after a video, then withdraw opens the withdraw tab. */
     @Test
     public void signDialogBSignsThenOpensWithdraw() {
         AppConfig.setSignTest(true);
@@ -377,7 +377,7 @@ public class GuessSongFragmentTest {
         assertEquals(9, shadowOf(controller.get()).getNextStartedActivity().getIntExtra("tab", 0));
     }
 
-    /** Job 6: a cooled-down red envelope pays coins; ten times more after a video; then it cools down again. */
+    /** A cooled-down red envelope pays coins; ten times more after a video; then it cools down again. */
     @Test
     public void coolingRedEnvelopePaysAndTenfoldsAfterVideo() {
         signedInToday();
@@ -403,7 +403,7 @@ public class GuessSongFragmentTest {
         assertTrue(((TextView) envelope(0).findViewById(R.id.tv_title)).getText().toString().startsWith("09:"));
     }
 
-    /** Job 7: the welfare tasks the task tab loaded are the ones the welfare task screen reads through GuessSongFragment. */
+    /** The welfare tasks the task tab loaded are the ones the welfare task screen reads through GuessSongFragment. */
     @Test
     public void welfareTaskScreenReadsTheLoadedTasks() {
         signedInToday();
