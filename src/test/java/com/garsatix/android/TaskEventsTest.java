@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import server.BackendStandIn;
 
 /** One bus: an event posted by one part of the app reaches the subscriber in another. */
