@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.api.RefreshInternal), not served: the
-// callbacks the layout makes on a header or footer (unnamed.RefreshHeaderComponent / RefreshFooterComponent).
+// callbacks the layout makes on a header or footer (RefreshHeader / RefreshFooter).
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
@@ -8,9 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-
-import unnamed.RefreshKernelHandle;
-import unnamed.RefreshLayoutHandle;
 
 public interface RefreshInternal {
 
@@ -22,24 +19,24 @@ public interface RefreshInternal {
     void setPrimaryColors(int... colors);
 
     /** Once the layout knows the component's height; maxDragHeight is how far it can be pulled. */
-    void onInitialized(@NonNull RefreshKernelHandle kernel, int height, int maxDragHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 
     /** While pulled or returning; percent = offset / height. */
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
     /** Released past its height: the refresh / load is about to start. */
-    void onReleased(@NonNull RefreshLayoutHandle layout, int height, int maxDragHeight);
+    void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight);
 
     /** The refresh / load has started. */
-    void onStartAnimator(@NonNull RefreshLayoutHandle layout, int height, int maxDragHeight);
+    void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight);
 
     /** The refresh / load has finished; returns how many ms the layout keeps it open afterwards. */
-    int onFinish(@NonNull RefreshLayoutHandle layout, boolean success);
+    int onFinish(@NonNull RefreshLayout layout, boolean success);
 
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
     boolean isSupportHorizontalDrag();
 
-    void onStateChanged(@NonNull RefreshLayoutHandle refreshLayout, @NonNull RefreshState oldState,
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
                         @NonNull RefreshState newState);
 }

@@ -30,6 +30,9 @@ import com.garsatix.base.base.BaseFragment;
 import com.garsatix.base.base.BaseModel;
 import com.garsatix.base.bean.RingPage;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.obraren.outsidesdk.utils.AppUtil;
 
 import java.io.File;
@@ -54,15 +57,12 @@ import unnamed.PermissionUtil;
 import unnamed.Preferences;
 import unnamed.RingPageCache;
 import unnamed.RingState;
-import unnamed.cpv;
-import unnamed.cqd;
-import unnamed.cqf;
 
 /**
  * Shows one classify's rings page by page. onRefresh starts a load that replaces the rows,
  * onLoadMore one that appends, and onItemChildClick handles row child clicks.
  */
-public class RingChildListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, cqd, cqf {
+public class RingChildListFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener, OnLoadMoreListener, OnRefreshListener {
     public static final int REQUEST_CODE_RING_SETTING = 1002;
 
     @BindView(R.id.srl_ring_list)
@@ -624,7 +624,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onLoadMore(@NonNull cpv refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Example: hasMore true and page 2 gives a request for page 3. hasMore false wraps to 1,
         // which is skipped when page 1 is already loaded.
         if (hasMore) {
@@ -642,7 +642,7 @@ public class RingChildListFragment extends BaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onRefresh(@NonNull cpv refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Refresh: the next non-empty page replaces the rows. The page advances as in load-more,
         // but without the duplicate check.
         isRefreshing = true;

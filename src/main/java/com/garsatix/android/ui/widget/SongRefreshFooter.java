@@ -12,18 +12,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garsatix.android.R;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-
-import unnamed.RefreshFooterComponent;
-import unnamed.RefreshKernelHandle;
-import unnamed.RefreshLayoutHandle;
 
 /**
  * Load-more footer that plays a looping Lottie animation. It ignores drag, colour and no-more-data
  * callbacks.
  */
-public class SongRefreshFooter extends ConstraintLayout implements RefreshFooterComponent {
+public class SongRefreshFooter extends ConstraintLayout implements RefreshFooter {
 
     private LottieAnimationView lottieView;
 
@@ -63,7 +62,7 @@ public class SongRefreshFooter extends ConstraintLayout implements RefreshFooter
     }
 
     @Override
-    public void onReleased(RefreshLayoutHandle layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -73,12 +72,12 @@ public class SongRefreshFooter extends ConstraintLayout implements RefreshFooter
     }
 
     @Override
-    public void onStartAnimator(RefreshLayoutHandle layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
         lottieView.playAnimation();
     }
 
     @Override
-    public int onFinish(RefreshLayoutHandle layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Unlike the header, which returns 500 after setting a result text, this footer shows no
         // result and returns 0.
         return 0;
@@ -95,12 +94,12 @@ public class SongRefreshFooter extends ConstraintLayout implements RefreshFooter
     }
 
     @Override
-    public void onStateChanged(RefreshLayoutHandle refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernelHandle kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 

@@ -14,6 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garsatix.android.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -21,15 +24,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.RefreshHeaderComponent;
-import unnamed.RefreshKernelHandle;
-import unnamed.RefreshLayoutHandle;
-
 /**
  * Pull-to-refresh header with a looping Lottie animation, a state caption and the last update
  * time, which is kept in SharedPreferences.
  */
-public class SongRefreshHeader extends ConstraintLayout implements RefreshHeaderComponent {
+public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader {
 
     private LottieAnimationView loadingView;
     private TextView dateView;
@@ -101,12 +100,12 @@ public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader
     }
 
     @Override
-    public void onStartAnimator(RefreshLayoutHandle layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
         loadingView.playAnimation();
     }
 
     @Override
-    public int onFinish(RefreshLayoutHandle layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (success) {
             stateView.setText("刷新完成");
         } else {
@@ -129,7 +128,7 @@ public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader
     }
 
     @Override
-    public void onStateChanged(RefreshLayoutHandle refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // States not listed, such as the finish state, keep whatever caption was last set,
         // including the one from onFinish.
         switch (newState){
@@ -147,12 +146,12 @@ public class SongRefreshHeader extends ConstraintLayout implements RefreshHeader
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshKernelHandle kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayoutHandle layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 }
