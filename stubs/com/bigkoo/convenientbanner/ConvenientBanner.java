@@ -1,6 +1,6 @@
 // Stand-in for ConvenientBanner 2.x (com.bigkoo.convenientbanner.ConvenientBanner), not served: a ViewPager
-// of pages built by an unnamed.oz holder creator from a data list, with a row of indicator dots, automatic
-// turning (startTurning/stopTurning) and page clicks reported to an unnamed.pb listener.
+// of pages built by a CBViewHolderCreator from a data list, with a row of indicator dots, automatic
+// turning (startTurning/stopTurning) and page clicks reported to an OnItemClickListener.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -19,12 +19,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.oz;
-import unnamed.pb;
 
 public class ConvenientBanner<T> extends FrameLayout {
 
@@ -39,9 +38,9 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final LinearLayout indicatorLayout;
     private final List<ImageView> pointViews = new ArrayList<>();
     private List<T> data = new ArrayList<>();
-    private oz holderCreator;
+    private CBViewHolderCreator holderCreator;
     private int[] pageIndicatorIds;
-    private pb onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private boolean turning;
     private boolean canTurn;
 
@@ -79,7 +78,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         });
     }
 
-    public ConvenientBanner setPages(oz holderCreator, List<T> data) {
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> data) {
         this.holderCreator = holderCreator;
         this.data = data == null ? new ArrayList<T>() : data;
         viewPager.setAdapter(new PageAdapter());
@@ -116,7 +115,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner setOnItemClickListener(pb onItemClickListener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }

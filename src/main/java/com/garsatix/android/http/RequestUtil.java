@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 import com.garsatix.android.AppContext;
 import com.garsatix.android.bean.BannerData;
 import com.garsatix.android.bean.SignInRespone;
@@ -60,7 +61,6 @@ import unnamed.LocalPathResolver;
 import unnamed.MainThreadExecutor;
 import unnamed.ResultConsumer;
 import unnamed.SignParams;
-import unnamed.bsx;
 
 /**
  * description : Request Util
@@ -153,7 +153,7 @@ public class RequestUtil {
         // 设置 OKHTTP 拦截器
         httpClient = new OkHttpClient.Builder()
                 .addInterceptor(chain -> proceedRequest(chain))
-                .addInterceptor(new bsx.Builder()
+                .addInterceptor(new LoggingInterceptor.Builder()
                         .tag("SongMaster_HttpLog")
                         .loggable(false)
                         .setLevel(Level.BASIC)

@@ -11,7 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.garsatix.android.R;
 import com.garsatix.android.ring.activity.RingActivity;
 import com.garsatix.android.ring.adapter.RingFragmentAdapter;
@@ -33,14 +35,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EventMessage;
 import unnamed.RingPlayer;
 import unnamed.RingtonePreview;
-import unnamed.oz;
-import unnamed.pb;
 
 /**
  * Ring tab with an image banner, two leaderboard shortcuts and a pager of ring lists. Ring
  * playback is stopped from lifecycle callbacks and events.
  */
-public class AuditRingFragment extends BaseFragment implements pb {
+public class AuditRingFragment extends BaseFragment implements OnItemClickListener {
 
   @BindView(R.id.home_banner) ConvenientBanner homeBanner;
   @BindView(R.id.leaderboard_item1) ImageView leaderboardItem1;
@@ -116,7 +116,7 @@ public class AuditRingFragment extends BaseFragment implements pb {
   }
 
   private void initBanner() {
-    homeBanner.setPages(new oz() {
+    homeBanner.setPages(new CBViewHolderCreator() {
       @Override
       public Holder createHolder(View itemView) {
         return new AdLocalBannerHolderView(itemView);

@@ -1,8 +1,6 @@
-package unnamed;
+package com.ihsanbal.logging;
 
 import android.util.Log;
-
-import com.ihsanbal.logging.Level;
 
 import java.io.IOException;
 
@@ -15,11 +13,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * served). It hands the work on to OkHttp's HttpLoggingInterceptor, writing to android.util.Log
  * under the builder's tag and priority; a builder set not loggable logs nothing.
  */
-public class bsx implements Interceptor {
+public class LoggingInterceptor implements Interceptor {
 
     private final HttpLoggingInterceptor delegate;
 
-    private bsx(Builder builder) {
+    private LoggingInterceptor(Builder builder) {
         String tag = builder.tag;
         int priority = builder.priority;
         delegate = new HttpLoggingInterceptor(message -> Log.println(priority, tag, message));
@@ -73,8 +71,8 @@ public class bsx implements Interceptor {
             return this;
         }
 
-        public bsx build() {
-            return new bsx(this);
+        public LoggingInterceptor build() {
+            return new LoggingInterceptor(this);
         }
     }
 }
