@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mRcyPic.setLayoutManager(gridLayoutManager);
         pictureAdapter = new PictureAdapter(this);
         // Seeds the adapter with a null entry; submitFeedback counts it as one item.
-        pictureAdapter.addPicture((Uri) null);
+        pictureAdapter.addPicture(null);
         mRcyPic.setAdapter(pictureAdapter);
         mTvSubmit.setOnClickListener(this);
 

@@ -79,7 +79,7 @@ public class TestSettingActivity extends BaseActivity {
 
         // Cached tab icons no longer match once environment, channel or version changes
         if (clearTabIcons) {
-            Preferences.put("tabIconData", (Object) null);
+            Preferences.put("tabIconData", null);
         }
         Preferences.setDeviceId(mEdtDeviceId.getText().toString());
         Preferences.setChannel(mEdtChannelId.getText().toString().trim());
