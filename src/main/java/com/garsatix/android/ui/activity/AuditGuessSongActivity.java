@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsatix.android.AppContext;
 import com.garsatix.android.R;
@@ -226,8 +227,7 @@ public class AuditGuessSongActivity extends BaseActivity {
         optionAdapter = AuditGuessSongQuestionAdapter.newInstance(options);
         optionAdapter.setOnItemClickListener((adapter, view, position) -> onOptionClick(adapter, view, position));
         rvOptions.setAdapter(optionAdapter);
-        // -1 repeats the animation indefinitely.
-        lavDisc.setRepeatCount(-1);
+        lavDisc.setRepeatCount(LottieDrawable.INFINITE);
         lavDisc.setImageAssetsFolder("lottie/playing");
         lavDisc.setAnimation("lottie/playing.json");
         lavDisc.playAnimation();

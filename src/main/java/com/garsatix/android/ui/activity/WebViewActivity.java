@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void parseIntent() {
         Intent intent = getIntent();
-        int bgColor = intent.getIntExtra("background", -1);
+        int bgColor = intent.getIntExtra("background", Color.WHITE);
         mRootContainer.setBackgroundColor(bgColor);
         boolean fullScreen = intent.getBooleanExtra("fullScreen", false);
         boolean isWhiteStatus = intent.getBooleanExtra("isWhiteStatus", false);
