@@ -599,8 +599,8 @@ public class StartActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(String throwable) {
-                    Logger.log("onAdFailed = " + throwable);
+                public void onAdFailed(String msg) {
+                    Logger.log("onAdFailed = " + msg);
                     adIsDone = true;
                     showEnd();
                     // Preloading needs both the server flag cache_ad and the local preference.
