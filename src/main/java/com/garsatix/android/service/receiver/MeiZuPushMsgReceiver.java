@@ -65,16 +65,16 @@ public class MeiZuPushMsgReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onUnRegister(Context context, boolean b) {
+    public void onUnRegister(Context context, boolean success) {
     }
 
     @Override
-    public void onNotifyMessageArrived(Context context, String s) {
-        super.onNotifyMessageArrived(context, s);
+    public void onNotifyMessageArrived(Context context, String message) {
+        super.onNotifyMessageArrived(context, message);
     }
 
     @Override
-    public void onMessage(Context context, String s) {
+    public void onMessage(Context context, String message) {
     }
 
     @Override
