@@ -35,12 +35,12 @@ public class StartActivity_ViewBinding implements Unbinder {
     @Override
     public void unbind(){
         // A second unbind throws. Clearing target first marks this binding as used.
-        StartActivity local=target;
-        if(local==null)
+        StartActivity target=this.target;
+        if(target==null)
             throw new IllegalStateException("Bindings already cleared.");
-        target=null;
-        local.mIvSlogan=null;
-        local.mAdContainer=null;
-        local.ivStartLogo=null;
+        this.target=null;
+        target.mIvSlogan=null;
+        target.mAdContainer=null;
+        target.ivStartLogo=null;
     }
 }
