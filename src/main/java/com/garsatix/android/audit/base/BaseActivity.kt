@@ -98,8 +98,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun showToastResource(textId: Int) {
-        val text = this.getString(textId)
-        showToast(text)
+        showToast(getString(textId))
     }
 
     protected fun openAppSettings() {
