@@ -69,8 +69,8 @@ public class AuditSettingActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.item_user_protocol).setOnClickListener(this);
         findViewById(R.id.item_version).setOnClickListener(this);
         findViewById(R.id.item_feedback).setOnClickListener(this);
-        // No update check runs while the lock screen is shown. The version item then reports up to
-        // date when clicked.
+        // As in MainActivity, no update check runs in audit mode. The version item then reports up
+        // to date when clicked.
         if (!AppContext.getInstance().isLockScreenShown()) {
             checkAppUpdate();
         }
