@@ -210,10 +210,10 @@ public class RoundRectProgressView extends View {
             return;
         }
         textPaint.setTextSize(DisplayUtils.sp2px(13.0f));
-        float mRight = textPaint.measureText(rightText);
+        float textWidth = textPaint.measureText(rightText);
 
         // Right-aligned: the text ends rightTextMargin before the view's right edge.
-        float px = getMeasuredWidth() - rightTextMargin - mRight;
+        float px = getMeasuredWidth() - rightTextMargin - textWidth;
         float py = (canvas.getHeight() / 2 - (textPaint.descent() + textPaint.ascent()) / 2);
 
         textPaint.setColor(Color.parseColor("#84CAFF"));

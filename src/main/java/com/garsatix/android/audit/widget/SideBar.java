@@ -104,7 +104,7 @@ public class SideBar extends View {
     // Maps touch y to a letter index with the same letterTop and letterHeight as onDraw. Each
     // letter is drawn in the slot above its baseline, letterTop + i slots, so y = letterTop + 2.5
     // slots gives 3, and a touch less than one slot above letterTop gives 0.
-    final int c = (int) Math.ceil((y - letterTop) / (height) * letters.length);
+    final int index = (int) Math.ceil((y - letterTop) / (height) * letters.length);
     switch (action) {
       case MotionEvent.ACTION_UP:
         setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -118,16 +118,16 @@ public class SideBar extends View {
       default:
         // The listener fires only when the index changes and is in range; out-of-range moves keep
         // the previous selection.
-        if (oldSelected != c) {
-          if (c >= 0 && c < letters.length) {
+        if (oldSelected != index) {
+          if (index >= 0 && index < letters.length) {
             if (listener != null) {
-              listener.onTouchingLetterChanged(letters[c]);
+              listener.onTouchingLetterChanged(letters[index]);
             }
             if (hintView != null) {
-              hintView.setText(letters[c]);
+              hintView.setText(letters[index]);
               hintView.setVisibility(View.VISIBLE);
             }
-            selectedIndex = c;
+            selectedIndex = index;
             invalidate();
           }
         }

@@ -117,44 +117,44 @@ public class ContinueRightView extends View {
     }
 
     private void drawContinueText(Canvas canvas) {
-        Path path1 = new Path();
-        path1.moveTo(DimenUtil.dp2px(getContext(), 15), DimenUtil.dp2px(getContext(),54));
-        path1.lineTo(DimenUtil.dp2px(getContext(), 40), DimenUtil.dp2px(getContext(),50));
+        Path continuePath = new Path();
+        continuePath.moveTo(DimenUtil.dp2px(getContext(), 15), DimenUtil.dp2px(getContext(),54));
+        continuePath.lineTo(DimenUtil.dp2px(getContext(), 40), DimenUtil.dp2px(getContext(),50));
         fillPaint.setTextSize(DimenUtil.sp2px(getContext(),18));
         strokeDarkPaint.setTextSize(DimenUtil.sp2px(getContext(),18));
         strokeLightPaint.setTextSize(DimenUtil.sp2px(getContext(),18));
         fillPaint.setTypeface(regularTypeface);
         strokeDarkPaint.setTypeface(regularTypeface);
         strokeLightPaint.setTypeface(regularTypeface);
-        canvas.drawTextOnPath("连对", path1, 0, 0, strokeLightPaint);
-        canvas.drawTextOnPath("连对", path1, 0, 0, strokeDarkPaint);
-        canvas.drawTextOnPath("连对", path1, 0, 0, fillPaint);
+        canvas.drawTextOnPath("连对", continuePath, 0, 0, strokeLightPaint);
+        canvas.drawTextOnPath("连对", continuePath, 0, 0, strokeDarkPaint);
+        canvas.drawTextOnPath("连对", continuePath, 0, 0, fillPaint);
 
-        Path path2 = new Path();
-        path2.moveTo(DimenUtil.dp2px(getContext(), 50), DimenUtil.dp2px(getContext(),47));
-        path2.lineTo(DimenUtil.dp2px(getContext(), 60), DimenUtil.dp2px(getContext(),45));
+        Path timesPath = new Path();
+        timesPath.moveTo(DimenUtil.dp2px(getContext(), 50), DimenUtil.dp2px(getContext(),47));
+        timesPath.lineTo(DimenUtil.dp2px(getContext(), 60), DimenUtil.dp2px(getContext(),45));
         fillPaint.setTextSize(DimenUtil.sp2px(getContext(),22));
         strokeDarkPaint.setTextSize(DimenUtil.sp2px(getContext(),22));
         strokeLightPaint.setTextSize(DimenUtil.sp2px(getContext(),22));
         fillPaint.setTypeface(regularTypeface);
         strokeDarkPaint.setTypeface(regularTypeface);
         strokeLightPaint.setTypeface(regularTypeface);
-        canvas.drawTextOnPath("x", path2, 0, 0, strokeLightPaint);
-        canvas.drawTextOnPath("x", path2, 0, 0, strokeDarkPaint);
-        canvas.drawTextOnPath("x", path2, 0, 0, fillPaint);
+        canvas.drawTextOnPath("x", timesPath, 0, 0, strokeLightPaint);
+        canvas.drawTextOnPath("x", timesPath, 0, 0, strokeDarkPaint);
+        canvas.drawTextOnPath("x", timesPath, 0, 0, fillPaint);
 
-        Path path3 = new Path();
-        path3.moveTo(DimenUtil.dp2px(getContext(), 60), DimenUtil.dp2px(getContext(),45));
-        path3.lineTo(DimenUtil.dp2px(getContext(), 75), DimenUtil.dp2px(getContext(),42));
+        Path numberPath = new Path();
+        numberPath.moveTo(DimenUtil.dp2px(getContext(), 60), DimenUtil.dp2px(getContext(),45));
+        numberPath.lineTo(DimenUtil.dp2px(getContext(), 75), DimenUtil.dp2px(getContext(),42));
         fillPaint.setTextSize(DimenUtil.sp2px(getContext(),32));
         strokeDarkPaint.setTextSize(DimenUtil.sp2px(getContext(),32));
         strokeLightPaint.setTextSize(DimenUtil.sp2px(getContext(),32));
         fillPaint.setTypeface(numberTypeface);
         strokeDarkPaint.setTypeface(numberTypeface);
         strokeLightPaint.setTypeface(numberTypeface);
-        canvas.drawTextOnPath(rightNum, path3, 0, 0, strokeLightPaint);
-        canvas.drawTextOnPath(rightNum, path3, 0, 0, strokeDarkPaint);
-        canvas.drawTextOnPath(rightNum, path3, 0, 0, fillPaint);
+        canvas.drawTextOnPath(rightNum, numberPath, 0, 0, strokeLightPaint);
+        canvas.drawTextOnPath(rightNum, numberPath, 0, 0, strokeDarkPaint);
+        canvas.drawTextOnPath(rightNum, numberPath, 0, 0, fillPaint);
     }
 
     public void setRightNum(int rightNum) {
