@@ -107,7 +107,7 @@ public class SideBar extends View {
     final int index = (int) Math.ceil((y - letterTop) / (height) * letters.length);
     switch (action) {
       case MotionEvent.ACTION_UP:
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         selectedIndex = -1;
         invalidate();
         if (hintView != null) {

@@ -2,6 +2,7 @@ package com.garsatix.android.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -46,7 +47,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         xferPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         colorPaint.setAntiAlias(true);
-        colorPaint.setColor(0xFFFFFFFF);
+        colorPaint.setColor(Color.WHITE);
     }
 
     @Override
