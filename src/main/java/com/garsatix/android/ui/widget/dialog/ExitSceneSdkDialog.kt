@@ -49,9 +49,9 @@ class ExitSceneSdkDialog(activity: Activity) : BaseDialog(activity) {
         // Must be assigned before loadAd, because the ad params capture this container when the
         // loader is built.
         adContainer = view.findViewById(R.id.fl_ad_container)
-        val currentTime = SpUtil.getAppStartTimer()
+        val lastOpenTime = SpUtil.getAppStartTimer()
         // Daily flags are reset once the stored start time is no longer today
-        if (!DateTimeUtils.isToday(currentTime)) {
+        if (!DateTimeUtils.isToday(lastOpenTime)) {
             SpUtil.setDailyTaskShown(false)
 
             SpUtil.setWithdrawTabVisited(false)

@@ -120,9 +120,7 @@ public class RedLotteryDialog extends BaseDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.addItemDecoration(new GridItemDecoration(DimenUtil.dpToPx(getContext(), 3), DimenUtil.dpToPx(getContext(), 3)));
         adapter = RedLotteryAdapter.create(null);
-        adapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
-            onItemClick(adapter, view, position);
-        });
+        adapter.setOnItemClickListener(this::onItemClick);
         recyclerView.setAdapter(adapter);
 
         lightImage = findViewById(R.id.iv_light);
@@ -312,11 +310,11 @@ public class RedLotteryDialog extends BaseDialog {
         }
         countdownTimer.start(timeMillis, new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(int d, int h, int m, int s) {
+            public void onTick(int day, int hour, int minute, int second) {
                 if (isActivityInvalid() || tipsText == null) {
                     return;
                 }
-                String time = MoneyFormatter.format(m, 2) + ":" + MoneyFormatter.format(s, 2);
+                String time = MoneyFormatter.format(minute, 2) + ":" + MoneyFormatter.format(second, 2);
                 tipsText.setText(Html.fromHtml("每次提现机会可随机抽取一定提现金额，<br/>本次提现机会将在<font color=\"#FF6B16\">" + time + "</font>后失效"));
             }
 
