@@ -163,7 +163,7 @@ public class NewUserRewardDialog extends BaseDialog {
      */
     private void loadAd() {
         // Nothing is requested when the activity is no longer valid or no slot id is set.
-        if (super.isActivityInvalid()) {
+        if (isActivityInvalid()) {
             return;
         }
 

@@ -55,7 +55,7 @@ public class NewUserRewardDialogB extends BaseFragmentDialog {
     private ImageView adImageView;
     private ImageView adTagView;
 
-    private AnimatorSet animatorStartSet;
+    private AnimatorSet pulseAnimatorSet;
 
     public NewUserRewardDialogB() {
         super();
@@ -96,17 +96,11 @@ public class NewUserRewardDialogB extends BaseFragmentDialog {
     }
 
     private void setupAgreementSpans() {
-        String askStr = "继续即表明同意《用户协议》《隐私政策》及《提现规则》";
-        SpannableStringBuilder builder = new SpannableStringBuilder(askStr);
+        SpannableStringBuilder builder = new SpannableStringBuilder("继续即表明同意《用户协议》《隐私政策》及《提现规则》");
 
-        PolicyLinkSpan linkSpan1 = new PolicyLinkSpan(0);
-        builder.setSpan(linkSpan1, 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-
-        PolicyLinkSpan linkSpan2 = new PolicyLinkSpan(1);
-        builder.setSpan(linkSpan2, 13, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-
-        PolicyLinkSpan linkSpan3 = new PolicyLinkSpan(2);
-        builder.setSpan(linkSpan3, 20, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new PolicyLinkSpan(0), 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new PolicyLinkSpan(1), 13, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new PolicyLinkSpan(2), 20, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // 设置颜色
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 8, 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -216,26 +210,26 @@ public class NewUserRewardDialogB extends BaseFragmentDialog {
     public void startPulseAnimation(ImageView view) {
         stopPulseAnimation();
 
-        if (this.animatorStartSet == null) {
-            this.animatorStartSet = new AnimatorSet();
+        if (this.pulseAnimatorSet == null) {
+            this.pulseAnimatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.1f, 1f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.1f, 1f);
-            this.animatorStartSet.setDuration(800);
+            this.pulseAnimatorSet.setDuration(800);
             scaleX.setRepeatCount(ValueAnimator.INFINITE);
             scaleY.setRepeatCount(ValueAnimator.INFINITE);
-            this.animatorStartSet.setInterpolator(new DecelerateInterpolator());
-            this.animatorStartSet.play(scaleX).with(scaleY);
+            this.pulseAnimatorSet.setInterpolator(new DecelerateInterpolator());
+            this.pulseAnimatorSet.play(scaleX).with(scaleY);
         }
 
-        this.animatorStartSet.start();
+        this.pulseAnimatorSet.start();
     }
 
     public void stopPulseAnimation() {
-        if (this.animatorStartSet != null && this.animatorStartSet.isStarted()) {
-            this.animatorStartSet.end();
-            this.animatorStartSet.cancel();
-            this.animatorStartSet.removeAllListeners();
-            this.animatorStartSet = null;
+        if (this.pulseAnimatorSet != null && this.pulseAnimatorSet.isStarted()) {
+            this.pulseAnimatorSet.end();
+            this.pulseAnimatorSet.cancel();
+            this.pulseAnimatorSet.removeAllListeners();
+            this.pulseAnimatorSet = null;
         }
     }
 

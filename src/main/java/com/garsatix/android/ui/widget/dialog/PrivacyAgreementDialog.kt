@@ -78,10 +78,9 @@ open class PrivacyAgreementDialog(activity: Activity) : BaseDialog(activity) {
             // Span positions are read from the original spannable, because the builder no longer
             // holds any spans.
             for (urlSpan in spans){
-                var url  = urlSpan.url
                 // 重新给下面文字设置可点击效果
                 spannableStringBuilder.setSpan(
-                    LinkClickableSpan(url, activity),
+                    LinkClickableSpan(urlSpan.url, activity),
                     spannable.getSpanStart(urlSpan),
                     spannable.getSpanEnd(urlSpan),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -98,10 +97,10 @@ open class PrivacyAgreementDialog(activity: Activity) : BaseDialog(activity) {
     /**
      * 可点击文字内容
      */
-    class LinkClickableSpan(clickString: String, mContext: Context) : ClickableSpan() {
+    class LinkClickableSpan(clickString: String, context: Context) : ClickableSpan() {
         private val clickUrl = clickString
-        //持有弱引用mContext,以免内存泄漏
-        private var contextRef: WeakReference<Context>? = WeakReference(mContext)
+        //持有弱引用context,以免内存泄漏
+        private var contextRef: WeakReference<Context>? = WeakReference(context)
 
         /**
          * This style overrides the link look set in the HTML, so links always show underlined and

@@ -254,8 +254,7 @@ public class SignDialogB extends BaseDialog implements CompoundButton.OnCheckedC
                 // one decimal, where int division would give 0. The day count is the old state
                 // plus this sign-in.
                 EventTracker.trackSignReward(signState.getNotCyclicSignDays() + 1, MoneyFormatter.format((double) data.getCoin() / 10000,1));
-                int coin = data.getCoin();
-                CoinAnimator.play(getActivity(), signLayout, coin);
+                CoinAnimator.play(getActivity(), signLayout, data.getCoin());
                 // signState still holds the pre-sign value here, so 4 days displays 5. With 0
                 // prior days the generic prompt stays, because onSignStateLoaded does not update
                 // this text.
