@@ -46,8 +46,8 @@ abstract class BaseDialog(val activity: Activity) : AppCompatDialog(activity) {
      * This only decides whether the confirm, cancel and close buttons dismiss the dialog. It is
      * separate from Dialog.setCancelable.
      */
-    fun withCancelable(canceled: Boolean): BaseDialog {
-        this.cancelable = canceled
+    fun withCancelable(cancelable: Boolean): BaseDialog {
+        this.cancelable = cancelable
         return this
     }
 

@@ -133,11 +133,11 @@ public abstract class BaseFragmentDialog extends DialogFragment implements View.
     public void setClickListenerById(@IdRes int id) {
         // Ids missing from the layout are ignored. This works from initViews, since the fragment's
         // view is already set by then.
-        View click = findViewById(id);
-        if (click == null) {
+        View view = findViewById(id);
+        if (view == null) {
             return;
         }
-        click.setOnClickListener(this);
+        view.setOnClickListener(this);
     }
 
     /**

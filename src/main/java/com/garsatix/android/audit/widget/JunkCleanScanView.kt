@@ -109,8 +109,7 @@ class JunkCleanScanView @JvmOverloads constructor(
     }
 
     private fun setScanPathText(path: String) {
-        val tip = resources.getString(R.string.doing_scan_tip, path)
-        mScanPathView?.text = tip
+        mScanPathView?.text = resources.getString(R.string.doing_scan_tip, path)
     }
 
     fun startScan(junkSize: Float = 0f) {
@@ -184,7 +183,7 @@ class JunkCleanScanView @JvmOverloads constructor(
                 // n is 2 to 4; the 32-char UUID hex keeps (n-1)/n of its length: 16, 20 or 24
                 // characters.
                 val numDirectories = (Math.random() * 3 + 2).toInt()
-                var temporaryPath = UUID.randomUUID().toString().replace("-", "");
+                var temporaryPath = UUID.randomUUID().toString().replace("-", "")
                 val lengthInChars = temporaryPath.length / numDirectories * (numDirectories - 1)
                 temporaryPath = temporaryPath.substring(0, lengthInChars)
                 // The TextView must be updated on the UI thread.

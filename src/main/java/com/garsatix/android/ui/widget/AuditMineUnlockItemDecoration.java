@@ -19,8 +19,8 @@ public class AuditMineUnlockItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         //网格的左右边距不同，处理一下
-        int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
-        if (position != 0) {
+        int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        if (spanIndex != 0) {
             outRect.left = columnSpacing / 2;
             outRect.right = edgeSpacing;
         } else {

@@ -79,10 +79,10 @@ public class SettingItemSwitchView extends RelativeLayout {
     }
 
     @Override
-    public void setEnabled(boolean shouldEnabled) {
-        super.setEnabled(shouldEnabled);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Only the title and content are greyed; the description keeps its colour either way.
-        if(shouldEnabled){
+        if(enabled){
             titleView.setTextColor(titleColor);
             contentView.setTextColor(contentColor);
         } else {
