@@ -1169,7 +1169,7 @@ public class GuessSongFragment extends BaseFragment {
         AppConfig.setTotalCoin(AppConfig.getTotalCoin() + addCoinResult.getPoint());
         AppConfig.setCoin(AppConfig.getCoin() + addCoinResult.getPoint());
         // The dialog shows the first award plus the extra from this response.
-        new CommonCoinDialog(Objects.requireNonNull(requireActivity()), coinInfo.getPoint() + addCoinResult.getPoint(), 1)
+        new CommonCoinDialog(requireActivity(), coinInfo.getPoint() + addCoinResult.getPoint(), 1)
                 .setOnPositiveClick(this::onRandomDoubleOk).showDialog();
     }
     //确定
@@ -1525,12 +1525,12 @@ public class GuessSongFragment extends BaseFragment {
                         CalendarHelper.addSignReminder(getContext(), "趣猜歌");
                         // 记录日历权限开启数
                         EventTracker.trackCalendarPermission("日历权限设置成功", "", "趣猜歌");
-                        if (GuessSongFragment.this.signDialog != null && GuessSongFragment.this.signDialog.isShowing()) {
+                        if (signDialog != null && signDialog.isShowing()) {
 
-                            GuessSongFragment.this.signDialog.showBottomText();
+                            signDialog.showBottomText();
                         }
-                        else if (GuessSongFragment.this.signDialogB != null && GuessSongFragment.this.signDialogB.isShowing()) {
-                            GuessSongFragment.this.signDialogB.hideBottomText();
+                        else if (signDialogB != null && signDialogB.isShowing()) {
+                            signDialogB.hideBottomText();
                         }
                     }
                 }
@@ -1693,7 +1693,7 @@ public class GuessSongFragment extends BaseFragment {
             mContinueRightView.setRightNum(continueRightNum);
             resetAnswerState();
         } else {
-            Integer nodeCoinInfo = (Integer) apiResponse.map((ResponseMapper<GuessSongAddCoinData, GuessSongAddCoinData.Data>) GuessSongAddCoinData::getData)
+            Integer nodeRewardPoint = (Integer) apiResponse.map((ResponseMapper<GuessSongAddCoinData, GuessSongAddCoinData.Data>) GuessSongAddCoinData::getData)
                     .map((ResponseMapper<GuessSongAddCoinData.Data, Integer>) GuessSongAddCoinData.Data::getNodeRewardPoint).orElse(null);
 
             addCoinInfo = (GuessSongAddCoinData.GuessSongAddCoinInfo)
@@ -1701,8 +1701,8 @@ public class GuessSongFragment extends BaseFragment {
                             GuessSongAddCoinData.GuessSongAddCoinInfo>) GuessSongAddCoinData.Data::getAddCoinResultDto).orElse(null);
             // With the cash red envelope off and a node reward returned, the node reward dialog
             // replaces the per-song coin branch, so addCoinInfo's points are not credited here.
-            if (!AppConfig.isCashRedEnvelopeOpen() && nodeCoinInfo != null) {
-                showExtraRewardDialog(nodeCoinInfo, progressNode);//现金红包弹窗
+            if (!AppConfig.isCashRedEnvelopeOpen() && nodeRewardPoint != null) {
+                showExtraRewardDialog(nodeRewardPoint, progressNode);//现金红包弹窗
             } else if (addCoinInfo != null){
                 EventTracker.trackCoinIncome(addCoinInfo.getPoint(), "猜对歌曲");
                 RingList.PageData.RingItem currentSong = getCurrentSong();
@@ -1725,7 +1725,7 @@ public class GuessSongFragment extends BaseFragment {
                     consecutiveSongCount++;
                 } else {
                     // 答对弹窗（翻倍或下一首）
-                    new GuessSongAnswerRightDialog(Objects.requireNonNull(requireActivity()), addCoinInfo.getPoint(), continueRightNum == 5 ? 6 : 0)
+                    new GuessSongAnswerRightDialog(requireActivity(), addCoinInfo.getPoint(), continueRightNum == 5 ? 6 : 0)
                             .setOnPositiveClick(this::onAnswerRightDouble).setOnNegativeClick(this::onAnswerRightNext).showDialog();
                 }
 
