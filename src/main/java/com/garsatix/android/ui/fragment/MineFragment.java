@@ -794,9 +794,9 @@ public class MineFragment extends BaseFragment {
                         return;
                     }
 
-                    float ty = (float) animation.getAnimatedValue();
-                    mIvLotteryGuideFinger.setTranslationX(ty);
-                    mIvLotteryGuideFinger.setTranslationY(ty);
+                    float offset = (float) animation.getAnimatedValue();
+                    mIvLotteryGuideFinger.setTranslationX(offset);
+                    mIvLotteryGuideFinger.setTranslationY(offset);
                 }
             });
         }
@@ -826,14 +826,14 @@ public class MineFragment extends BaseFragment {
         }
         countdownTimer.start(remainTime, new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(int day, int hour, int minu, int second) {
+            public void onTick(int day, int hour, int minute, int second) {
                 if (isPageDestroyed() || mTvLotteryHour == null) {
                     return;
                 }
 
                 // day is not shown; only hour, minute and second are.
                 mTvLotteryHour.setText(MoneyFormatter.padZero(hour, 2));
-                mTvlotteryMinute.setText(MoneyFormatter.padZero(minu, 2));
+                mTvlotteryMinute.setText(MoneyFormatter.padZero(minute, 2));
                 mTvLotterySecond.setText(MoneyFormatter.padZero(second, 2));
             }
 
