@@ -166,7 +166,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
                     EventTracker.trackTaskReward(info.getTypeName(), this.taskType == 0 ? "每日任务" : "我的成就", coinInfo.getPoint(), false);
                     if (info.canDouble()) {
                         new CommonCoinDialog(getActivity(), coinInfo.getPoint(), this.taskType == 0 ? 2 : 5)
-                                .withConfirmListener(view -> showDoubleDialog(coinInfo, info, view))
+                                .withConfirmListener(view -> showDoubleAd(coinInfo, info, view))
                                 .withCancelListener(view -> onGiveUpDouble(hasVideoAd, view))
                                 .showSafely();
                         // This return keeps the plain reward dialog below from also opening.
@@ -184,7 +184,7 @@ public class HundredWelfareTaskChildFragment extends BaseFragment {
      * Plays the reward video, and the extra coins are requested only if the video reports success.
      * After 500 ms, a toast appears if the video is still loading.
      */
-    private void showDoubleDialog(CommonAddCoinData.CommonAddCoinInfo coinInfo, HundredWelfareTaskData.HundredWelfareTaskInfo info, View v) {
+    private void showDoubleAd(CommonAddCoinData.CommonAddCoinInfo coinInfo, HundredWelfareTaskData.HundredWelfareTaskInfo info, View v) {
         AdManager.getInstance().showRewardVideo("1114", getActivity(), success -> onDoubleAdRewarded(coinInfo, info, success));
         BackgroundExecutor.runDelayed(() -> checkVideoLoading(), 500L);
         EventTracker.trackDialogClick(GAME_NAME, this.taskType == 0 ? "每日任务奖励领取弹窗" : "成就奖励领取弹窗", "看视频翻倍");
