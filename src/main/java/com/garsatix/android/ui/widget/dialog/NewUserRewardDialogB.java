@@ -29,9 +29,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.sceneadsdk.ad.data.result.NativeAd;
 import com.obraren.sceneadsdk.core.AdWorkerParams;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdListener;
 import unnamed.AgreementNavigator;
-import unnamed.EventBus;
 import unnamed.EventMessage;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;

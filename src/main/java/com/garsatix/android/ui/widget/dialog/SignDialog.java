@@ -27,6 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.AdManager;
@@ -40,7 +41,6 @@ import unnamed.BackgroundExecutor;
 import unnamed.Preferences;
 import unnamed.AdPreloader;
 import unnamed.EventMessage;
-import unnamed.EventBus;
 import unnamed.ApiResponse;
 
 /**

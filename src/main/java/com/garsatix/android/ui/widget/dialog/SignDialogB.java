@@ -30,6 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.AdManager;
@@ -43,7 +44,6 @@ import unnamed.MoneyFormatter;
 import unnamed.Preferences;
 import unnamed.AdPreloader;
 import unnamed.EventMessage;
-import unnamed.EventBus;
 import unnamed.ApiResponse;
 
 /**
