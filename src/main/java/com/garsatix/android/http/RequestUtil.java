@@ -208,8 +208,7 @@ public class RequestUtil {
     }
 
     public static JSONObject buildCommonJson() {
-        Map<String, Object> params = buildCommonParams();
-        return new JSONObject(params);
+        return new JSONObject(buildCommonParams());
     }
 
     public static <T extends BaseModel> void get(String path, @Nullable Class<T> clazz,
@@ -283,9 +282,9 @@ public class RequestUtil {
 
     /**
      * Uses its own host instead of getBaseUrl and no common params. The Authorization header
-     * carries the SignParams JSON. T is not used.
+     * carries the SignParams JSON.
      */
-    public static <T extends BaseModel> void fetchIndexGuide(@Nullable ResultConsumer<ApiResponse<JSONObject>> callback) {
+    public static void fetchIndexGuide(@Nullable ResultConsumer<ApiResponse<JSONObject>> callback) {
         String url = EnvConfig.isTest() ? "http://staging.rewards.example/scenead_core_service/api/welfareCenter/indexGuide" : "https://rewards.example/scenead_core_service/api/welfareCenter/indexGuide";
         String jsonString = new Gson().toJson(new SignParams().build());
         Request request = new Request.Builder()
@@ -456,9 +455,9 @@ public class RequestUtil {
     /**
      * Each upload reports back on its own. Failed uploads add nothing, so the list can be shorter
      * than filePaths and is in completion order. A null or empty list answers empty at once on the
-     * calling thread. T is not used.
+     * calling thread.
      */
-    public static <T extends List<String>> void uploadImages(List<String> filePaths, ResultConsumer<ApiResponse<List<String>>> consumer) {
+    public static void uploadImages(List<String> filePaths, ResultConsumer<ApiResponse<List<String>>> consumer) {
         if (filePaths == null || filePaths.isEmpty()) {
             consumer.accept(ApiResponse.empty());
             return;
