@@ -483,13 +483,13 @@ public class PlayService extends Service {
             mBuilder.setContent(remoteViews);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "music_paly";
             String channelName = "music_paly";
             // Runs on every build. After the first creation, re-creating the same channel id
             // leaves its importance, sound and vibration unchanged.
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, android.app.NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableVibration(false);
             mChannel.enableLights(false);
             mChannel.setVibrationPattern(new long[]{0});
