@@ -31,7 +31,7 @@ public class MultiRedEnvelopeAdapter extends BaseQuickAdapter<MultiRedEnvelopeDa
         return new MultiRedEnvelopeAdapter(R.layout.item_multi_red_envelope, data);
     }
 
-    public MultiRedEnvelopeAdapter(int layoutResId,  @Nullable List data) {
+    public MultiRedEnvelopeAdapter(int layoutResId, @Nullable List<MultiRedEnvelopeData.MultiRedEnvelopeInfo> data) {
         super(layoutResId, data);
     }
 
