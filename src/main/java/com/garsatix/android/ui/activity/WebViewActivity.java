@@ -232,8 +232,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-
-        mWebView.addJavascriptInterface(bridge, "CALLSHOWBridge");
     }
 
     private boolean isTaobaoInstalled(Context context) {

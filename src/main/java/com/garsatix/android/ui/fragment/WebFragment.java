@@ -171,7 +171,6 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                 }
             }
         });
-        mWebView.addJavascriptInterface(bridge, WebViewInterface.BRIDGE_NAME);
     }
 
     /**
@@ -279,7 +278,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, W
                     boolean argsShowNav = arguments.getBoolean("shownav", true);
                     String showNavParam = UrlParamUtil.getParam(url, "shownav");
                     setActionBarVisible((TextUtils.isEmpty(showNavParam) || TextUtils.equals("1", showNavParam)) && argsShowNav);
-                    mWebView.loadUrl(url);
+                    loadUrlWithHeaders(url, false);
                     startLoading(); // 添加loading
                 }
             }
